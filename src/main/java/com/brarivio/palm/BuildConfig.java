@@ -1,0 +1,5 @@
+package com.brarivio.palm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

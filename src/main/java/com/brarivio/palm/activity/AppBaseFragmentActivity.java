@@ -1,0 +1,230 @@
+package com.brarivio.palm.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.priraro.common.CryptoUtils;
+import com.brarivio.palm.App;
+import com.brarivio.palm.bean.CheckAppVersionBean;
+import com.brarivio.palm.bean.ScreenTip;
+import com.brarivio.palm.constant.KeyConstant;
+import com.brarivio.palm.constant.URLConstant;
+import com.brarivio.palm.controller.impl.BaseFragmentActivity;
+import com.brarivio.palm.listener.IFragmentActivityHandler;
+import com.brarivio.palm.listener.IFragmentBackPresstedListener;
+import com.brarivio.palm.selfclaims.SelfClaimsWebViewActivity;
+import com.brarivio.palm.selfclaims.SelfConstant;
+import com.brarivio.palm.upgradeApp.UpgradeApp;
+import com.brarivio.palm.utils.CheckUtil;
+import com.brarivio.palm.utils.Logger;
+import com.brarivio.palm.utils.NetStatusUtil;
+import com.brarivio.palm.utils.SharePreferenceUtil;
+
+import framework.bean.Request;
+import framework.bean.Response;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * 
+ * Fragment父类
+ * 
+ */
+public abstract class AppBaseFragmentActivity extends BaseFragmentActivity implements IFragmentActivityHandler {
+
+	protected Context applicationContext;
+	protected Context baseContext;
+	protected Context mContext;
+	protected FragmentManager fragmentManager;
+	private IFragmentBackPresstedListener currentFragment;
+
+	public abstract void initData();
+
+	public abstract void initView();
+
+	public abstract int setViewId();
+	
+	static{
+		// The native library is loaded once when the class is first used, so
+		// CryptoUtils.generateSNHash has its implementation before any request is built.
+		System.loadLibrary("CryptoUtils");
+	}
+
+	@Override
+	protected void onResume() {
+		// App.SwitchHome is false right after onCreate or finish, so the first resume after those
+		// skips the checks and re-arms the flag; later resumes run the version and account checks.
+		if (App.SwitchHome) {
+			//检测版本更新
+			if (NetStatusUtil.isNetValid(this)) {
+				goUpgradeApp();
+				getNewAccountInfo();
+			}
+		}else {
+			App.SwitchHome =true;
+		}
+		super.onResume();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Cleared here so the resume that follows creation does not check for an update straight
+		// away.
+		App.SwitchHome =false;
+		mContext = this;
+		applicationContext = this.getApplicationContext();
+		baseContext = this.getBaseContext();
+		fragmentManager = this.getSupportFragmentManager();
+		initData();
+		initView();
+	}
+
+	@Override
+	public int getContentViewID() {
+		return setViewId();
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+	@Override
+	public void setCurrentFragment(IFragmentBackPresstedListener currentFragment) {
+		this.currentFragment = currentFragment;
+	}
+	private long mExitTime;  
+	
+	@Override  
+	public void finish() {
+		super.finish();
+		App.SwitchHome =false;
+	}
+
+	String currentTipCode = "";
+	/**
+	 * Loads the tip only when tipCode differs from the last one loaded; an empty tipCode installs
+	 * the link handler but loads nothing and leaves currentTipCode unchanged.
+	 */
+	protected void setTips(WebView tipWebView, String tipCode) {
+		if (currentTipCode.equals(tipCode)) {
+			return;
+		}
+		try {
+			tipWebView.getSettings().setDefaultTextEncodingName("UTF-8");//可以设置编码
+			tipWebView.getSettings().setCacheMode(2);
+			tipWebView.setWebViewClient(new WebViewClient() {
+
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					// Links with a "location" scheme open in SelfClaimsWebViewActivity with
+					// "location" replaced by "http", "tel" links open the dialer, and all others
+					// load in this view.
+					if (url.startsWith("location")) {
+						String nUrl = url.replace("location", "http");
+						Intent intent = new Intent(AppBaseFragmentActivity.this, SelfClaimsWebViewActivity.class);
+						Bundle bundle = new Bundle();
+						bundle.putString("url", nUrl);
+						intent.putExtras(bundle);
+						startActivity(intent);
+					} else {
+						Uri uri = Uri.parse(url);
+						if ("tel".equalsIgnoreCase(uri.getScheme())) {
+							Intent intent = new Intent(Intent.ACTION_DIAL, uri); 
+							AppBaseFragmentActivity.this.startActivity(intent);  
+						} else {
+							view.loadUrl(url);
+						}
+					}
+					
+					// Returning true means the WebView never follows a link on its own; every link
+					// goes through the branches above.
+					return true;
+				}
+			});
+
+			if (!CheckUtil.isEmpty(tipCode)) {
+				currentTipCode = tipCode;
+				tipWebView.clearCache(true);
+				ScreenTip screenTip = SelfConstant.tipConfigurer.get(tipCode);
+				if (!CheckUtil.isEmpty(screenTip)) {
+					String content = screenTip.getTipContent();
+					if (!CheckUtil.isEmpty(content)) {
+						tipWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
+					}
+					
+				} 
+			}
+			
+		} catch (Exception e) {
+			Logger.e("tipWebView:error" + e.toString());
+		}
+		
+	}
+
+	private void goUpgradeApp() {//检查版本更新
+		// Each request gets a fresh random sn, and the hash is computed from that sn, the method
+		// name and the platform id, so the three must match the values put in the map.
+		String uuid = UUID.randomUUID().toString();
+		String hashcode = CryptoUtils.generateSNHash(uuid,"CheckAppVersion", App.platformId);
+		int tag = 1018;
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("method", "CheckAppVersion");
+		map.put("platformId", App.platformId);
+		map.put("sn", uuid);
+		map.put("hashcode", hashcode);
+		map.put("deviceAppId", App.getInstance().getDeviceAppId());
+		map.put("mode", "json");
+		map.put("deviceType", "Android");
+		map.put("appVersion",App.AppVersion);
+		Request request = new Request(tag, map);
+		go(1018, request);
+	}
+
+
+	private void getNewAccountInfo() {
+		String uuid = UUID.randomUUID().toString();
+		String hashcode = CryptoUtils.generateSNHash(uuid,"GetCurrentCoreAccountByTokenId", App.platformId);
+		// No request is sent when no tokenId is stored.
+		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
+		int tag = 1008;
+		HashMap<String, Object> map = URLConstant.getParameter();
+		map.put("method", "GetCurrentCoreAccountByTokenId");
+		map.put("sn", uuid);
+		map.put("hashcode", hashcode);
+		map.put("tokenId", tokenId);
+		map.put("mode", "json");
+		Request request = new Request(tag, map);
+		if (!CheckUtil.isEmpty(tokenId)) {
+			go(1008, request);	
+		}
+	}
+
+	@Override
+	public void onSuccess(Response response) {
+		super.onSuccess(response);
+		// The tag is parsed back to an int to pick the handler, so it must be the number passed to
+		// go.
+		switch (Integer.parseInt(response.getTag().toString())) {
+		//1018 版本更新
+		case 1018:
+			CheckAppVersionBean bean = (CheckAppVersionBean) response.getData();
+			if (!CheckUtil.isEmpty(bean)) {
+				// The upgrade prompt is shown only when the response code is 200.
+				if (200 == bean.getCode()) {
+					new UpgradeApp(this,bean);
+				}
+			}
+			break;
+		}
+	}
+	
+	
+}

@@ -1,0 +1,4 @@
+package com.brarivio.palm.activity;
+
+public class TestActivity{
+}

@@ -1,0 +1,32 @@
+package framework.model;
+
+import framework.bean.Request;
+import framework.bean.Response;
+import framework.controller.IResponseListener;
+
+/**
+ * Unit of work that runs a Request and delivers its Response to a listener.
+ */
+public interface IModel {
+
+	public Request getRequest();
+
+	public void setRequest(Request request);
+
+	public void setResponseListener(IResponseListener responseListener);
+
+	public IResponseListener getResponseListener();
+
+	public void setTerminated(boolean isTerminated);
+
+	public boolean isTerminated();
+
+	public void setResponse(Response response);
+
+	public Response getResponse();
+
+	/**
+	 * Runs the work; results arrive through getResponse and the listener.
+	 */
+	public void execute();
+}

@@ -70,8 +70,8 @@ public class UploadPhotoService extends BaseThread {
 		}
 		try {
 			if(!CheckUtil.isEmpty(SelfConstant.flowConfigurer)){
-				GlobalSetting setting = SelfConstant.flowConfigurer.get("interval");
-				GlobalSetting blockSizeSetting = SelfConstant.flowConfigurer.get("blockSize");
+				GlobalSetting setting = (GlobalSetting) SelfConstant.flowConfigurer.get("interval");
+				GlobalSetting blockSizeSetting = (GlobalSetting) SelfConstant.flowConfigurer.get("blockSize");
 				if (setting != null) {
 					String value = setting.getValue();
 					int valueInt = Integer.parseInt(value);

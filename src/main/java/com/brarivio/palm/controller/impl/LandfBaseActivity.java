@@ -2,6 +2,7 @@ package com.brarivio.palm.controller.impl;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.hardware.Camera.Parameters;
 import android.hardware.Camera.Size;
@@ -323,6 +324,11 @@ public abstract class LandfBaseActivity extends Activity implements IController 
 
 	@Override
 	public void showProgress(String promot) {
+		if (mProgressDialog == null) {
+			mProgressDialog = new ProgressDialog(this);
+		}
+		((ProgressDialog) mProgressDialog).setMessage(promot);
+		mProgressDialog.show();
 	}
 
 	@Override

@@ -1,0 +1,25 @@
+package com.brarivio.palm.model;
+
+import com.brarivio.palm.bean.OrderListBean;
+import com.brarivio.palm.constant.URLConstant;
+import com.brarivio.palm.util.JsonUtil;
+
+import framework.bean.HttpResult;
+import framework.model.impl.HttpPostModel;
+
+/**
+ * 订单列表
+ */
+public class GetOrderListModel extends HttpPostModel {
+
+	@Override
+	protected void prepare() {
+		setUri(URLConstant.getExchangeDispatcher());
+		setParam(getRequest().getData());
+	}
+
+	@Override
+	protected Object getSuccessResponse(HttpResult response) {
+		return JsonUtil.parseJson(response.getResult(), OrderListBean.class);
+	}
+}

@@ -1,0 +1,25 @@
+package com.brarivio.palm.model;
+
+import com.brarivio.palm.bean.ProductHomeBean;
+import com.brarivio.palm.constant.URLConstant;
+import com.brarivio.palm.util.JsonUtil;
+
+import framework.bean.HttpResult;
+import framework.model.impl.HttpPostModel;
+
+/**
+ * 首页产品组
+ */
+public class GetProductGroupHomeModel extends HttpPostModel {
+
+	@Override
+	protected void prepare() {
+		setUri(URLConstant.getMainListUrl());
+		setParam(getRequest().getData());
+	}
+
+	@Override
+	protected Object getSuccessResponse(HttpResult response) {
+		return JsonUtil.parseJson(response.getResult(), ProductHomeBean.class);
+	}
+}

@@ -1,0 +1,25 @@
+package com.brarivio.palm.model;
+
+import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.URLConstant;
+import com.brarivio.palm.util.JsonUtil;
+
+import framework.bean.HttpResult;
+import framework.model.impl.HttpPostModel;
+
+/**
+ * 发送短信验证码
+ */
+public class GetSmsCodeModel extends HttpPostModel {
+
+	@Override
+	protected void prepare() {
+		setUri(URLConstant.getSendSMSVerificationCodeUrl());
+		setParam(getRequest().getData());
+	}
+
+	@Override
+	protected Object getSuccessResponse(HttpResult response) {
+		return JsonUtil.parseJson(response.getResult(), SameBean.class);
+	}
+}

@@ -1,0 +1,25 @@
+package com.brarivio.palm.model;
+
+import com.brarivio.palm.bean.BindAccountIdentityBean;
+import com.brarivio.palm.constant.URLConstant;
+import com.brarivio.palm.util.JsonUtil;
+
+import framework.bean.HttpResult;
+import framework.model.impl.HttpPostModel;
+
+/**
+ * 绑定账号
+ */
+public class GoBindAccountIdentityModel extends HttpPostModel {
+
+	@Override
+	protected void prepare() {
+		setUri(URLConstant.getBindAccountIdentity());
+		setParam(getRequest().getData());
+	}
+
+	@Override
+	protected Object getSuccessResponse(HttpResult response) {
+		return JsonUtil.parseJson(response.getResult(), BindAccountIdentityBean.class);
+	}
+}

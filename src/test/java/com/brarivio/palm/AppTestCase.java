@@ -6,11 +6,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.brarivio.palm.backend.BackendState;
 import com.brarivio.palm.backend.StandInServer;
+import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
+import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(PalmTestRunner.class)
 public abstract class AppTestCase {
 	protected static StandInServer backend;
+	protected static final String DEVICE_IMEI = "860000000000017";
 
 	@Before
 	public void startBackend() throws Exception {
@@ -30,6 +36,9 @@ public abstract class AppTestCase {
 			backend = new StandInServer().start();
 		}
 		URLConstant.SERVER_IP = backend.url();
+		// the device's IMEI, which WelcomeActivity reads into App.IMEI
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId(DEVICE_IMEI);
 	}
 
 	/** Runs the main looper until done holds: replies come back from the command worker thread. */
@@ -42,6 +51,27 @@ public abstract class AppTestCase {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * A new account in the backend, logged in on this device: the token issued and the login stored as
+	 * LoginActivity stores it (the login screen itself has its own test).
+	 */
+	protected static BackendState.Account loggedIn(String accountCode, String password, String phone) {
+		BackendState.Account account = backend.state().addAccount(accountCode);
+		account.accountName = accountCode;
+		account.password = password;
+		account.phone = phone;
+		String[][] login = { { KeyConstant.tokenId, backend.state().issueToken(account) },
+				{ KeyConstant.accountId, account.accountId }, { KeyConstant.accountName, account.accountName },
+				{ KeyConstant.accountCode, accountCode }, { KeyConstant.maskAccountCode, accountCode },
+				{ KeyConstant.personalMobileNo, phone } };
+		for (String[] kv : login) {
+			SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", kv[0], kv[1]);
+		}
+		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp",
+				KeyConstant.isTokenFail, false);
+		return account;
 	}
 
 	/** The activity that the screen started last, created and resumed as the system would. */

@@ -7,8 +7,10 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -31,6 +33,15 @@ public class BackendState {
 		public String certificateNumber;
 		public int points;
 		public String photoUrl;
+		/** 积分兑换：最近一次发出的兑换验证码及其 session */
+		public String exchangeSession;
+		public String exchangeSmsCode;
+		/** 积分兑换订单（Order 的字段），按下单先后 */
+		public final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+		/** 上传的头像（UploadFacePhoto） */
+		public byte[] photo;
+		/** 修改密码第一步（短信验证）已通过 */
+		public boolean passwordChangeValidated;
 	}
 
 	private final SecureRandom random = new SecureRandom();
@@ -56,6 +67,11 @@ public class BackendState {
 
 	public synchronized Account account(String accountCode) {
 		return accountCode == null ? null : accounts.get(accountCode);
+	}
+
+	/** 全部账号，按注册先后 */
+	public synchronized List<Account> accounts() {
+		return new ArrayList<Account>(accounts.values());
 	}
 
 	public synchronized Account accountByPhone(String phone) {

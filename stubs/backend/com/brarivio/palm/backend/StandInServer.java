@@ -67,8 +67,11 @@ public class StandInServer {
 		CoreMethods.register(this);
 		HomeMethods.register(this);
 		AccountMethods.register(this);
+		AccountCenterMethods.register(this);
 		ExchangeMethods.register(this);
+		CouponMethods.register(this);
 		ClaimsMethods.register(this);
+		ClaimsUploadMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread thread = new Thread(r, "stand-in-backend");

@@ -99,8 +99,9 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 
 	private void showView() {
 		// An empty stored certificate number shows the input form; any stored number shows the
-		// masked, already-bound summary instead.
-		if (CheckUtil.isEmpty(cardNumber)) {
+		// masked, already-bound summary instead. Right after registration (not logged in) the
+		// stored number is a previous login's, so the form is shown.
+		if (CheckUtil.isEmpty(cardNumber) || !isLogin) {
 			ll_bind_card_parent.setVisibility(View.VISIBLE);
 			ll_ok_bind_card_parent.setVisibility(View.GONE);
 		} else {
@@ -191,8 +192,8 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 		// it returns false.
 		case R.id.bind_card_btn: {
 			if (!VerificationBindCard()) {
-				// Callers that are not logged in take the pre-login path, which sends accountName
-				// and no tokenId; the logged-in path sends tokenId and memberName.
+				// Callers that are not logged in take the pre-login path, which sends accountName;
+				// the logged-in path sends memberName.
 				if (!isLogin)
 					doBindAccountIdentityBeforeLogin();
 				else
@@ -256,6 +257,7 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("hashcode", hashcode);
 		params.put("method", method);
+		params.put("tokenId", tokenId);
 		params.put("mode", "json");
 		params.put("accountName", et_bind_card_user.getText().toString().trim());
 		params.put("certificateType", ((SpinnerOption) s_bind_card_type_spinner

@@ -60,12 +60,12 @@ public class AccountCardPackageActivity extends AppBaseFragmentActivity implemen
 	private String currentShowItem = CANUSE;
 	
 	/**
-	 * These three lists stay null until the first code-200 response, so getCurrentShowItem must
-	 * not run before then.
+	 * Empty until the first code-200 response fills them, so a tab tapped before then shows the
+	 * placeholder row.
 	 */
-	private List<CardPackage> cardPackCanList;// 可以使用的卡包列表
-	private List<CardPackage> cardPackHasList;// 已经使用卡包列表
-	private List<CardPackage> cardPackOverdueList;// 已经失效的卡包列表
+	private List<CardPackage> cardPackCanList = new ArrayList<CardPackage>();// 可以使用的卡包列表
+	private List<CardPackage> cardPackHasList = new ArrayList<CardPackage>();// 已经使用卡包列表
+	private List<CardPackage> cardPackOverdueList = new ArrayList<CardPackage>();// 已经失效的卡包列表
 	private List<CardPackage> cardPack;// 所有的卡包列表
 
 	@Override

@@ -22,6 +22,7 @@ import com.brarivio.palm.util.AESUtil;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.DateUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
+import com.brarivio.palm.utils.StringUtil;
 import com.brarivio.palm.view.MainActionBar;
 import com.brarivio.palm.widget.SwipeRefreshLayout;
 
@@ -133,7 +134,7 @@ public class AccountFormActivity extends AppBaseFragmentActivity implements View
 			accountId = AESUtil.encode(key, accountId);
 		}
 		detailUri = detailUri.replace("{accountId}", accountId);
-		detailUri = detailUri.replace("{appDeviceId}", App.IMEI);
+		detailUri = StringUtil.getUrlReplaceToTarget(detailUri, "{appDeviceId}", App.IMEI);
 		Intent intent = new Intent(this, WebViewActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("title", "订单详情");
@@ -204,8 +205,7 @@ public class AccountFormActivity extends AppBaseFragmentActivity implements View
 		// the hashcode uses the same method name and sn.
 		String hashCode = CryptoUtils.generateSNHash(sn, "Default", App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
-		// "hh" is the 12-hour clock, so the timestamp repeats across morning and afternoon.
-		String timestamp = DateUtil.getCurrentDate("yyyyMMddhhmmss");
+		String timestamp = DateUtil.getCurrentDate("yyyyMMddHHmmss");
 		Integer tag = 1014;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "Default");

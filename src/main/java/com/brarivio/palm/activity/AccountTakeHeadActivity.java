@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -17,23 +18,32 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
+import com.brarivio.palm.bean.AccountBean;
 import com.brarivio.palm.bean.ChooseAppCropOption;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
+import com.brarivio.palm.constant.SystemConstant;
+import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.util.FinalBitmapUtil;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import framework.bean.Request;
+import framework.bean.Response;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 /**
- * 设置头像：拍照或从相册选取（可裁剪），保存到本地并记为 photoUrl
+ * 设置头像：拍照或从相册选取（可裁剪），上传后服务器的图片地址记为 photoUrl
  */
 public class AccountTakeHeadActivity extends AppBaseFragmentActivity implements View.OnClickListener {
 
@@ -173,35 +183,40 @@ public class AccountTakeHeadActivity extends AppBaseFragmentActivity implements 
 	}
 
 	/**
-	 * 头像存入 App.PhotoPath，路径记为 photoUrl（账户详情、菜单页面从这里显示）
+	 * 头像上传（UploadFacePhoto，图片以 Base64 提交），服务器回答的地址记为 photoUrl（账户详情、菜单页面从这里显示）
 	 */
 	private void saveHead(Bitmap bitmap) {
 		if (bitmap == null) {
 			Toast.makeText(this, "未取得图片！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		File dir = new File(App.PhotoPath);
-		dir.mkdirs();
-		// 每次换用新文件名，以免图片缓存显示旧头像
-		File file = new File(dir, "head_" + System.currentTimeMillis() + ".jpg");
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-			fos.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-			Toast.makeText(this, "头像保存失败！", Toast.LENGTH_SHORT).show();
-			return;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		String sn = UUID.randomUUID().toString();
+		HashMap<String, Object> params = URLConstant.getParameter();
+		params.put("method", SystemConstant.UPLOADFACEPHOTO);
+		params.put("sn", sn);
+		params.put("hashcode", CryptoUtils.generateSNHash(sn, SystemConstant.UPLOADFACEPHOTO, App.platformId));
+		params.put("mode", "json");
+		params.put("tokenId", SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0));
+		params.put("facePhoto", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+		go(CommandID.GO_UPLOAD_PHOTO, new Request(CommandID.GO_UPLOAD_PHOTO, params), true, R.string.loading, false, false);
+	}
+
+	@Override
+	public void onSuccess(Response response) {
+		super.onSuccess(response);
+		if (CommandID.GO_UPLOAD_PHOTO == Integer.parseInt(response.getTag().toString())) {
+			AccountBean bean = (AccountBean) response.getData();
+			if (200 == bean.getCode()) {
+				SharePreferenceUtil.saveOrUpdateAttribute(getApp(), "brarivio_services_user_sp",
+						KeyConstant.photoUrl, bean.getPhotoUrl());
+				setResult(RESULT_OK);
+				finish();
+			} else {
+				Toast.makeText(this, bean.getMessage(), Toast.LENGTH_SHORT).show();
+			}
 		}
-		String oldPath = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp",
-				KeyConstant.photoUrl, 0);
-		if (!CheckUtil.isEmpty(oldPath) && oldPath.startsWith(App.PhotoPath)) {
-			new File(oldPath).delete();
-		}
-		SharePreferenceUtil.saveOrUpdateAttribute(getApp(), "brarivio_services_user_sp",
-				KeyConstant.photoUrl, file.getPath());
-		setResult(RESULT_OK);
-		finish();
 	}
 
 	private class CropOptionAdapter extends ArrayAdapter<ChooseAppCropOption> {

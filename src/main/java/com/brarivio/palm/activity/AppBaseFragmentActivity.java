@@ -108,65 +108,10 @@ public abstract class AppBaseFragmentActivity extends BaseFragmentActivity imple
 		App.SwitchHome =false;
 	}
 
-	String currentTipCode = "";
-	/**
-	 * Loads the tip only when tipCode differs from the last one loaded; an empty tipCode installs
-	 * the link handler but loads nothing and leaves currentTipCode unchanged.
-	 */
+	private final TipsLoader tips = new TipsLoader();
+
 	protected void setTips(WebView tipWebView, String tipCode) {
-		if (currentTipCode.equals(tipCode)) {
-			return;
-		}
-		try {
-			tipWebView.getSettings().setDefaultTextEncodingName("UTF-8");//可以设置编码
-			tipWebView.getSettings().setCacheMode(2);
-			tipWebView.setWebViewClient(new WebViewClient() {
-
-				@Override
-				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					// Links with a "location" scheme open in SelfClaimsWebViewActivity with
-					// "location" replaced by "http", "tel" links open the dialer, and all others
-					// load in this view.
-					if (url.startsWith("location")) {
-						String nUrl = url.replace("location", "http");
-						Intent intent = new Intent(AppBaseFragmentActivity.this, SelfClaimsWebViewActivity.class);
-						Bundle bundle = new Bundle();
-						bundle.putString("url", nUrl);
-						intent.putExtras(bundle);
-						startActivity(intent);
-					} else {
-						Uri uri = Uri.parse(url);
-						if ("tel".equalsIgnoreCase(uri.getScheme())) {
-							Intent intent = new Intent(Intent.ACTION_DIAL, uri); 
-							AppBaseFragmentActivity.this.startActivity(intent);  
-						} else {
-							view.loadUrl(url);
-						}
-					}
-					
-					// Returning true means the WebView never follows a link on its own; every link
-					// goes through the branches above.
-					return true;
-				}
-			});
-
-			if (!CheckUtil.isEmpty(tipCode)) {
-				currentTipCode = tipCode;
-				tipWebView.clearCache(true);
-				ScreenTip screenTip = SelfConstant.tipConfigurer.get(tipCode);
-				if (!CheckUtil.isEmpty(screenTip)) {
-					String content = screenTip.getTipContent();
-					if (!CheckUtil.isEmpty(content)) {
-						tipWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
-					}
-					
-				} 
-			}
-			
-		} catch (Exception e) {
-			Logger.e("tipWebView:error" + e.toString());
-		}
-		
+		tips.setTips(this, tipWebView, tipCode);
 	}
 
 	private void goUpgradeApp() {//检查版本更新

@@ -95,10 +95,11 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Points spent elsewhere are recorded in App.points, which initData resets to 0, so this
-		// subtracts them from the balance shown. onResume also runs on first display, when
+		// Points spent elsewhere are recorded in App.points, so this subtracts them from the
+		// balance shown once and clears them. onResume also runs on first display, when
 		// App.points is still 0 and exchangePoint is unchanged.
 		exchangePoint -= App.points;
+		App.points = 0;
 		ll_excess_points.setText("" + FormatUtil.validateMoneyFormat(exchangePoint));
 	}
 
@@ -188,8 +189,8 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 					&& exchangeBean.getContacts() == 1) {
 				rlPhonenumber.setVisibility(View.VISIBLE);
 			}
-			// A maxnum of 1 or less leaves the quantity row hidden and maxnum at its default of 1,
-			// so the add button cannot raise the count.
+			// A maxnum of 1 or less leaves the quantity row hidden; the cap itself is taken from
+			// the product selected.
 			if (!CheckUtil.isEmpty(exchangeBean.getMaxnum())
 					&& exchangeBean.getMaxnum() > 1) {
 				maxnum = exchangeBean.getMaxnum();
@@ -211,7 +212,7 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 					// the buttons and keep their own ids, so they never collide with these
 					// indices.
 					rb.setId(i);
-					rb.setHeight(DisplayUtil.px2dip(this, 50));
+					rb.setHeight(DisplayUtil.dip2px(this, 50));
 					radioGroup.addView(rb);
 					if (i == 0) {
 						// Checking the first button fires onCheckedChanged, which fills in
@@ -232,11 +233,13 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 		// checkedId is the index set in initDynamicView, not a resource id.
 		Details detail = details.get(checkedId);
 		if (!CheckUtil.isEmpty(detail)) {
+			// Switching products resets the quantity to 1 and caps it at that product's maxnum,
+			// so the integral total is shown for one unit. Note that llSum is shown here and
+			// never hidden again.
+			defaultSum = 1;
+			tvSum.setText(defaultSum + "");
+			maxnum = detail.getMaxnum();
 			if (detail.getMaxnum() > 1) {
-				// Switching products resets the quantity to 1, but the integral total is then
-				// shown for one unit only. Note that llSum is shown here and never hidden again.
-				defaultSum = 1;
-				tvSum.setText(defaultSum + "");
 				llSum.setVisibility(View.VISIBLE);
 			}
 			if (!CheckUtil.isEmpty(detail.getIntegral())) {

@@ -104,6 +104,7 @@ public class MyPropertyActivity extends AppBaseFragmentActivity implements View.
 		ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
 		
 		ll_my_property_fixed_property_car.setOnClickListener(this);
+		ll_my_property_claims_amount_total.setOnClickListener(this);
 		ll_my_property_fixed_property_house.setOnClickListener(this);
 		ll_my_property_go_product_content_label.setOnClickListener(this);
 
@@ -128,6 +129,10 @@ public class MyPropertyActivity extends AppBaseFragmentActivity implements View.
 				startActivity(intent);
 				break;
 			}
+			case R.id.ll_my_property_claims_amount_total: {// 理赔总额-理赔信息
+				startActivity(new Intent(this, MyPropertyClaimsActivity.class));
+				break;
+			}
 			case R.id.ll_my_property_go_product_content_label: {// 我的资产 - 我要理财  进入
 				// Both ids must be present; they are parsed with Integer.parseInt, so a
 				// non-numeric value from the server throws here. This screen finishes after
@@ -137,6 +142,7 @@ public class MyPropertyActivity extends AppBaseFragmentActivity implements View.
 					Bundle bundle = new Bundle();
 					bundle.putInt("groupId", Integer.parseInt(groupId));
 					bundle.putInt("productId", Integer.parseInt(productId));
+					bundle.putString("subCategoryName", ll_my_property_go_product_content_label.getText().toString());
 					branch.putExtras(bundle);
 					startActivity(branch);
 					finish();

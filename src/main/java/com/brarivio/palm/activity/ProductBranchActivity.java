@@ -201,6 +201,7 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
                     scrlTitle.setText(title);
 
                     groupScoll = (HorizontalListView) v.findViewById(R.id.dynamic_item_scrl);
+                    productsScroll = products;
                     adapterSroll = new MainHorizontalListAdapter(products);
                     groupScoll.setAdapter(adapterSroll);
                     groupScoll.setOnItemClickListener(this);
@@ -307,12 +308,9 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
                             }
                             // 添加到列表
                             if (!CheckUtil.isEmpty(products)) {
-                                // The adapter keeps the growing list of all loaded rows, while
-                                // productsList is replaced by a fresh list that holds only this
-                                // page; item clicks on the LIST group index into productsList.
+                                // The adapter was built on productsList itself, so the appended
+                                // rows are in the list that item clicks on the LIST group index.
                                 adapterList.addData(products);
-                                productsList = new ArrayList<Products>();
-                                productsList.addAll(products);
                             }
                         }
                     } else if (92 == productListPageoutBean.getCode()) {

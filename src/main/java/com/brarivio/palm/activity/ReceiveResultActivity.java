@@ -130,11 +130,11 @@ public class ReceiveResultActivity extends AppBaseActivity implements
 		switch (v.getId()) {
 		// 点击自己的卡包
 		case R.id.btn_receiveresult_sucess_iofo:
-			// This depends on the static instance fields of both activities being set; a null one
-			// throws here.
+			// The shop is not open when the coupon was claimed from the card package.
 			finish();
 			WebViewCouponActivity.instance.finish();
-			CouponCardShopActivity.instance.finish();
+			if (CouponCardShopActivity.instance != null)
+				CouponCardShopActivity.instance.finish();
 			Intent intent = new Intent(ReceiveResultActivity.this,
 					AccountCardPackageActivity.class);
 			startActivity(intent);
@@ -144,7 +144,8 @@ public class ReceiveResultActivity extends AppBaseActivity implements
 			// Both earlier screens are closed before the shop is opened again.
 			finish();
 			WebViewCouponActivity.instance.finish();
-			CouponCardShopActivity.instance.finish();
+			if (CouponCardShopActivity.instance != null)
+				CouponCardShopActivity.instance.finish();
 			Intent intent1 = new Intent(ReceiveResultActivity.this,
 					CouponCardShopActivity.class);
 			startActivity(intent1);

@@ -376,13 +376,13 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 
 		String key = CryptoUtils.getKey();
-		share_url = share_url.replace("{webSite}", URLConstant.getWebSiteUrl()).replace("{tokenId}", tokenId);
+		share_url = share_url.replace("{webSite}", URLConstant.getWebSiteUrl()).replace("{tokenId}", String.valueOf(tokenId));
 		if (!CheckUtil.isEmpty(accountId)) {
 			accountId = AESUtil.encode(key, accountId);
 		}
-		share_url = share_url.replace("{accountId}", accountId);
+		share_url = share_url.replace("{accountId}", String.valueOf(accountId));
 		share_url = share_url.replace("{deviceAppId}", App.getInstance().getDeviceAppId());
-		share_url = share_url.replace("{appDeviceId}", App.IMEI);
+		share_url = share_url.replace("{appDeviceId}", String.valueOf(App.IMEI));
 		share_url = share_url.replace("{messageId}", sn);
 		return share_url;
 	};

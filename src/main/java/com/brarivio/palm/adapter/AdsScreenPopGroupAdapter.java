@@ -73,8 +73,8 @@ public class AdsScreenPopGroupAdapter extends BaseAdapter {
     LayoutInflater inflater;
 
     /**
-     * Holds only the products of ads that have one, in list order; click handling indexes this
-     * list with the item position.
+     * Holds only the products of ads that have one, in list order; a click looks up the tapped
+     * ad's own product in it.
      */
     private List<Products> products = new ArrayList<>();
 
@@ -197,9 +197,10 @@ public class AdsScreenPopGroupAdapter extends BaseAdapter {
                 onAdsClick();
                 // The operation indicator "Y" marks this upload as a click.
                 getUploadAdsScreenPopGroupLog(AdsScreenPopUtil.getInstance().getGroupId(), AdsScreenPopUtil.getInstance().getAdsId(), "Y");
-                // The real position indexes products, not list, so it lines up only when every ad
-                // has a product.
-                allOnClickResponse(products, getPosition(position));
+                // products skips ads without a product, so it is indexed by the tapped ad's
+                // product; an ad without one opens nothing.
+                allOnClickResponse(CheckUtil.isEmpty(adsScreenPop.getProduct()) ? null : products,
+                        products.indexOf(adsScreenPop.getProduct()));
                 // Popping the back stack runs last, after the target activity has been started.
                 fragmentManager.popBackStack();
             }

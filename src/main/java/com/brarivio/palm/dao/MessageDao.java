@@ -101,9 +101,8 @@ public class MessageDao extends BaseDao {
 			where.eq("telephone", telephone);
 			where.and();
 			where.in("reportId", StringUtil.splitBySeparator(ids, ","));
-			// seqNo is sorted descending as stored, so if it is a text column "9" sorts above
-			// "10".
-			qb.orderBy("seqNo", false);
+			// seqNo是文本列，按数值倒序
+			qb.orderByRaw("CAST(seqNo AS INTEGER) DESC");
 			List<MessageBean> results = dao.queryForFieldByBuilder(record, qb);
 			if (!CheckUtil.isEmpty(results)) {
 				// parseInt throws on a non-numeric seqNo; the catch then leaves maxSeq at -1.

@@ -172,15 +172,14 @@ public class AccountSafetyModifyPhoneNextFragment extends AppBaseFragment implem
 		// in go().
 		switch (Integer.parseInt(response.getTag().toString())) {
 		case 1048:
-			// The button is locked and the 60 s countdown starts on any 1048 reply, even when the
-			// code is not 200.
-			modify_get_code_number_btn.setEnabled(false);
-			timer.start();
 			SameBean sms = (SameBean) response.getData();
 			// A null or empty body shows nothing; a body with a code other than 200 shows the
 			// server message.
 			if (!CheckUtil.isEmpty(sms)) {
 				if (200 == sms.getCode()) {
+					// The button is locked and the 60 s countdown starts only once the code is sent.
+					modify_get_code_number_btn.setEnabled(false);
+					timer.start();
 					Toast.makeText(getActivity(), "验证已经发送至您手机！", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getActivity(), sms.getMessage(), Toast.LENGTH_SHORT).show();

@@ -157,7 +157,7 @@ public class AccountSafetyModifyPwdFragment extends AppBaseFragment implements
 			
 			if (!CheckUtil.isEmpty(bean)) {
 				if (200 == bean.getCode()) {
-					// Unlike the phone screen, the countdown starts only after code 200.
+					// As on the phone screen, the countdown starts only after code 200.
 					getPhone.setEnabled(false);
 					timer.start();
 					Toast.makeText(getActivity(), "验证已经发送至您手机！",Toast.LENGTH_SHORT).show();

@@ -199,9 +199,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 						productsGrid = products;
 						productGroupPageoutGrid = productGroupPageout;
 						//验证集合Size是否大于默认显示数量
-						if (products.size() > App.gridDefaultNum) {
-							bool = true;
-						}
+						bool = products.size() > App.gridDefaultNum;
 						adapterGrid = new MainGridAdapter(products,bool); //传递判断是否大于默认显示数量的标志
 						groupGrid.setAdapter(adapterGrid);
 						groupGrid.setOnItemClickListener(this);
@@ -221,6 +219,8 @@ public class MenuMainFragment extends AppBaseFragment implements
 							if (!CheckUtil.isEmpty(pageInfo)) {
 								//验证是否有分页的标志
 								if (pageInfo.getPageCounts()>1) {
+									groupId = productGroup.getGroupId();
+									currentPage = pageInfo.getCurrentPage();
 									listFooterMoreAll.setVisibility(View.VISIBLE);//如果有分页显示加载更多按钮
 									//初始化加载更多按钮
 									listFooterMoreBtn = (Button) v.findViewById(R.id.dynamic_item_list_footer_more_btn);
@@ -638,8 +638,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 							listFooterMoreAll.setVisibility(View.GONE);
 						}
 						if (!CheckUtil.isEmpty(products)) {
-							adapterList.addData(products);
-							productsList.addAll(products);
+							adapterList.addData(products);//适配器与productsList为同一集合
 						}
 					}
 				} else if (92 == productListPageoutBean.getCode()) {

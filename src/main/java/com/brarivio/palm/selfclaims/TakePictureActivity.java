@@ -678,6 +678,11 @@ public class TakePictureActivity extends LandfBaseActivity {
 			}
 			
 			break;
+		case openGpsRequestCode:// 从定位设置返回，已打开则开启定位
+			if (isOPen(this)) {
+				startLocationService();
+			}
+			break;
 		}
 	}
 	

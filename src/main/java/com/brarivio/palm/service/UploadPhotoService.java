@@ -185,7 +185,7 @@ public class UploadPhotoService extends BaseThread {
 											String key = entry.getKey();
 											Object value = entry.getValue();
 											if(value == null){
-												mpentity.addPart(key, null);
+												mpentity.addPart(key, new StringBody("", Charset.forName("UTF-8")));
 											}else{
 												mpentity.addPart(key, new StringBody(value.toString(),Charset.forName("UTF-8")));
 											}

@@ -270,7 +270,7 @@ public class UpgradeApp {
 				InputStream is = conn.getInputStream();
 				File file = new File(mSavePath);
 				if (!file.exists()) {
-					file.mkdir();
+					file.mkdirs();
 				}
 				File apkFile = resolveApkFile();
 				if (!apkFile.exists())
@@ -280,9 +280,7 @@ public class UpgradeApp {
 				byte[] buf = new byte[1024];
 				do {
 					int numread = is.read(buf);
-					// On end of stream read returns -1, so count can drop by one on the last pass;
-					// the loop breaks right after.
-					count += numread;
+					count += Math.max(numread, 0);
 					// length is -1 when the server sends no Content-Length, which gives a
 					// meaningless percentage; e.g. 512000 of 1024000 bytes gives 50.
 					progress = (int) (((float) count / length) * 100);

@@ -40,6 +40,7 @@ import com.brarivio.palm.model.GoBindAccountIdentityModel;
 import com.brarivio.palm.model.GoExchangeModel;
 import com.brarivio.palm.model.GoFeedbackModel;
 import com.brarivio.palm.model.GoSaveShareInfoModel;
+import com.brarivio.palm.model.GoUploadPhotoModel;
 import com.brarivio.palm.model.LoginModel;
 import com.brarivio.palm.model.LogoutModel;
 import com.brarivio.palm.model.PasswordChangeModel;
@@ -62,7 +63,7 @@ public class Initializer {
 	
 	/**
 	 * Safe to call more than once only if registerCommand tolerates re-registering the same id.
-	 * Each id from 1001 to 1051 except 1019 is bound to exactly one model class here.
+	 * Each id from 1001 to 1051 is bound to exactly one model class here.
 	 */
 	public static void ensureInitialized() {
 		// Touching App first makes sure the application singleton exists before any model is
@@ -92,6 +93,7 @@ public class Initializer {
 			ce.registerCommand(1009, PasswordValidateModel.class);
 			ce.registerCommand(1008, GetAccountNewModel.class);
 			ce.registerCommand(1018, GetCheckAppVersionModel.class);
+			ce.registerCommand(1019, GoUploadPhotoModel.class);
 			ce.registerCommand(1020, GetAnXinBaoModel.class);
 			ce.registerCommand(1021, GoFeedbackModel.class);
 			ce.registerCommand(1022, GoSaveShareInfoModel.class);

@@ -1,0 +1,54 @@
+package com.brarivio.palm.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.brarivio.palm.App;
+import com.brarivio.palm.AppTestCase;
+import com.brarivio.palm.R;
+import com.brarivio.palm.activity.MainActivity;
+import com.brarivio.palm.utils.FileUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The home page as the app reaches it: MainActivity with MenuMainFragment, its sections from the backend. */
+public abstract class HomeTestCase extends AppTestCase {
+
+	/** MainActivity started with no cached page, once the backend's four sections (FOCS, GRID, LIST, SCRL) are drawn. */
+	protected static MainActivity home() throws Exception {
+		FileUtil.deletefile(App.ProductsHomePathTemp);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LinearLayout sections = (LinearLayout) main.findViewById(R.id.ll_parent);
+		waitUntil(() -> sections.getChildCount() == 4);
+		return main;
+	}
+
+	protected static View section(MainActivity main, int index) {
+		return ((LinearLayout) main.findViewById(R.id.ll_parent)).getChildAt(index);
+	}
+
+	protected static void setNetwork(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** The Intent the screen started last, for a screen of another area: only the Intent is checked. */
+	protected static Intent started(Class<?> cls) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+}

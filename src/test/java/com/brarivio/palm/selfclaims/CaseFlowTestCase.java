@@ -1,0 +1,100 @@
+package com.brarivio.palm.selfclaims;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarivio.palm.AppTestCase;
+import com.brarivio.palm.R;
+import com.brarivio.palm.constant.SystemConstant;
+import com.brarivio.palm.service.GpsService;
+import com.brarivio.palm.utils.FileUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The claims screens as the app joins them: a SELFSURVERY product opens SelfClaimsActivity (no extras), the
+ * phone query opens CaseListActivity, choosing a case opens ClaimsMustTakePhotoActivity. Static state and files
+ * under SD_ROOT outlive a test, so each test starts without them.
+ */
+public abstract class CaseFlowTestCase extends AppTestCase {
+
+	@Before
+	public void clearClaimsState() {
+		SelfConstant.flowConfigurer.clear();
+		SelfConstant.tipConfigurer.clear();
+		FileUtil.deletefile(SystemConstant.SD_ROOT + "/" + SystemConstant.SELFCLAIMS_XML_ROOT);
+		FileUtil.deletefile(SystemConstant.SD_ROOT + "/" + SystemConstant.SELFCLAIMS_TAKEPHOTO_ROOT);
+		// 数据库 helper 是单例，持有上一个测试的应用
+		ReflectionHelpers.setStaticField(com.brarivio.palm.db.BusinessHelper.class, "helper", null);
+	}
+
+	@After
+	public void stopLocation() {
+		GpsService.getInstance().stopReceivingLocationUpdates();
+	}
+
+	/** SelfClaimsActivity started as the product routing starts it, once its 1039 reply has arrived. */
+	protected static SelfClaimsActivity openEntry() throws Exception {
+		SelfClaimsActivity entry = Robolectric.buildActivity(SelfClaimsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SelfClaimsActivity.class)).setup().get();
+		android.webkit.WebView tips = (android.webkit.WebView) entry.findViewById(R.id.tips_webView);
+		waitUntil(() -> shadowOf(tips).getLastLoadDataWithBaseURL() != null);
+		return entry;
+	}
+
+	/** Types the phone number and taps the query button. */
+	protected static void query(SelfClaimsActivity entry, String phone) {
+		((TextView) entry.findViewById(R.id.self_claims_phone_editext)).setText(phone);
+		entry.findViewById(R.id.self_claims_query_phonenumber).performClick();
+	}
+
+	/** The case list a phone's query opens. */
+	protected static CaseListActivity caseList(String phone) throws Exception {
+		SelfClaimsActivity entry = openEntry();
+		query(entry, phone);
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return startedActivity(CaseListActivity.class);
+	}
+
+	/** Taps "自助理赔" on the case at row index of the list. */
+	protected static void choose(CaseListActivity list, int index) {
+		ListView rows = (ListView) list.findViewById(R.id.case_listview);
+		rows.getAdapter().getView(index, null, rows).findViewById(R.id.self_claims_takephoto).performClick();
+	}
+
+	/** The required-photo screen of the case at row index, once its photo query (1043) has answered. */
+	protected static ClaimsMustTakePhotoActivity openCase(String phone, int index) throws Exception {
+		CaseListActivity list = caseList(phone);
+		choose(list, index);
+		ClaimsMustTakePhotoActivity photos = startedActivity(ClaimsMustTakePhotoActivity.class);
+		waitForPhotos(photos, null);
+		return photos;
+	}
+
+	/** Runs the looper until the screen has a 1043 reply newer than the one that set the pages before. */
+	protected static void waitForPhotos(ClaimsMustTakePhotoActivity photos, Object before) throws Exception {
+		ViewPager pages = (ViewPager) photos.findViewById(R.id.must_takephoto_pages);
+		waitUntil(() -> pages.getAdapter() != null && pages.getAdapter() != before);
+	}
+
+	protected static String text(android.view.View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static void assertText(String expected, android.view.View parent, int id) {
+		assertEquals(expected, text(parent, id));
+	}
+
+	protected static void assertText(String expected, android.app.Activity activity, int id) {
+		assertText(expected, activity.getWindow().getDecorView(), id);
+	}
+}

@@ -63,8 +63,9 @@ public class CameraTest extends CaseFlowTestCase {
 	private static byte[] jpeg(Color color) {
 		try {
 			BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-			image.getGraphics().setColor(color);
-			image.getGraphics().fillRect(0, 0, 640, 480);
+			java.awt.Graphics paint = image.getGraphics();
+			paint.setColor(color);
+			paint.fillRect(0, 0, 640, 480);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(image, "jpg", out);
 			return out.toByteArray();

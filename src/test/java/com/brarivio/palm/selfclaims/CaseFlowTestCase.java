@@ -33,7 +33,7 @@ public abstract class CaseFlowTestCase extends AppTestCase {
 		SelfConstant.tipConfigurer.clear();
 		FileUtil.deletefile(SystemConstant.SD_ROOT + "/" + SystemConstant.SELFCLAIMS_XML_ROOT);
 		FileUtil.deletefile(SystemConstant.SD_ROOT + "/" + SystemConstant.SELFCLAIMS_TAKEPHOTO_ROOT);
-		// 数据库 helper 是单例，持有上一个测试的应用
+		// 数据库 helper 是单例，仍连着上一个测试的数据库
 		ReflectionHelpers.setStaticField(com.brarivio.palm.db.BusinessHelper.class, "helper", null);
 	}
 

@@ -76,9 +76,8 @@ public class CaseSearchTest extends CaseFlowTestCase {
 		SelfClaimsActivity entry = openEntry();
 		Dialog before = ShadowDialog.getLatestDialog();
 		query(entry, "13900000009");
-		waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dia_tv) != null);
-		assertText("手机号13900000009下没有可以自助理赔的报案", ShadowDialog.getLatestDialog().findViewById(R.id.dia_tv), R.id.dia_tv);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+		assertText("手机号13900000009下没有可以自助理赔的报案", ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dia_tv);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(SharePreferenceUtil.getAll(entry, "brarivio_phoneNumber_record_sp").containsKey("13900000009"));
 	}

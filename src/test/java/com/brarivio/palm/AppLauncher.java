@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brarivio.palm.activity.GuideActivity;
 import com.brarivio.palm.backend.StandInServer;
 import com.brarivio.palm.constant.URLConstant;
+import com.brarivio.palm.utils.FileUtil;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,6 +47,8 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		// a fresh device: no files left by earlier runs under the app's fixed sdcard folders
+		FileUtil.deletefile("/mnt/sdcard/abServices/");
 		StandInServer backend = new StandInServer().start();
 		URLConstant.SERVER_IP = backend.url();
 		System.out.println("stand-in backend: " + backend.url());

@@ -112,7 +112,8 @@ public class PhotoUploadTest extends ClaimsServiceTestCase {
 		try {
 			recordProgress();
 			startUploadThread();
-			waitUntil(() -> progress.size() == 1);
+			// the service posts the progress before it marks the row
+			waitUntil(() -> progress.size() == 1 && "-1".equals(row(over).getState()));
 		} finally {
 			backend.state().set(ClaimsUploadMethods.PHOTO_LIMIT, null);
 		}

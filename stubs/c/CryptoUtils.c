@@ -69,37 +69,23 @@ static void sha256_hex(const unsigned char *msg, size_t len, char *out) {
 	out[64] = 0;
 }
 
-/* appends s as standard UTF-8 (from its UTF-16 chars) at buf+n; returns the new length */
+/* appends s's bytes (JNI's modified UTF-8: plain UTF-8 for the ASCII fields hashed here) at buf+n; returns the new length */
 static size_t put_utf8(JNIEnv *env, jstring s, unsigned char *buf, size_t n) {
-	jsize i, len;
-	const jchar *c;
+	const char *c;
+	size_t len;
 	if (s == NULL) {
 		memcpy(buf + n, "null", 4);
 		return n + 4;
 	}
-	len = (*env)->GetStringLength(env, s);
-	c = (*env)->GetStringChars(env, s, NULL);
-	for (i = 0; i < len; i++) {
-		uint32_t u = c[i];
-		if (u >= 0xd800 && u < 0xdc00 && i + 1 < len && c[i + 1] >= 0xdc00 && c[i + 1] < 0xe000)
-			u = 0x10000 + ((u - 0xd800) << 10) + (c[++i] - 0xdc00);
-		if (u < 0x80) {
-			buf[n++] = (unsigned char) u;
-		} else if (u < 0x800) {
-			buf[n++] = 0xc0 | u >> 6; buf[n++] = 0x80 | (u & 63);
-		} else if (u < 0x10000) {
-			buf[n++] = 0xe0 | u >> 12; buf[n++] = 0x80 | (u >> 6 & 63); buf[n++] = 0x80 | (u & 63);
-		} else {
-			buf[n++] = 0xf0 | u >> 18; buf[n++] = 0x80 | (u >> 12 & 63);
-			buf[n++] = 0x80 | (u >> 6 & 63); buf[n++] = 0x80 | (u & 63);
-		}
-	}
-	(*env)->ReleaseStringChars(env, s, c);
-	return n;
+	c = (*env)->GetStringUTFChars(env, s, NULL);
+	len = strlen(c);
+	memcpy(buf + n, c, len);
+	(*env)->ReleaseStringUTFChars(env, s, c);
+	return n + len;
 }
 
 static size_t utf8_max(JNIEnv *env, jstring s) {
-	return s == NULL ? 4 : (size_t) (*env)->GetStringLength(env, s) * 3;
+	return s == NULL ? 4 : (size_t) (*env)->GetStringUTFLength(env, s);
 }
 
 JNIEXPORT jstring JNICALL Java_com_priraro_common_CryptoUtils_getKey(JNIEnv *env, jclass cls) {

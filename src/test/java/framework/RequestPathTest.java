@@ -3,7 +3,6 @@ package framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -78,8 +77,11 @@ public class RequestPathTest extends AppTestCase {
 	@Test
 	public void parsedBeanReachesTheListenerOnTheMainThread() throws Exception {
 		backend.state().set("newestVersion", "9.9.9");
-		checkAppVersion();
-		backend.state().set("newestVersion", null);
+		try {
+			checkAppVersion();
+		} finally {
+			backend.state().set("newestVersion", null);
+		}
 		assertNull(listener.error);
 		assertEquals(1018, listener.success.getTag());
 		CheckAppVersionBean bean = (CheckAppVersionBean) listener.success.getData();
@@ -110,6 +112,6 @@ public class RequestPathTest extends AppTestCase {
 		URLConstant.SERVER_IP = "http://[bad";
 		checkAppVersion();
 		assertNotNull(listener.error);
-		assertSame(null, listener.error.getData());
+		assertNull(listener.error.getData());
 	}
 }

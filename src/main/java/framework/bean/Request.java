@@ -30,15 +30,7 @@ public class Request {
 		return data;
 	}
 
-	public void setData(Object data) {
-		this.data = data;
-	}
-
 	public Bundle getBundle() {
 		return bundle;
-	}
-
-	public void setBundle(Bundle bundle) {
-		this.bundle = bundle;
 	}
 }

@@ -17,9 +17,6 @@ public class Response {
 
 	private String message;
 
-	public Response() {
-	}
-
 	public Object getTag() {
 		return tag;
 	}
@@ -44,16 +41,8 @@ public class Response {
 		this.error = error;
 	}
 
-	public Bundle getBundle() {
-		return bundle;
-	}
-
 	public void setBundle(Bundle bundle) {
 		this.bundle = bundle;
-	}
-
-	public String getMessage() {
-		return message;
 	}
 
 	public void setMessage(String message) {

@@ -1,7 +1,6 @@
 package framework.command;
 
 import framework.bean.Request;
-import framework.bean.Response;
 import framework.controller.IResponseListener;
 import framework.model.IModel;
 
@@ -29,19 +28,16 @@ public class CommandExecutor {
 	/**
 	 * 创建命令队列并启动后台执行线程，重复调用无副作用
 	 */
-	public synchronized void ensureInitialized() {
+	public void ensureInitialized() {
 		if (commandQueue != null)
 			return;
-		final CommandQueue queue = new CommandQueue();
-		commandQueue = queue;
+		commandQueue = new CommandQueue();
 		Thread worker = new Thread("CommandExecutor") {
 			@Override
 			public void run() {
 				while (true) {
 					try {
-						IModel m = queue.getNextCommand();
-						if (m != null && !m.isTerminated())
-							m.execute();
+						commandQueue.getNextCommand().execute();
 					} catch (Throwable t) {
 						// 单个命令出错不能结束执行线程
 						t.printStackTrace();
@@ -58,42 +54,22 @@ public class CommandExecutor {
 	 */
 	@SuppressWarnings("rawtypes")
 	public void registerCommand(int commandID, Class command) {
-		synchronized (allKnownCommands) {
-			allKnownCommands.put(commandID, command);
-		}
+		allKnownCommands.put(commandID, command);
 	}
 
 	public void unregisterAllCommand() {
-		synchronized (allKnownCommands) {
-			allKnownCommands.clear();
-		}
+		allKnownCommands.clear();
 	}
 
 	/**
-	 * 为请求新建模型实例并放入队列；未注册的命令直接以错误回复监听器
+	 * 为请求新建已注册模型的实例并放入队列
 	 */
-	@SuppressWarnings("rawtypes")
 	public void enqueueCommand(int commandID, Request request, IResponseListener listener) {
-		Class command;
-		synchronized (allKnownCommands) {
-			command = allKnownCommands.get(commandID);
-		}
-		IModel model = null;
-		if (command != null) {
-			try {
-				model = (IModel) command.getConstructor().newInstance();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		if (model == null) {
-			if (listener != null) {
-				Response response = new Response();
-				response.setTag(request.getTag());
-				response.setError(true);
-				listener.onError(response);
-			}
-			return;
+		IModel model;
+		try {
+			model = (IModel) allKnownCommands.get(commandID).getConstructor().newInstance();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		model.setRequest(request);
 		model.setResponseListener(listener);

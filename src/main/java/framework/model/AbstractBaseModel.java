@@ -17,10 +17,6 @@ public abstract class AbstractBaseModel implements IModel {
 
 	private volatile boolean terminated = false;
 
-	public AbstractBaseModel() {
-		super();
-	}
-
 	public Request getRequest() {
 		return request;
 	}

@@ -3,7 +3,7 @@ package framework.util;
 import framework.bean.HttpResult;
 
 import java.io.IOException;
-import java.net.SocketTimeoutException;
+import java.io.InterruptedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -13,10 +13,8 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -62,8 +60,7 @@ public class HttpUtil {
 		RequestConfig config = RequestConfig.custom()
 				.setConnectTimeout(Configuration.CONNECTION_TIMEOUT_INT)
 				.setSocketTimeout(Configuration.SO_TIMEOUT_INT).build();
-		CloseableHttpClient client = HttpClientBuilder.create().setDefaultRequestConfig(config)
-				.setRetryHandler(new DefaultHttpRequestRetryHandler()).build();
+		CloseableHttpClient client = HttpClientBuilder.create().setDefaultRequestConfig(config).build();
 		try {
 			HttpResponse response = client.execute(request);
 			result.setCode(response.getStatusLine().getStatusCode());
@@ -75,11 +72,7 @@ public class HttpUtil {
 				else
 					result.setResult(EntityUtils.toString(entity, ENCODING));
 			}
-		} catch (ConnectTimeoutException e) {
-			e.printStackTrace();
-			result.setCode(Constant.NETTIMEOUT);
-			result.setNetCode(Constant.NETTIMEOUT);
-		} catch (SocketTimeoutException e) {
+		} catch (InterruptedIOException e) {
 			e.printStackTrace();
 			result.setCode(Constant.NETTIMEOUT);
 			result.setNetCode(Constant.NETTIMEOUT);

@@ -4,12 +4,10 @@ import android.content.Context;
 
 /**
  * Stand-in for the Baidu Frontia SDK initialiser (com.baidu.frontia.FrontiaApplication): only the call the
- * app makes. It keeps the application context; no Baidu service is reached.
+ * app makes. No Baidu service is reached, so there is nothing to set up.
  */
 public class FrontiaApplication {
-	private static Context appContext;
 
 	public static void initFrontiaApplication(Context context) {
-		appContext = context;
 	}
 }

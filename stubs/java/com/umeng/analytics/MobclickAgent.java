@@ -4,18 +4,14 @@ import android.content.Context;
 
 /**
  * Stand-in for the Umeng analytics SDK entry (com.umeng.analytics.MobclickAgent): only the calls the app
- * makes, keeping the switches it sets. Nothing is collected or sent.
+ * makes. Nothing is collected or sent, so the switches change nothing.
  */
 public class MobclickAgent {
-	private static boolean debugMode;
-	private static boolean activityDurationTrack = true;
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void openActivityDurationTrack(boolean track) {
-		activityDurationTrack = track;
 	}
 
 	/** 没有在线参数服务，无需更新 */

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brarivio.palm.backend.BackendState;
 import com.brarivio.palm.backend.StandInServer;
@@ -53,32 +55,68 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** A new account in the backend, not logged in on the device. */
+	protected static BackendState.Account account(String accountCode, String password, String phone) {
+		BackendState.Account account = backend.state().addAccount(accountCode);
+		account.accountName = accountCode;
+		account.password = password;
+		account.phone = phone;
+		return account;
+	}
+
 	/**
 	 * A new account in the backend, logged in on this device: the token issued and the login stored as
 	 * LoginActivity stores it (the login screen itself has its own test).
 	 */
 	protected static BackendState.Account loggedIn(String accountCode, String password, String phone) {
-		BackendState.Account account = backend.state().addAccount(accountCode);
-		account.accountName = accountCode;
-		account.password = password;
-		account.phone = phone;
+		BackendState.Account account = account(accountCode, password, phone);
 		String[][] login = { { KeyConstant.tokenId, backend.state().issueToken(account) },
 				{ KeyConstant.accountId, account.accountId }, { KeyConstant.accountName, account.accountName },
 				{ KeyConstant.accountCode, accountCode }, { KeyConstant.maskAccountCode, accountCode },
 				{ KeyConstant.personalMobileNo, phone } };
 		for (String[] kv : login) {
-			SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", kv[0], kv[1]);
+			savePref(kv[0], kv[1]);
 		}
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp",
-				KeyConstant.isTokenFail, false);
+		savePref(KeyConstant.isTokenFail, false);
 		return account;
+	}
+
+	/** The login store (brarivio_services_user_sp). */
+	protected static String pref(String key) {
+		return (String) SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", key, 0);
+	}
+
+	protected static boolean prefFlag(String key) {
+		return (Boolean) SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", key, 1);
+	}
+
+	protected static void savePref(String key, Object value) {
+		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", key, value);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The next activity Intent the app started; null when none. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The Intent the screen started last, for cls: only the Intent is checked. */
+	protected static Intent started(Class<?> cls) {
+		Intent intent = nextStarted();
+		assertNotNull("no activity started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** The activity that the screen started last, created and resumed as the system would. */
 	protected static <T extends Activity> T startedActivity(Class<T> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no activity started", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, started(cls)).setup().get();
 	}
 }

@@ -1,11 +1,9 @@
 package com.brarivio.palm.backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
 
@@ -19,7 +17,7 @@ public class AccountCenterMethods {
 		// 退出登录：忘记 token
 		s.register("Logout", call -> {
 			if (call.account() == null) {
-				return tokenFail();
+				return Call.tokenFail();
 			}
 			call.state().forgetToken(call.field("tokenId"));
 			return Call.reply(200, "退出成功！");
@@ -29,11 +27,10 @@ public class AccountCenterMethods {
 		s.register("GetComplexAccountByTokenId", call -> {
 			BackendState.Account account = call.account();
 			if (account == null) {
-				return tokenFail();
+				return Call.tokenFail();
 			}
-			Map<String, Object> answer = Call.reply(200, "查询成功");
-			answer.put("maskAccountCode", AccountMethods.mask(account.accountCode, 1, 1));
-			answer.put("exchangePoint", account.points);
+			Map<String, Object> answer = Call.reply(200, "查询成功", "maskAccountCode", AccountMethods.mask(account.accountCode, 1, 1),
+					"exchangePoint", account.points);
 			for (JSONObject level : data("card-levels.json").toJavaList(JSONObject.class)) {
 				if (account.points >= level.getIntValue("minPoints")) {
 					answer.put("cardLevel", level.getString("cardLevel"));
@@ -41,7 +38,7 @@ public class AccountCenterMethods {
 				}
 			}
 			answer.put("photoUrl", account.photoUrl);
-			answer.put("accountQRCodeUrl", call.server().url() + "/files/account/qr.png");
+			answer.put("accountQRCodeUrl", call.server().fileUrl("account/qr.png"));
 			return answer;
 		});
 
@@ -49,7 +46,7 @@ public class AccountCenterMethods {
 		s.register("UploadFacePhoto", call -> {
 			BackendState.Account account = call.account();
 			if (account == null) {
-				return tokenFail();
+				return Call.tokenFail();
 			}
 			String photo = call.field("facePhoto");
 			if (photo == null || photo.isEmpty()) {
@@ -61,9 +58,7 @@ public class AccountCenterMethods {
 				account.photoUrl = call.server().url() + "/GalaxyLifeApp/facePhoto?method=GetFacePhoto&accountId="
 						+ account.accountId + "&v=" + System.nanoTime();
 			}
-			Map<String, Object> answer = Call.reply(200, "头像上传成功");
-			answer.put("photoUrl", account.photoUrl);
-			return answer;
+			return Call.reply(200, "头像上传成功", "photoUrl", account.photoUrl);
 		});
 
 		// 头像图片（GET photoUrl）
@@ -76,11 +71,9 @@ public class AccountCenterMethods {
 		s.register("ValidatePasswordChange", call -> {
 			BackendState.Account account = call.account();
 			if (account == null) {
-				return tokenFail();
+				return Call.tokenFail();
 			}
-			String code = call.state().smsCode(account.phone);
-			if (code == null || !code.equals(call.field("verificationCode"))
-					|| !account.phone.equals(call.field("personalMobileNo"))) {
+			if (!AccountMethods.smsCodeMatches(call, account.phone) || !account.phone.equals(call.field("personalMobileNo"))) {
 				return Call.reply(AccountMethods.CODE_REFUSED, "短信验证码不正确");
 			}
 			account.passwordChangeValidated = true;
@@ -91,7 +84,7 @@ public class AccountCenterMethods {
 		s.register("ChangeAccountPassword", call -> {
 			BackendState.Account account = call.account();
 			if (account == null) {
-				return tokenFail();
+				return Call.tokenFail();
 			}
 			String password = call.decode("accountPassword");
 			if (!account.passwordChangeValidated) {
@@ -109,17 +102,16 @@ public class AccountCenterMethods {
 		s.register("UpdateRegistryPersonalMobileNo", call -> {
 			BackendState.Account account = call.account();
 			if (account == null) {
-				return tokenFail();
+				return Call.tokenFail();
 			}
 			String phone = call.field("personalMobileNo");
-			String code = call.state().smsCode(phone);
 			if (!String.valueOf(account.password).equals(call.decode("accountPassword"))) {
 				return Call.reply(AccountMethods.CODE_REFUSED, "登录密码不正确");
 			}
 			if (call.state().accountByPhone(phone) != null) {
 				return Call.reply(AccountMethods.CODE_REFUSED, "该手机号码已注册");
 			}
-			if (code == null || !code.equals(call.field("verificationCode"))) {
+			if (!AccountMethods.smsCodeMatches(call, phone)) {
 				return Call.reply(AccountMethods.CODE_REFUSED, "短信验证码不正确");
 			}
 			account.phone = phone;
@@ -127,21 +119,14 @@ public class AccountCenterMethods {
 		});
 
 		// 身份绑定页面的证件类型（data/account/certification-types.json）；未登录（无 token）也回答
-		s.register("GetBindAccountIdentityInitPageView", call -> {
-			String token = call.field("tokenId");
-			if (token != null && !token.isEmpty() && call.account() == null) {
-				return tokenFail();
-			}
-			Map<String, Object> answer = Call.reply(200, "查询成功");
-			answer.put("certificationTypes", data("certification-types.json"));
-			return answer;
-		});
+		s.register("GetBindAccountIdentityInitPageView", call -> call.tokenExpired() ? Call.tokenFail()
+				: Call.reply(200, "查询成功", "certificationTypes", data("certification-types.json")));
 
 		// 登录后绑定身份
 		s.register("BindAccountIdentity", call -> {
 			BackendState.Account account = call.account();
 			if (account == null) {
-				return tokenFail();
+				return Call.tokenFail();
 			}
 			return bind(call, account, call.field("memberName"));
 		});
@@ -177,18 +162,11 @@ public class AccountCenterMethods {
 		account.realName = name;
 		account.certificateType = type;
 		account.certificateNumber = number;
-		Map<String, Object> answer = Call.reply(200, "身份信息绑定成功");
 		// 会员 id 与 Login 的 memberId 相同
-		answer.put("primaryKey", "M" + account.accountId);
-		return answer;
+		return Call.reply(200, "身份信息绑定成功", "primaryKey", "M" + account.accountId);
 	}
 
-	private static Map<String, Object> tokenFail() {
-		return Call.reply(AccountMethods.CODE_TOKEN_FAIL, "登录已失效，请重新登录");
-	}
-
-	private static com.alibaba.fastjson.JSONArray data(String name) throws Exception {
-		File file = new File(new File(StandInServer.dataDir(), "account"), name);
-		return JSON.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+	private static JSONArray data(String name) throws Exception {
+		return JSON.parseArray(StandInServer.read("account/" + name));
 	}
 }

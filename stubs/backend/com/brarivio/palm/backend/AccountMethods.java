@@ -17,10 +17,8 @@ import javax.imageio.ImageIO;
  */
 public class AccountMethods {
 
-	/** tokenId 未知 */
-	public static final int CODE_TOKEN_FAIL = 92;
 	/** 业务校验不通过 */
-	public static final int CODE_REFUSED = 98;
+	static final int CODE_REFUSED = 98;
 
 	/** 验证码字符的 3×5 点阵（每行 3 位，自上而下），与 BackendState.newCaptcha 的字符表一一对应 */
 	private static final String GLYPH_CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
@@ -69,7 +67,7 @@ public class AccountMethods {
 		// 登录后记录设备
 		s.register("RegistryLoginAccountInfo", call -> {
 			if (call.account() == null) {
-				return Call.reply(CODE_TOKEN_FAIL, "登录已失效，请重新登录");
+				return Call.tokenFail();
 			}
 			call.state().registerDeviceAfterLogin(call.field("deviceAppId"), call.fields());
 			return Call.reply(200, "设备信息已记录");
@@ -78,7 +76,7 @@ public class AccountMethods {
 		// 按 tokenId 取当前账号
 		s.register("GetCurrentCoreAccountByTokenId", call -> {
 			BackendState.Account account = call.account();
-			return account == null ? Call.reply(CODE_TOKEN_FAIL, "登录已失效，请重新登录") : accountReply(account, "查询成功");
+			return account == null ? Call.tokenFail() : accountReply(account, "查询成功");
 		});
 
 		// 注册第一步：手机号未注册
@@ -187,13 +185,13 @@ public class AccountMethods {
 		return Call.reply(200, "短信验证码已发送");
 	}
 
-	private static boolean smsCodeMatches(Call call, String phone) {
+	static boolean smsCodeMatches(Call call, String phone) {
 		String sent = call.state().smsCode(phone);
 		return sent != null && sent.equals(trim(call.field("verificationCode")));
 	}
 
 	/** LoginBean 的账号字段；身份绑定后 memberId 为 "M"+accountId，未绑定为空 */
-	static Map<String, Object> accountReply(BackendState.Account account, String message) {
+	private static Map<String, Object> accountReply(BackendState.Account account, String message) {
 		Map<String, Object> answer = Call.reply(200, message);
 		answer.put("accountId", account.accountId);
 		answer.put("accountCode", account.accountCode);
@@ -243,7 +241,7 @@ public class AccountMethods {
 		return png.toByteArray();
 	}
 
-	private static boolean isPhone(String phone) {
+	static boolean isPhone(String phone) {
 		return phone != null && phone.matches("1[3-9]\\d{9}");
 	}
 

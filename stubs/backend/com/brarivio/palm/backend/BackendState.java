@@ -8,6 +8,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,7 +18,8 @@ import java.util.UUID;
 /**
  * Stand-in for the app's backend: the in-memory state the areas share — accounts, the tokens issued at login,
  * SMS codes per phone (sent to stdout and an outbox file), image captcha text per deviceAppId, registered
- * devices and settings. One instance per StandInServer; every method is synchronized.
+ * devices, settings, and the shares and pop-up ad logs received. One instance per StandInServer; every method is
+ * synchronized.
  */
 public class BackendState {
 	/** 账号 */
@@ -53,6 +55,10 @@ public class BackendState {
 	private final Map<String, Map<String, String>> devicesAfterLogin = new HashMap<String, Map<String, String>>();
 	private final Map<String, String> settings = new HashMap<String, String>();
 	private int nextAccountId = 100001;
+	/** 收到的分享记录（SaveShareInformation），按收到先后 */
+	final List<Map<String, String>> shares = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** 收到的弹屏广告日志（UploadAdsScreenPopGroupLog），按收到先后 */
+	final List<Map<String, String>> adsLogs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	// ---------------- accounts ----------------
 

@@ -4,9 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,11 +18,10 @@ public class ClaimsMethods {
 	static void register(StandInServer s) {
 		// 流程配置：客户端的 configurerVersion 与配置版本相同时只回版本，不再下发xml
 		s.register("GetSelfSurveyFlowConfigurer", call -> {
-			String xml = read("flow-configurer.xml");
+			String xml = StandInServer.read("claims/flow-configurer.xml");
 			Matcher m = Pattern.compile("<screen-flows[^>]*\\sversion=\"([^\"]*)\"").matcher(xml);
 			String version = m.find() ? m.group(1) : "";
-			Map<String, Object> answer = Call.reply(200, "获取流程配置成功");
-			answer.put("configurerVersion", version);
+			Map<String, Object> answer = Call.reply(200, "获取流程配置成功", "configurerVersion", version);
 			if (!version.equals(call.field("configurerVersion"))) {
 				// 示例图和提示中的链接指向本服务器
 				answer.put("flowConfigurer", xml.replace("${host}", call.server().url().substring("http://".length())));
@@ -36,11 +32,11 @@ public class ClaimsMethods {
 		// 按手机号查询报案：号码不对或没有报案时回错误码和提示（客户端弹框显示message）
 		s.register("GetReportCaseInformationsByTelNo", call -> {
 			String telephone = call.field("telephone");
-			if (telephone == null || !telephone.matches("1[3-9]\\d{9}")) {
+			if (!AccountMethods.isPhone(telephone)) {
 				return Call.reply(400, "手机号码格式不正确");
 			}
 			JSONArray cases = new JSONArray();
-			for (Object item : JSON.parseArray(read("cases.json"))) {
+			for (Object item : JSON.parseArray(StandInServer.read("claims/cases.json"))) {
 				JSONObject bean = (JSONObject) item;
 				if (telephone.equals(bean.getString("telephone"))) {
 					cases.add(bean);
@@ -49,15 +45,7 @@ public class ClaimsMethods {
 			if (cases.isEmpty()) {
 				return Call.reply(300, "手机号" + telephone + "下没有可以自助理赔的报案");
 			}
-			Map<String, Object> answer = Call.reply(200, "查询成功");
-			answer.put("reportCaseInformViews", cases);
-			return answer;
+			return Call.reply(200, "查询成功", "reportCaseInformViews", cases);
 		});
-	}
-
-	/** data/claims/ 下的数据文件 */
-	static String read(String name) throws Exception {
-		File file = new File(new File(StandInServer.dataDir(), "claims"), name);
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 }

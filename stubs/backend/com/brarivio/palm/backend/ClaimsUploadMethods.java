@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,9 +154,7 @@ public class ClaimsUploadMethods {
 				found.add(message);
 			}
 		}
-		Map<String, Object> answer = Call.reply(200, "查询成功");
-		answer.put("chatMessages", found);
-		return answer;
+		return Call.reply(200, "查询成功", "chatMessages", found);
 	}
 
 	private void addMessage(String reportId, String text) {
@@ -193,7 +190,7 @@ public class ClaimsUploadMethods {
 		String kind = String.valueOf(call.field("kind"));
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		if ("provice".equals(type) && "0000".equals(code) && "SYPVCLST".equals(kind)) {
-			for (Object province : JSON.parseArray(read("regions.json"))) {
+			for (Object province : JSON.parseArray(StandInServer.read("payment/regions.json"))) {
 				found.add(dictionary((JSONObject) province));
 			}
 		} else if ("city".equals(type)) {
@@ -204,8 +201,8 @@ public class ClaimsUploadMethods {
 				}
 			}
 		} else if ("bank".equals(type) && "NTBNKLST".equals(kind)) {
-			JSONArray deposits = JSON.parseArray(read("deposit-banks.json"));
-			for (Object item : JSON.parseArray(read("banks.json"))) {
+			JSONArray deposits = JSON.parseArray(StandInServer.read("payment/deposit-banks.json"));
+			for (Object item : JSON.parseArray(StandInServer.read("payment/banks.json"))) {
 				JSONObject bank = (JSONObject) item;
 				if (depositBank(deposits, bank.getString("code"), code, null) != null) {
 					bank.put("kind", kind);
@@ -215,15 +212,13 @@ public class ClaimsUploadMethods {
 		} else {
 			return Call.reply(400, "字典类别不正确");
 		}
-		Map<String, Object> answer = Call.reply(200, "查询成功");
-		answer.put("dictionaries", found);
-		return answer;
+		return Call.reply(200, "查询成功", "dictionaries", found);
 	}
 
 	// 1037 银行在该市的开户行
 	private static Object depositBanks(Call call) throws Exception {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-		for (Object item : JSON.parseArray(read("deposit-banks.json"))) {
+		for (Object item : JSON.parseArray(StandInServer.read("payment/deposit-banks.json"))) {
 			JSONObject deposit = (JSONObject) item;
 			if (deposit.getString("bankCode").equals(call.field("bankCode"))
 					&& deposit.getString("cityCode").equals(call.field("cityCode"))) {
@@ -234,9 +229,7 @@ public class ClaimsUploadMethods {
 				found.add(row);
 			}
 		}
-		Map<String, Object> answer = Call.reply(200, "查询成功");
-		answer.put("dictionaries", found);
-		return answer;
+		return Call.reply(200, "查询成功", "dictionaries", found);
 	}
 
 	// 1040 收款信息：省、市、银行、开户行须对得上字典
@@ -263,8 +256,8 @@ public class ClaimsUploadMethods {
 		if (!cityInProvince) {
 			return Call.reply(400, "请选择开户省市");
 		}
-		JSONObject deposit = depositBank(JSON.parseArray(read("deposit-banks.json")), call.field("unionBankNo"),
-				call.field("cityCode"), call.field("bankCode"));
+		JSONObject deposit = depositBank(JSON.parseArray(StandInServer.read("payment/deposit-banks.json")),
+				call.field("unionBankNo"), call.field("cityCode"), call.field("bankCode"));
 		if (deposit == null) {
 			return Call.reply(400, "请选择银行和开户行");
 		}
@@ -287,7 +280,7 @@ public class ClaimsUploadMethods {
 	}
 
 	private static JSONObject province(String code) throws Exception {
-		for (Object item : JSON.parseArray(read("regions.json"))) {
+		for (Object item : JSON.parseArray(StandInServer.read("payment/regions.json"))) {
 			if (((JSONObject) item).getString("code").equals(code)) {
 				return (JSONObject) item;
 			}
@@ -305,17 +298,11 @@ public class ClaimsUploadMethods {
 
 	/** data/claims/cases.json 中的报案；没有时为 null */
 	private static JSONObject caseOf(String reportId) throws Exception {
-		for (Object item : JSON.parseArray(ClaimsMethods.read("cases.json"))) {
+		for (Object item : JSON.parseArray(StandInServer.read("claims/cases.json"))) {
 			if (((JSONObject) item).getString("reportId").equals(reportId)) {
 				return (JSONObject) item;
 			}
 		}
 		return null;
-	}
-
-	/** data/payment/ 下的数据文件 */
-	private static String read(String name) throws Exception {
-		File file = new File(new File(StandInServer.dataDir(), "payment"), name);
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 }

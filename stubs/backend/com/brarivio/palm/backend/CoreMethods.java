@@ -3,15 +3,12 @@ package com.brarivio.palm.backend;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,20 +20,11 @@ import java.util.regex.Pattern;
  */
 public class CoreMethods {
 	/** 分享渠道：100 微博，101 微信，102 朋友圈，103 QQ，104 QQ空间，106 短信，107 邮件 */
-	static final List<String> SHARE_CHANNELS = Arrays.asList("100", "101", "102", "103", "104", "106", "107");
+	private static final List<String> SHARE_CHANNELS = Arrays.asList("100", "101", "102", "103", "104", "106", "107");
 
-	/** 每个后端收到的分享记录（SaveShareInformation） */
-	private static final Map<StandInServer, List<Map<String, String>>> SHARES = new WeakHashMap<StandInServer, List<Map<String, String>>>();
-
+	/** 该后端收到的分享记录（SaveShareInformation） */
 	public static List<Map<String, String>> shares(StandInServer s) {
-		synchronized (SHARES) {
-			List<Map<String, String>> list = SHARES.get(s);
-			if (list == null) {
-				list = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-				SHARES.put(s, list);
-			}
-			return list;
-		}
+		return s.state().shares;
 	}
 
 	public static void register(final StandInServer s) {
@@ -58,39 +46,32 @@ public class CoreMethods {
 				return Call.reply(201, "当前应用已是最新版本！");
 			}
 			String apk = state.setting("upgradeApk", "palm-upgrade.apk");
-			Map<String, Object> answer = Call.reply(200, "发现新版本" + newest);
-			answer.put("appVersion", newest);
-			answer.put("appUpgradeMode", state.setting("upgradeMode", "O"));
-			answer.put("appUpgradeUrl", call.server().url() + "/files/" + apk);
-			answer.put("appVersionDesc", apk);
-			File notes = new File(StandInServer.dataDir(), "upgrade-notes.json");
-			answer.put("coreAppUpgradeInfos", JSON.parseArray(new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8)));
-			return answer;
+			return Call.reply(200, "发现新版本" + newest, "appVersion", newest, "appUpgradeMode", state.setting("upgradeMode", "O"),
+					"appUpgradeUrl", call.server().fileUrl(apk), "appVersionDesc", apk,
+					"coreAppUpgradeInfos", JSON.parseArray(StandInServer.read("upgrade-notes.json")));
 		});
 
 		// 网页派发（登录前）：按 dispatchSystemName/target 给出 data/files/web/ 下的页面
 		s.register("Default", call -> {
-			File page = webFile(call.field("dispatchSystemName"), call.field("target") + ".html");
-			return page == null ? Call.reply(404, "没有该页面") : read(page);
+			File page = StandInServer.file("web/" + call.field("dispatchSystemName") + "/" + call.field("target") + ".html");
+			return page == null ? Call.reply(404, "没有该页面") : Files.readString(page.toPath());
 		});
 
 		// 鑫安心页面派发：已登录给我的资产页，未登录只给引导登录页；token 已失效回答 92
 		s.register("AuthorityDispatch", call -> {
 			String system = call.field("dispatchSystemName");
-			File login = webFile(system, "login.html");
+			File login = StandInServer.file("web/" + system + "/login.html");
 			if (login == null) {
 				return Call.reply(1, "未知的派发系统: " + system);
 			}
-			BackendState.Account account = call.account();
-			String tokenId = call.field("tokenId");
-			if (tokenId != null && !tokenId.isEmpty() && account == null) {
-				return Call.reply(92, "登录已失效，请重新登录");
+			if (call.tokenExpired()) {
+				return Call.tokenFail();
 			}
-			String base = call.server().url() + "/files/web/" + system + "/";
-			Map<String, Object> answer = Call.reply(200, "");
-			Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(read(login));
-			answer.put("title", title.find() ? title.group(1) : system);
-			answer.put("loginUrl", base + "login.html");
+			BackendState.Account account = call.account();
+			String base = call.server().fileUrl("web/" + system + "/");
+			Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(Files.readString(login.toPath()));
+			Map<String, Object> answer = Call.reply(200, "", "title", title.find() ? title.group(1) : system, "loginUrl",
+					base + "login.html");
 			if (account != null) {
 				answer.put("myAssetUrl", base + "assets.html?accountId=" + account.accountId);
 			}
@@ -109,14 +90,14 @@ public class CoreMethods {
 			}
 			BackendState.Account account = call.account();
 			share.put("accountId", account == null ? null : account.accountId);
-			shares(call.server()).add(share);
+			call.state().shares.add(share);
 			return Call.reply(200, "分享信息已保存");
 		});
 
 		// 分享出去的链接打开的页面：显示该 messageId 分享的内容
 		s.register("GetShareTemplateUIView", call -> {
 			String text = "该分享不存在";
-			for (Map<String, String> share : shares(call.server())) {
+			for (Map<String, String> share : new ArrayList<Map<String, String>>(call.state().shares)) {
 				if (share.get("messageId").equals(call.field("messageId"))) {
 					text = String.valueOf(share.get("message")).replace("&", "&amp;").replace("<", "&lt;");
 				}
@@ -126,19 +107,8 @@ public class CoreMethods {
 		});
 	}
 
-	/** data/files/web/&lt;system&gt;/&lt;name&gt;；不存在或出了该目录时为 null */
-	private static File webFile(String system, String name) throws Exception {
-		File root = new File(StandInServer.dataDir(), "files/web").getCanonicalFile();
-		File file = new File(root, system + "/" + name).getCanonicalFile();
-		return file.toPath().startsWith(root.toPath()) && file.isFile() ? file : null;
-	}
-
-	private static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
-
 	/** 按点分的数字逐段比较，如 1.10 > 1.9；缺的段当 0 */
-	static int compareVersions(String a, String b) {
+	private static int compareVersions(String a, String b) {
 		String[] x = a.split("\\.");
 		String[] y = (b == null ? "" : b).split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {

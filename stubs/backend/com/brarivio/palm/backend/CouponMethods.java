@@ -1,12 +1,8 @@
 package com.brarivio.palm.backend;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,8 +17,8 @@ import java.util.Map;
  * Stand-in for the app's backend: the coupon cards' methods (coupon shop, coupon details, claiming, card package) and feedback.
  * Coupon plans come from data/coupon/plans.json: dates in days from the day the server started, stock (total, sold
  * before), claims allowed per account and the detail template (a file under data/files/coupon/). Coupons an account
- * held before come from data/coupon/orders.json (by accountCode); claims made through the app and feedback are kept
- * in memory, per server.
+ * held before come from data/coupon/orders.json (by accountCode); claims made through the app are kept in memory,
+ * per server; feedback is printed.
  */
 public class CouponMethods {
 	private static final long DAY = 24L * 60 * 60 * 1000;
@@ -45,8 +41,6 @@ public class CouponMethods {
 	private final Map<String, Integer> claims = new HashMap<String, Integer>();
 	/** accountId → 卡包中的券 */
 	private final Map<String, List<Order>> orders = new HashMap<String, List<Order>>();
-	/** 收到的意见反馈 */
-	private final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
 	private int nextOrder = 1;
 
 	private CouponMethods(StandInServer server) {
@@ -72,24 +66,17 @@ public class CouponMethods {
 	// ---------------- 1029 免费领列表（分页） ----------------
 
 	private synchronized Object shopPage(Call call) throws Exception {
-		if (tokenExpired(call)) {
-			return Call.reply(92, "登录已失效，请重新登录");
+		if (call.tokenExpired()) {
+			return Call.tokenFail();
 		}
 		List<JSONObject> plans = plans();
-		int pageSize = Math.max(1, number(call.field("pageSize"), 10));
-		int page = Math.max(1, number(call.field("currentPage"), 1));
+		int pageSize = Math.max(1, call.number("pageSize", 10));
+		int page = Math.max(1, call.number("currentPage", 1));
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-		for (int i = (page - 1) * pageSize; i < Math.min(plans.size(), page * pageSize); i++) {
-			result.add(goods(plans.get(i), null));
+		for (JSONObject plan : Call.page(plans, page, pageSize)) {
+			result.add(goods(plan, null));
 		}
-		Map<String, Object> pageInfo = new LinkedHashMap<String, Object>();
-		pageInfo.put("currentPage", page);
-		pageInfo.put("pageCounts", (plans.size() + pageSize - 1) / pageSize);
-		pageInfo.put("totalCounts", plans.size());
-		Map<String, Object> answer = Call.reply(200, "查询成功");
-		answer.put("result", result);
-		answer.put("pageInfo", pageInfo);
-		return answer;
+		return Call.reply(200, "查询成功", "result", result, "pageInfo", Call.pageInfo(page, pageSize, plans.size()));
 	}
 
 	// ---------------- 1030 我的卡包 ----------------
@@ -97,7 +84,7 @@ public class CouponMethods {
 	private synchronized Object orderList(Call call) throws Exception {
 		BackendState.Account account = call.account();
 		if (account == null) {
-			return Call.reply(92, "登录已失效，请重新登录");
+			return Call.tokenFail();
 		}
 		List<Map<String, Object>> body = new ArrayList<Map<String, Object>>();
 		List<Order> list = orders(account);
@@ -117,9 +104,7 @@ public class CouponMethods {
 			card.put("status", o.used ? "U" : o.terminateDate.getTime() < System.currentTimeMillis() ? "T" : "A");
 			body.add(card);
 		}
-		Map<String, Object> answer = body.isEmpty() ? Call.reply(1, "您还没有领取卡券") : Call.reply(200, "查询成功");
-		answer.put("body", body);
-		return answer;
+		return body.isEmpty() ? Call.reply(1, "您还没有领取卡券", "body", body) : Call.reply(200, "查询成功", "body", body);
 	}
 
 	// ---------------- 1031 卡包中券的详情 ----------------
@@ -127,7 +112,7 @@ public class CouponMethods {
 	private synchronized Object orderDetail(Call call) throws Exception {
 		BackendState.Account account = call.account();
 		if (account == null) {
-			return Call.reply(92, "登录已失效，请重新登录");
+			return Call.tokenFail();
 		}
 		for (Order o : orders(account)) {
 			if (o.orderId.equals(call.field("orderId"))) {
@@ -143,8 +128,8 @@ public class CouponMethods {
 	// ---------------- 1032 券详情 ----------------
 
 	private synchronized Object planDetail(Call call) throws Exception {
-		if (tokenExpired(call)) {
-			return Call.reply(92, "登录已失效，请重新登录");
+		if (call.tokenExpired()) {
+			return Call.tokenFail();
 		}
 		JSONObject plan = plan(call.field("planId"));
 		if (plan == null) {
@@ -161,10 +146,7 @@ public class CouponMethods {
 		if (!name.equals(call.field("templateVersion"))) {
 			template.put("couponTemplateUrl", fileUrl(name));
 		}
-		Map<String, Object> answer = Call.reply(200, "查询成功");
-		answer.put("couponCardShop", goods);
-		answer.put("couponCardTemplate", template);
-		return answer;
+		return Call.reply(200, "查询成功", "couponCardShop", goods, "couponCardTemplate", template);
 	}
 
 	// ---------------- 1033 领取 ----------------
@@ -178,7 +160,7 @@ public class CouponMethods {
 		if (plan == null) {
 			return purchaseReply(false, "领取失败", "券不存在");
 		}
-		int quantity = Math.max(1, number(call.field("buyQuantity"), 1));
+		int quantity = Math.max(1, call.number("buyQuantity", 1));
 		String status = status(plan, null);
 		if ("UnStart".equals(status)) {
 			return purchaseReply(false, "领取失败", "活动尚未开始");
@@ -210,19 +192,13 @@ public class CouponMethods {
 	private synchronized Object feedback(Call call) {
 		BackendState.Account account = call.account();
 		if (account == null) {
-			return Call.reply(92, "登录已失效，请重新登录");
+			return Call.tokenFail();
 		}
 		String info = call.field("feedbackInfo");
 		if (info == null || info.trim().isEmpty()) {
 			return Call.reply(1, "请输入反馈信息");
 		}
-		Map<String, String> entry = new LinkedHashMap<String, String>();
-		entry.put("accountId", account.accountId);
-		entry.put("feedbackInfo", info);
-		entry.put("contact", call.field("contact"));
-		entry.put("time", time(new Date()));
-		feedbacks.add(entry);
-		System.out.println("Feedback from account " + account.accountId + ": " + info);
+		System.out.println("Feedback from account " + account.accountId + " (" + call.field("contact") + "): " + info);
 		return Call.reply(200, "提交成功");
 	}
 
@@ -230,7 +206,7 @@ public class CouponMethods {
 
 	private static List<JSONObject> plans() throws Exception {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Object o : readArray("plans.json")) {
+		for (Object o : JSON.parseArray(StandInServer.read("coupon/plans.json"))) {
 			list.add((JSONObject) o);
 		}
 		return list;
@@ -243,11 +219,6 @@ public class CouponMethods {
 			}
 		}
 		return null;
-	}
-
-	private static JSONArray readArray(String name) throws Exception {
-		File file = new File(new File(StandInServer.dataDir(), "coupon"), name);
-		return JSON.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 	}
 
 	private Date start(JSONObject plan) {
@@ -306,7 +277,7 @@ public class CouponMethods {
 		List<Order> list = orders.get(account.accountId);
 		if (list == null) {
 			list = new ArrayList<Order>();
-			for (Object o : readArray("orders.json")) {
+			for (Object o : JSON.parseArray(StandInServer.read("coupon/orders.json"))) {
 				JSONObject past = (JSONObject) o;
 				JSONObject plan = plan(past.getString("planId"));
 				if (plan != null && past.getString("accountCode").equals(account.accountCode)) {
@@ -344,25 +315,11 @@ public class CouponMethods {
 
 	// ---------------- 公用 ----------------
 
-	/** 带了 tokenId 却不是有效登录 */
-	private static boolean tokenExpired(Call call) {
-		String tokenId = call.field("tokenId");
-		return tokenId != null && !tokenId.isEmpty() && call.account() == null;
-	}
-
 	private String fileUrl(String name) {
-		return server.url() + "/files/coupon/" + name;
+		return server.fileUrl("coupon/" + name);
 	}
 
 	private static String time(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-	}
-
-	private static int number(String text, int defaultValue) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (Exception e) {
-			return defaultValue;
-		}
 	}
 }

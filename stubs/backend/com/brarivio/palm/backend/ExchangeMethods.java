@@ -4,10 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +27,7 @@ public class ExchangeMethods {
 		s.registerDefault("Exchange", "ExchangePointPage", call -> {
 			BackendState.Account account = call.account();
 			if (account == null) {
-				return Call.reply(92, "登录已失效，请重新登录");
+				return Call.tokenFail();
 			}
 			for (Object type : products()) {
 				if (((JSONObject) type).getJSONArray("productTypeIds").contains(call.field("productTypeId"))) {
@@ -49,7 +46,7 @@ public class ExchangeMethods {
 		s.registerDefault("Exchange", "ExchangeVerifyCode", call -> {
 			BackendState.Account account = call.account();
 			if (account == null) {
-				return Call.reply(92, "登录已失效，请重新登录");
+				return Call.tokenFail();
 			}
 			if (account.phone == null || account.phone.isEmpty()) {
 				return Call.reply(2, "账号未绑定手机号");
@@ -60,9 +57,7 @@ public class ExchangeMethods {
 				account.exchangeSession = session;
 				account.exchangeSmsCode = code;
 			}
-			Map<String, Object> answer = Call.reply(200, "验证码已发送");
-			answer.put("session", session);
-			return answer;
+			return Call.reply(200, "验证码已发送", "session", session);
 		});
 
 		// 兑换：校验验证码与 session，扣积分并记下订单；code 为字符串
@@ -92,7 +87,7 @@ public class ExchangeMethods {
 					return exchangeReply("2001", "兑换的产品不存在");
 				}
 				int max = Math.max(detail.getIntValue("maxnum"), 1);
-				int count = number(call.field("count"), 0);
+				int count = call.number("count", 0);
 				if (count < 1 || count > max) {
 					return exchangeReply("2002", "兑换数量须在1到" + max + "之间");
 				}
@@ -114,7 +109,7 @@ public class ExchangeMethods {
 				order.put("productNum", count);
 				order.put("totalIntegral", total);
 				order.put("mobilePhone", phone);
-				order.put("image", call.server().url() + "/files/exchange/" + detail.getString("image"));
+				order.put("image", call.server().fileUrl("exchange/" + detail.getString("image")));
 				order.put("status", enough ? "success" : "fail");
 				order.put("detailUri", "{webSite}/web/exchangeOrderDetail.do?method=ExchangeOrderDetail&orderId=" + orderId
 						+ "&tokenId={tokenId}&accountId={accountId}&appDeviceId={appDeviceId}");
@@ -132,22 +127,17 @@ public class ExchangeMethods {
 		s.registerDefault("Exchange", "OrderList", call -> {
 			BackendState.Account account = call.account();
 			if (account == null) {
-				return Call.reply(92, "登录已失效，请重新登录");
+				return Call.tokenFail();
 			}
-			int pageNo = Math.max(number(call.field("pageNo"), 1), 1);
-			int pageSize = Math.max(number(call.field("pageSize"), 4), 1);
+			int pageNo = Math.max(call.number("pageNo", 1), 1);
+			int pageSize = Math.max(call.number("pageSize", 4), 1);
 			List<Map<String, Object>> orders;
 			synchronized (account) {
 				orders = new ArrayList<Map<String, Object>>(account.orders);
 			}
 			Collections.reverse(orders);
-			int from = Math.min((pageNo - 1) * pageSize, orders.size());
-			Map<String, Object> answer = Call.reply(200, "获取订单列表成功");
-			answer.put("pageNo", pageNo);
-			answer.put("pageCount", (orders.size() + pageSize - 1) / pageSize);
-			answer.put("totalCount", orders.size());
-			answer.put("orders", orders.subList(from, Math.min(from + pageSize, orders.size())));
-			return answer;
+			return Call.reply(200, "获取订单列表成功", "pageNo", pageNo, "pageCount", (orders.size() + pageSize - 1) / pageSize,
+					"totalCount", orders.size(), "orders", Call.page(orders, pageNo, pageSize));
 		});
 
 		// 订单详情网页（订单的 detailUri）：token 与 AES 编码的 accountId 须是同一账号
@@ -173,9 +163,9 @@ public class ExchangeMethods {
 		s.register("getFinancialAssertSummaryPackage", call -> {
 			JSONObject holder = holder(call);
 			if (holder == null) {
-				return call.account() == null ? Call.reply(92, "登录已失效，请重新登录") : Call.reply(2, "请先绑定身份信息");
+				return call.account() == null ? Call.tokenFail() : Call.reply(2, "请先绑定身份信息");
 			}
-			JSONObject assets = data("assets.json");
+			JSONObject assets = assets();
 			List<Map<String, Object>> summaries = new ArrayList<Map<String, Object>>();
 			BigDecimal premTotal = BigDecimal.ZERO;
 			BigDecimal claimTotal = BigDecimal.ZERO;
@@ -185,7 +175,7 @@ public class ExchangeMethods {
 				Map<String, Object> summary = new LinkedHashMap<String, Object>();
 				summary.put("companyType", group.getKey());
 				summary.put("companyTypeName", assets.getJSONObject("companyTypes").getString(group.getKey()));
-				summary.put("companyTypeIconUrl", call.server().url() + "/files/exchange/" + group.getKey() + ".png");
+				summary.put("companyTypeIconUrl", call.server().fileUrl("exchange/" + group.getKey() + ".png"));
 				summary.put("plyCount", String.valueOf(group.getValue().size()));
 				summary.put("newPremSum", prem.toPlainString());
 				summary.put("clmAmountSum", claims.toPlainString());
@@ -236,9 +226,7 @@ public class ExchangeMethods {
 				body.add(group(car.getString("plateNo"), "VEHICLE", Collections.singletonList(car), new String[][] {
 						{ "车牌号码", "plateNo" }, { "车架号", "vin" }, { "品牌型号", "model" }, { "车辆价值(元)", "price" } }));
 			}
-			Map<String, Object> answer = Call.reply(200, "成功");
-			answer.put("body", body);
-			return answer;
+			return Call.reply(200, "成功", "body", body);
 		});
 	}
 
@@ -249,25 +237,14 @@ public class ExchangeMethods {
 		return map;
 	}
 
-	private static String read(String name) throws Exception {
-		return new String(Files.readAllBytes(new File(StandInServer.dataDir(), "exchange/" + name).toPath()), StandardCharsets.UTF_8);
-	}
-
-	private static JSONObject data(String name) throws Exception {
-		return JSON.parseObject(read(name));
+	/** data/exchange/assets.json：保险公司类型名称、理财入口、按证件号码的资产 */
+	private static JSONObject assets() throws Exception {
+		return JSON.parseObject(StandInServer.read("exchange/assets.json"));
 	}
 
 	/** 兑换产品类别：productTypeIds（首页产品的 relatedId）、tips、contacts、maxnum、details */
 	private static JSONArray products() throws Exception {
-		return JSON.parseArray(read("products.json"));
-	}
-
-	private static int number(String value, int defaultValue) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (Exception e) {
-			return defaultValue;
-		}
+		return JSON.parseArray(StandInServer.read("exchange/products.json"));
 	}
 
 	/** 已登录并已绑定身份的账号在 assets.json 中的资产（没有记录时为空）；未登录或未绑定为 null */
@@ -276,7 +253,7 @@ public class ExchangeMethods {
 		if (account == null || account.certificateNumber == null || account.certificateNumber.isEmpty()) {
 			return null;
 		}
-		JSONObject holder = data("assets.json").getJSONObject("holders").getJSONObject(account.certificateNumber);
+		JSONObject holder = assets().getJSONObject("holders").getJSONObject(account.certificateNumber);
 		return holder != null ? holder : new JSONObject();
 	}
 
@@ -332,13 +309,11 @@ public class ExchangeMethods {
 		if (holder == null) {
 			return Call.reply(2, "请先绑定身份信息");
 		}
-		JSONObject names = data("assets.json").getJSONObject("companyTypes");
+		JSONObject names = assets().getJSONObject("companyTypes");
 		List<Map<String, Object>> body = new ArrayList<Map<String, Object>>();
 		for (Map.Entry<String, List<JSONObject>> entry : byType(holder.getJSONArray(kind)).entrySet()) {
 			body.add(group(names.getString(entry.getKey()), entry.getKey(), entry.getValue(), fields));
 		}
-		Map<String, Object> answer = Call.reply(200, "成功");
-		answer.put("body", body);
-		return answer;
+		return Call.reply(200, "成功", "body", body);
 	}
 }

@@ -14,7 +14,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -48,6 +47,23 @@ public class StandInServer {
 	/** 数据目录：System property palm.backend.data，默认 stubs/backend/data */
 	public static File dataDir() {
 		return new File(System.getProperty("palm.backend.data", "stubs/backend/data"));
+	}
+
+	/** 数据目录下的文本文件（UTF-8），如 "home/groups.json" */
+	static String read(String name) throws IOException {
+		return Files.readString(new File(dataDir(), name).toPath());
+	}
+
+	/** data/files/ 下的文件；不存在或出了该目录时为 null */
+	static File file(String name) throws IOException {
+		File root = new File(dataDir(), "files").getCanonicalFile();
+		File file = new File(root, name).getCanonicalFile();
+		return file.toPath().startsWith(root.toPath()) && file.isFile() ? file : null;
+	}
+
+	/** GET /files/ 下该文件的地址 */
+	public String fileUrl(String name) {
+		return url() + "/files/" + name;
 	}
 
 	public BackendState state() {
@@ -101,7 +117,13 @@ public class StandInServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/files/")) {
-				serveFile(exchange, path.substring("/files/".length()));
+				File file = file(path.substring("/files/".length()));
+				if (file == null) {
+					send(exchange, 404, Call.reply(404, "文件不存在: " + path));
+				} else {
+					String type = URLConnection.guessContentTypeFromName(file.getName());
+					write(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
+				}
 				return;
 			}
 			Map<String, String> fields = new LinkedHashMap<String, String>();
@@ -110,7 +132,7 @@ public class StandInServer {
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-				parseForm(new String(body, charsetOf(contentType)), fields);
+				parseForm(new String(body, StandardCharsets.UTF_8), fields);
 			} else if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
 				parseMultipart(body, contentType, fields, files);
 			}
@@ -132,7 +154,7 @@ public class StandInServer {
 						+ ("Default".equals(method) ? " " + fields.get("_func") + "/" + fields.get("_subFunc") : "")));
 				return;
 			}
-			send(exchange, 200, handler.answer(new Call(this, path, fields, files)));
+			send(exchange, 200, handler.answer(new Call(this, fields, files)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(exchange, 500, Call.reply(500, String.valueOf(e)));
@@ -142,45 +164,23 @@ public class StandInServer {
 	}
 
 	private void send(HttpExchange exchange, int status, Object answer) throws IOException {
-		byte[] bytes;
-		String type;
 		if (answer instanceof byte[]) {
-			bytes = (byte[]) answer;
-			type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
-			type = type != null ? type : "application/octet-stream";
+			String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream((byte[]) answer));
+			write(exchange, status, type != null ? type : "application/octet-stream", (byte[]) answer);
 		} else if (answer instanceof CharSequence) {
-			bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-			type = "text/html;charset=UTF-8";
+			write(exchange, status, "text/html;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 		} else {
-			bytes = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
-			type = "application/json;charset=UTF-8";
+			write(exchange, status, "application/json;charset=UTF-8",
+					JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	private static void write(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
-	}
-
-	private void serveFile(HttpExchange exchange, String name) throws IOException {
-		File root = new File(dataDir(), "files").getCanonicalFile();
-		File file = new File(root, name).getCanonicalFile();
-		if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) {
-			send(exchange, 404, Call.reply(404, "文件不存在: " + name));
-			return;
-		}
-		byte[] bytes = Files.readAllBytes(file.toPath());
-		String type = URLConnection.guessContentTypeFromName(file.getName());
-		exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-		exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
-	}
-
-	private static Charset charsetOf(String contentType) {
-		Matcher m = Pattern.compile("(?i)charset=\"?([^\";]+)").matcher(contentType);
-		return m.find() ? Charset.forName(m.group(1).trim()) : StandardCharsets.UTF_8;
 	}
 
 	/** a=1&b&c=%E4%B8%AD：没有 "=" 的字段值为 null */
@@ -230,12 +230,10 @@ public class StandInServer {
 			byte[] data = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
 			String name = headerParam(headers, "name");
 			String fileName = headerParam(headers, "filename");
-			Matcher tm = Pattern.compile("(?im)^content-type:\\s*(.+)$").matcher(headers);
-			String partType = tm.find() ? tm.group(1).trim() : null;
 			if (name != null && fileName == null) {
-				fields.put(name, new String(data, partType == null ? StandardCharsets.UTF_8 : charsetOf(partType)));
+				fields.put(name, new String(data, StandardCharsets.UTF_8));
 			} else if (name != null) {
-				files.put(name, new Call.Part(name, fileName, partType, data));
+				files.put(name, new Call.Part(fileName, data));
 			}
 			pos = next;
 		}

@@ -211,7 +211,6 @@ public class AccountTakeHeadActivity extends AppBaseFragmentActivity implements 
 			if (200 == bean.getCode()) {
 				SharePreferenceUtil.saveOrUpdateAttribute(getApp(), "brarivio_services_user_sp",
 						KeyConstant.photoUrl, bean.getPhotoUrl());
-				setResult(RESULT_OK);
 				finish();
 			} else {
 				Toast.makeText(this, bean.getMessage(), Toast.LENGTH_SHORT).show();

@@ -45,9 +45,7 @@ public abstract class AbstractMessageActivity extends AppBaseFragmentActivity im
 
 	@Override
 	public void initView() {
-		if (actionBar != null) {
-			actionBar.setActionBarOnClickListener(this);
-		}
+		actionBar.setActionBarOnClickListener(this);
 		IntentFilter filter = new IntentFilter(SystemConstant.PULL_MESSAGE_ACTION);
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -110,13 +108,9 @@ public abstract class AbstractMessageActivity extends AppBaseFragmentActivity im
 			markRead(messages);
 			unRead = 0;
 		}
-		if (actionBar != null) {
-			TextView msgNum = (TextView) actionBar.findViewById(R.id.acition_bar_msgnum);
-			if (msgNum != null) {
-				msgNum.setText(String.valueOf(unRead));
-				msgNum.setVisibility(unRead > 0 ? View.VISIBLE : View.GONE);
-			}
-		}
+		TextView msgNum = (TextView) actionBar.findViewById(R.id.acition_bar_msgnum);
+		msgNum.setText(String.valueOf(unRead));
+		msgNum.setVisibility(unRead > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	/**

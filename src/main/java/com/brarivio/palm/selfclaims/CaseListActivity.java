@@ -42,9 +42,6 @@ public class CaseListActivity extends AppBaseActivity implements OnClickListener
 	@Override
 	public void initData() {
 		cases = (ArrayList<CaseInforBean>) getIntent().getSerializableExtra("case_arg");
-		if (cases == null) {
-			cases = new ArrayList<CaseInforBean>();
-		}
 		// 消息拉取按该手机号下全部报案号查询
 		StringBuilder reportIds = new StringBuilder();
 		for (CaseInforBean bean : cases) {

@@ -37,9 +37,6 @@ public class PicturePreviewActivity extends AppBaseActivity implements OnClickLi
 	public void initData() {
 		position = getIntent().getIntExtra("position", 0);
 		images = (ArrayList<Image>) getIntent().getSerializableExtra("case_arg");
-		if (images == null) {
-			images = new ArrayList<Image>();
-		}
 		finalBitmap = FinalBitmapUtil.create(App.getInstance());
 		finalBitmap.configLoadingImage(-1);
 		finalBitmap.configLoadfailImage(-1);
@@ -68,9 +65,6 @@ public class PicturePreviewActivity extends AppBaseActivity implements OnClickLi
 	 * 标题：图片名称（第几张/共几张）
 	 */
 	private void showTitle(int position) {
-		if (position < 0 || position >= images.size()) {
-			return;
-		}
 		actionBar.setTitle(images.get(position).getTitle() + "(" + (position + 1) + "/" + images.size() + ")");
 	}
 

@@ -21,7 +21,6 @@ public class GpsService {
 
 	private Context context;
 	private LocationManager locationManager;
-	private boolean receiving = false;
 
 	private final LocationListener listener = new LocationListener() {
 
@@ -62,9 +61,6 @@ public class GpsService {
 	 * 每GPS_LOOP_TIME秒更新一次位置；GPS_INVALID_TIME秒内的最后位置直接使用
 	 */
 	public void startReceivingLocationUpdates() {
-		if (locationManager == null || receiving) {
-			return;
-		}
 		String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 		for (String provider : providers) {
 			try {
@@ -77,7 +73,6 @@ public class GpsService {
 					saveLocation(last);
 				}
 				locationManager.requestLocationUpdates(provider, SystemConstant.GPS_LOOP_TIME * 1000L, 0, listener);
-				receiving = true;
 			} catch (Exception e) {
 				Logger.e("GpsService: " + e.toString());
 			}
@@ -92,7 +87,6 @@ public class GpsService {
 				Logger.e("GpsService: " + e.toString());
 			}
 		}
-		receiving = false;
 	}
 
 	private void saveLocation(Location location) {

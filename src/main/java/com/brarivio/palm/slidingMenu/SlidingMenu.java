@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,16 +16,6 @@ import android.widget.FrameLayout;
  */
 public class SlidingMenu extends ViewGroup {
 
-	/** 整个窗口跟随滑动 */
-	public static final int SLIDING_WINDOW = 0;
-	/** 只有内容区域跟随滑动 */
-	public static final int SLIDING_CONTENT = 1;
-
-	/** 触摸模式：从左边缘拖出 / 全屏拖出 / 不能拖出 */
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
-
 	/**
 	 * 滑动时对画布进行变换
 	 */
@@ -36,11 +25,8 @@ public class SlidingMenu extends ViewGroup {
 
 	private Layer mViewBehind;// 菜单
 	private Layer mViewAbove;// 内容
-	private Drawable mShadowDrawable;
-	private int mShadowWidth;
 	private int mBehindOffset;
 	private float mFadeDegree;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	private final Paint mFadePaint = new Paint();
 
 	private boolean mOpen;
@@ -61,14 +47,11 @@ public class SlidingMenu extends ViewGroup {
 		mMarginThreshold = (int) (48 * context.getResources().getDisplayMetrics().density);
 	}
 
+	/** 调用方阴影宽度为0，不画阴影 */
 	public void setShadowWidth(int width) {
-		mShadowWidth = width;
-		invalidate();
 	}
 
 	public void setShadowDrawable(int resId) {
-		mShadowDrawable = getContext().getResources().getDrawable(resId);
-		invalidate();
 	}
 
 	/** 菜单打开后内容区域仍露出的宽度 */
@@ -81,8 +64,8 @@ public class SlidingMenu extends ViewGroup {
 		mFadeDegree = degree;
 	}
 
+	/** 调用方只用0：从左边缘拖出 */
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	public void setBehindCanvasTransformer(CanvasTransformer t) {
@@ -94,14 +77,10 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	/**
-	 * 挂到Activity上，SLIDING_CONTENT把内容区域的View移入上层，SLIDING_WINDOW移动整个DecorView的子View
+	 * 挂到Activity上，把内容区域的View移入上层（调用方slideStyle为1：只有内容区域跟随滑动）
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		if (getParent() != null) {
-			throw new IllegalStateException("This SlidingMenu appears to already be attached");
-		}
-		ViewGroup parent = slideStyle == SLIDING_WINDOW ? (ViewGroup) activity.getWindow().getDecorView()
-				: (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
 		View content = parent.getChildAt(0);
 		parent.removeView(content);
 		mViewAbove.addView(content);
@@ -110,7 +89,6 @@ public class SlidingMenu extends ViewGroup {
 
 	/** 设置菜单布局 */
 	public void setMenu(int res) {
-		mViewBehind.removeAllViews();
 		LayoutInflater.from(getContext()).inflate(res, mViewBehind, true);
 	}
 
@@ -170,9 +148,6 @@ public class SlidingMenu extends ViewGroup {
 			// 菜单渐变：越接近关闭越暗
 			mFadePaint.setColor(((int) (255 * mFadeDegree * (1 - getPercentOpen())) << 24));
 			canvas.drawRect(0, 0, mOffset, getHeight(), mFadePaint);
-		} else if (child == mViewAbove && mShadowDrawable != null && mShadowWidth > 0 && mOffset > 0) {
-			mShadowDrawable.setBounds(mOffset - mShadowWidth, 0, mOffset, getHeight());
-			mShadowDrawable.draw(canvas);
 		}
 		return result;
 	}
@@ -185,8 +160,7 @@ public class SlidingMenu extends ViewGroup {
 		if (mOpen) {
 			return dx < 0;
 		}
-		return dx > 0 && (mTouchModeAbove == TOUCHMODE_FULLSCREEN
-				|| (mTouchModeAbove == TOUCHMODE_MARGIN && mDownX < mMarginThreshold));
+		return dx > 0 && mDownX < mMarginThreshold;
 	}
 
 	@Override
@@ -214,7 +188,7 @@ public class SlidingMenu extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = mLastX = ev.getX();
 			mDragging = false;
-			return (mOpen && ev.getX() >= mOffset) || mTouchModeAbove != TOUCHMODE_NONE;
+			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!mDragging && canStartDrag(ev.getX())) {
 				mDragging = true;

@@ -4,7 +4,6 @@ import java.lang.reflect.Array;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
-import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -19,7 +18,7 @@ public class CheckUtil {
 	private static final char[] ID_CHECK_CODES = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
 
 	/**
-	 * null、空字符串、空集合、空Map和空数组都视为空
+	 * null、空字符串、空集合和空数组都视为空
 	 */
 	public static boolean isEmpty(Object obj) {
 		if (obj == null)
@@ -28,8 +27,6 @@ public class CheckUtil {
 			return ((CharSequence) obj).length() == 0;
 		if (obj instanceof Collection)
 			return ((Collection<?>) obj).isEmpty();
-		if (obj instanceof Map)
-			return ((Map<?, ?>) obj).isEmpty();
 		if (obj.getClass().isArray())
 			return Array.getLength(obj) == 0;
 		return false;
@@ -85,7 +82,7 @@ public class CheckUtil {
 	}
 
 	/**
-	 * 护照：证件号码为5-9位字母或数字（ICAO 9303，含中国护照 G/E/P/S/D 开头的格式）
+	 * 护照：5-9位字母或数字
 	 */
 	public static boolean isPassportNo(String no) {
 		return matches("^[A-Za-z0-9]{5,9}$", no);

@@ -49,9 +49,7 @@ public class FileUtil {
 	 */
 	public static void writeString2File(String filePath, String content) throws Exception {
 		File file = new File(filePath);
-		File parent = file.getParentFile();
-		if (parent != null && !parent.exists() && !parent.mkdirs())
-			throw new IOException("无法创建目录：" + parent.getPath());
+		file.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(file);
 		try {
 			out.write(content.getBytes("UTF-8"));

@@ -8,9 +8,6 @@ import framework.bean.HttpResult;
 import framework.util.Constant;
 import framework.util.ObjectInfo;
 
-import java.io.InterruptedIOException;
-import java.io.IOException;
-
 /**
  * 公共方法工具类
  */
@@ -29,9 +26,8 @@ public class FunUtil {
 			return SERVER_ERROR;
 		if (data instanceof HttpResult) {
 			HttpResult result = (HttpResult) data;
-			int netCode = result.getNetCode();
-			if (netCode != 0 && netCode != Constant.NETOK) {
-				String netInfo = IntMapString.getStringById(netCode);
+			if (result.getNetCode() != Constant.NETOK) {
+				String netInfo = IntMapString.getStringById(result.getNetCode());
 				if (netInfo != null)
 					return netInfo;
 			}
@@ -40,12 +36,6 @@ public class FunUtil {
 				return message;
 			return result.getCode() == 100 ? SERVER_ERROR : result.getCode() + ":" + SERVER_ERROR;
 		}
-		if (data instanceof InterruptedIOException)
-			return IntMapString.getStringById(Constant.NETTIMEOUT);
-		if (data instanceof IOException)
-			return IntMapString.getStringById(Constant.NETFAIL);
-		if (data instanceof Exception)
-			return SERVER_ERROR;
 		for (String key : MESSAGE_KEYS) {
 			Object value = ObjectInfo.getFieldValueByName(key, data);
 			if (!CheckUtil.isEmpty(value))

@@ -1,6 +1,5 @@
 package com.brarivio.palm.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,8 +16,6 @@ public class NetStatusUtil {
 	 */
 	public static boolean isNetValid(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null)
-			return false;
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
@@ -27,9 +24,6 @@ public class NetStatusUtil {
 	 * 打开系统的网络设置
 	 */
 	public static void setUpNetWork(Context context) {
-		Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-		if (!(context instanceof Activity))
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 	}
 }

@@ -41,6 +41,6 @@ public class StringUtil {
 	public static String[] splitBySeparator(String str, String separator) {
 		if (str == null || str.length() == 0)
 			return new String[0];
-		return str.split(java.util.regex.Pattern.quote(separator));
+		return str.split(separator);
 	}
 }

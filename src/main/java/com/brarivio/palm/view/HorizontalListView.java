@@ -1,10 +1,6 @@
 package com.brarivio.palm.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.database.DataSetObserver;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -14,15 +10,11 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
 
-import com.brarivio.palm.R;
-
 /**
  * 横向滚动的列表：适配器的行从左到右排列，可拖动、快速滑动，点击行回调 OnItemClickListener
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 	private ListAdapter mAdapter;
-	private int mDividerWidth;
-	private Drawable mDivider;
 	private final Scroller mScroller;
 	private VelocityTracker mVelocityTracker;
 	private final int mTouchSlop;
@@ -30,34 +22,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private int mMaxX;// 最大滚动距离
 	private float mDownX, mLastX;
 	private boolean mDragging;
-	private final DataSetObserver mDataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			setupChildren();
-		}
-
-		@Override
-		public void onInvalidated() {
-			setupChildren();
-		}
-	};
-
-	public HorizontalListView(Context context) {
-		this(context, null);
-	}
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView);
-		mDivider = a.getDrawable(R.styleable.HorizontalListView_android_divider);
-		mDividerWidth = a.getDimensionPixelSize(R.styleable.HorizontalListView_dividerWidth,
-				mDivider != null ? Math.max(mDivider.getIntrinsicWidth(), 0) : 0);
-		a.recycle();
 		mScroller = new Scroller(context);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
 		mTouchSlop = configuration.getScaledTouchSlop();
 		mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
-		setWillNotDraw(false);
 	}
 
 	@Override
@@ -67,31 +38,16 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mDataObserver);
-		}
 		mAdapter = adapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mDataObserver);
-		}
-		scrollTo(0, 0);
-		setupChildren();
-	}
-
-	private void setupChildren() {
-		removeAllViewsInLayout();
-		if (mAdapter != null) {
-			for (int i = 0; i < mAdapter.getCount(); i++) {
-				View child = mAdapter.getView(i, null, this);
-				LayoutParams p = child.getLayoutParams();
-				if (p == null) {
-					p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-				}
-				addViewInLayout(child, -1, p, true);
+		for (int i = 0; i < mAdapter.getCount(); i++) {
+			View child = mAdapter.getView(i, null, this);
+			LayoutParams p = child.getLayoutParams();
+			if (p == null) {
+				p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			}
+			addViewInLayout(child, -1, p, true);
 		}
 		requestLayout();
-		invalidate();
 	}
 
 	@Override
@@ -99,12 +55,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		return null;
 	}
 
-	/** 滚动到指定的行 */
 	@Override
 	public void setSelection(int position) {
-		if (position >= 0 && position < getChildCount()) {
-			scrollTo(Math.min(getChildAt(position).getLeft() - getPaddingLeft(), mMaxX), 0);
-		}
 	}
 
 	@Override
@@ -134,25 +86,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			child.layout(x, getPaddingTop(), x + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
-			x += child.getMeasuredWidth() + mDividerWidth;
-		}
-		if (getChildCount() > 0) {
-			x -= mDividerWidth;
+			x += child.getMeasuredWidth();
 		}
 		mMaxX = Math.max(0, x + getPaddingRight() - (r - l));
 		scrollTo(Math.min(getScrollX(), mMaxX), 0);
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (mDivider != null && mDividerWidth > 0) {
-			for (int i = 0; i < getChildCount() - 1; i++) {
-				View child = getChildAt(i);
-				mDivider.setBounds(child.getRight(), child.getTop(), child.getRight() + mDividerWidth, child.getBottom());
-				mDivider.draw(canvas);
-			}
-		}
 	}
 
 	@Override
@@ -228,9 +165,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (!mDragging && Math.abs(x - mDownX) > mTouchSlop) {
 			mDragging = true;
 			mLastX = x;
-			if (getParent() != null) {
-				getParent().requestDisallowInterceptTouchEvent(true);
-			}
+			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 		if (mDragging) {
 			scrollTo(Math.max(0, Math.min(getScrollX() + (int) (mLastX - x), mMaxX)), 0);

@@ -1,49 +1,27 @@
 package com.brarivio.palm.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
-import com.brarivio.palm.R;
-
 /**
  * 带百分比数字的横向进度条：已完成部分、数字、未完成部分排成一行
  */
 public class HorizontalProgressBarWithNumber extends ProgressBar {
-	private static final int VISIBLE = 0;
+	private static final int REACHED_COLOR = 0xFF2D8CF0;
+	private static final int UNREACHED_COLOR = 0xFFD3D6DA;
 
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private int mReachedColor, mUnreachedColor, mTextColor;
-	private int mReachedHeight, mUnreachedHeight, mTextOffset;
-	private float mTextSize;
-	private boolean mTextVisible;
-
-	public HorizontalProgressBarWithNumber(Context context) {
-		this(context, null);
-	}
+	private final int mBarHeight, mTextOffset;
 
 	public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.progressBarStyleHorizontal);
-	}
-
-	public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBarWithNumber);
-		mReachedColor = a.getColor(R.styleable.HorizontalProgressBarWithNumber_progress_reached_color, 0xFF2D8CF0);
-		mUnreachedColor = a.getColor(R.styleable.HorizontalProgressBarWithNumber_progress_unreached_color, 0xFFD3D6DA);
-		mTextColor = a.getColor(R.styleable.HorizontalProgressBarWithNumber_progress_text_color, 0xFF2D8CF0);
-		mReachedHeight = a.getDimensionPixelSize(R.styleable.HorizontalProgressBarWithNumber_progress_reached_bar_height, dp(2));
-		mUnreachedHeight = a.getDimensionPixelSize(R.styleable.HorizontalProgressBarWithNumber_progress_unreached_bar_height, dp(2));
-		mTextOffset = a.getDimensionPixelSize(R.styleable.HorizontalProgressBarWithNumber_progress_text_offset, dp(6));
-		mTextSize = a.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_text_size,
-				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
-		mTextVisible = a.getInt(R.styleable.HorizontalProgressBarWithNumber_progress_text_visibility, VISIBLE) == VISIBLE;
-		a.recycle();
-		mPaint.setTextSize(mTextSize);
+		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+		mBarHeight = dp(2);
+		mTextOffset = dp(6);
+		mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
 	}
 
 	private int dp(int dp) {
@@ -52,8 +30,8 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 
 	@Override
 	protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int textHeight = mTextVisible ? (int) (mPaint.descent() - mPaint.ascent()) : 0;
-		int height = getPaddingTop() + getPaddingBottom() + Math.max(Math.max(mReachedHeight, mUnreachedHeight), textHeight);
+		int textHeight = (int) (mPaint.descent() - mPaint.ascent());
+		int height = getPaddingTop() + getPaddingBottom() + Math.max(mBarHeight, textHeight);
 		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
@@ -62,8 +40,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 		int realWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		float ratio = getMax() > 0 ? Math.min(1f, getProgress() * 1.0f / getMax()) : 0;
 		String text = (int) (ratio * 100) + "%";
-		float textWidth = mTextVisible ? mPaint.measureText(text) : 0;
-		float textOffset = mTextVisible ? mTextOffset : 0;
+		float textWidth = mPaint.measureText(text);
 		float progressX = realWidth * ratio;
 		boolean full = false;
 		if (progressX + textWidth > realWidth) {
@@ -72,20 +49,16 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 		}
 		canvas.save();
 		canvas.translate(getPaddingLeft(), getHeight() / 2);
-		float endX = progressX - textOffset / 2;
+		mPaint.setStrokeWidth(mBarHeight);
+		mPaint.setColor(REACHED_COLOR);
+		float endX = progressX - mTextOffset / 2f;
 		if (endX > 0) {
-			mPaint.setColor(mReachedColor);
-			mPaint.setStrokeWidth(mReachedHeight);
 			canvas.drawLine(0, 0, endX, 0, mPaint);
 		}
-		if (mTextVisible) {
-			mPaint.setColor(mTextColor);
-			canvas.drawText(text, progressX, -(mPaint.descent() + mPaint.ascent()) / 2, mPaint);
-		}
+		canvas.drawText(text, progressX, -(mPaint.descent() + mPaint.ascent()) / 2, mPaint);
 		if (!full) {
-			mPaint.setColor(mUnreachedColor);
-			mPaint.setStrokeWidth(mUnreachedHeight);
-			canvas.drawLine(progressX + textOffset / 2 + textWidth, 0, realWidth, 0, mPaint);
+			mPaint.setColor(UNREACHED_COLOR);
+			canvas.drawLine(progressX + mTextOffset / 2f + textWidth, 0, realWidth, 0, mPaint);
 		}
 		canvas.restore();
 	}

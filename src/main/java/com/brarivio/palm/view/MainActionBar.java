@@ -19,10 +19,6 @@ public class MainActionBar extends LinearLayout {
 	private ImageView right;
 	private ImageView telNoRight;
 
-	public MainActionBar(Context context) {
-		this(context, null);
-	}
-
 	public MainActionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.layout_action_bar, this);

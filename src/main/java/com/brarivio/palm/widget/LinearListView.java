@@ -1,15 +1,11 @@
 package com.brarivio.palm.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.database.DataSetObserver;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-
-import com.brarivio.palm.R;
 
 /**
  * 用 LinearLayout 一次排出适配器的全部行，可放进 ScrollView 中；适配器数据变化时重新生成
@@ -30,41 +26,16 @@ public class LinearListView extends LinearLayout {
 		public void onChanged() {
 			setupChildren();
 		}
-
-		@Override
-		public void onInvalidated() {
-			setupChildren();
-		}
 	};
-
-	public LinearListView(Context context) {
-		this(context, null);
-	}
 
 	public LinearListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LinearListView);
-		int thickness = a.getDimensionPixelSize(R.styleable.LinearListView_dividerThickness, 0);
-		a.recycle();
-		if (thickness > 0) {
-			// 行间留出分隔的空白
-			GradientDrawable divider = new GradientDrawable();
-			divider.setColor(0x00000000);
-			divider.setSize(thickness, thickness);
-			setDividerDrawable(divider);
-			setShowDividers(SHOW_DIVIDER_MIDDLE);
-		}
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mDataObserver);
-		}
 		mAdapter = adapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mDataObserver);
-		}
+		mAdapter.registerDataSetObserver(mDataObserver);
 		setupChildren();
 	}
 
@@ -74,9 +45,6 @@ public class LinearListView extends LinearLayout {
 
 	private void setupChildren() {
 		removeAllViews();
-		if (mAdapter == null) {
-			return;
-		}
 		for (int i = 0; i < mAdapter.getCount(); i++) {
 			final int position = i;
 			View child = mAdapter.getView(i, null, this);

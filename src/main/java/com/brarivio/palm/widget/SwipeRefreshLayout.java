@@ -1,7 +1,6 @@
 package com.brarivio.palm.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import com.brarivio.palm.R;
 
 /**
  * 下拉刷新、上拉加载更多的布局：内容（唯一的子View）到顶时下拉露出头部并刷新，到底时上拉露出底部并加载更多。
@@ -39,8 +36,8 @@ public class SwipeRefreshLayout extends ViewGroup {
 	private final LinearLayout mHeader, mFooter;
 	private final TextView mHeaderText, mFooterText;
 	private final ProgressBar mHeaderProgress, mFooterProgress;
-	private String pullDownLabel, releaseDownLabel, refreshingLabel;
-	private String pullUpLabel, releaseUpLabel, loadingLabel;
+	private final String pullDownLabel = "下拉刷新", releaseDownLabel = "松开立即刷新", refreshingLabel = "正在刷新...";
+	private final String pullUpLabel = "上拉加载更多", releaseUpLabel = "松开立即加载", loadingLabel = "正在加载...";
 
 	private boolean mRefreshing, mLoading;
 	private int mOffset;// >0 头部被拉出的高度，<0 底部被拉出的高度
@@ -49,53 +46,28 @@ public class SwipeRefreshLayout extends ViewGroup {
 	private final int mTouchSlop;
 	private final int mMinThreshold;
 
-	public SwipeRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public SwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mMinThreshold = (int) (48 * context.getResources().getDisplayMetrics().density);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.swiperefresh);
-		pull2refresh = a.getBoolean(R.styleable.swiperefresh_ptr, true);
-		pull2load = a.getBoolean(R.styleable.swiperefresh_ptl, true);
-		pullDownLabel = label(a, R.styleable.swiperefresh_pullDownLabel, "下拉刷新");
-		releaseDownLabel = label(a, R.styleable.swiperefresh_releaseDownLabel, "松开立即刷新");
-		refreshingLabel = label(a, R.styleable.swiperefresh_refreshingLabel, "正在刷新...");
-		pullUpLabel = label(a, R.styleable.swiperefresh_pullUpLabel, "上拉加载更多");
-		releaseUpLabel = label(a, R.styleable.swiperefresh_releaseUpLabel, "松开立即加载");
-		loadingLabel = label(a, R.styleable.swiperefresh_loadingLabel, "正在加载...");
-		int bg = a.getColor(R.styleable.swiperefresh_srlbg, 0xFFEEEEEE);
-		int textColor = a.getColor(R.styleable.swiperefresh_srlTextColor, 0xFF666666);
-		float textSize = a.getDimension(R.styleable.swiperefresh_srlTextSize,
-				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
-		a.recycle();
-
 		mHeaderProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		mHeaderText = new TextView(context);
-		mHeader = makeBar(context, mHeaderProgress, mHeaderText, bg, textColor, textSize, pullDownLabel);
+		mHeader = makeBar(context, mHeaderProgress, mHeaderText, pullDownLabel);
 		mFooterProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		mFooterText = new TextView(context);
-		mFooter = makeBar(context, mFooterProgress, mFooterText, bg, textColor, textSize, pullUpLabel);
+		mFooter = makeBar(context, mFooterProgress, mFooterText, pullUpLabel);
 	}
 
-	private static String label(TypedArray a, int index, String def) {
-		String s = a.getString(index);
-		return s == null ? def : s;
-	}
-
-	private LinearLayout makeBar(Context context, ProgressBar progress, TextView text, int bg, int textColor,
-			float textSize, String label) {
+	private LinearLayout makeBar(Context context, ProgressBar progress, TextView text, String label) {
 		LinearLayout bar = new LinearLayout(context);
 		bar.setGravity(Gravity.CENTER);
-		bar.setBackgroundColor(bg);
+		bar.setBackgroundColor(0xFFEEEEEE);
 		int pad = mMinThreshold / 4;
 		bar.setPadding(pad, pad, pad, pad);
 		progress.setVisibility(View.GONE);
 		bar.addView(progress);
-		text.setTextColor(textColor);
-		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		text.setTextColor(0xFF666666);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		text.setText(label);
 		text.setPadding(pad, 0, 0, 0);
 		bar.addView(text);
@@ -114,9 +86,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 	/** 代码触发刷新：显示刷新状态并回调 onRefresh */
 	public void customStartRefresh() {
 		setRefreshing(true);
-		if (mRefreshListener != null) {
-			mRefreshListener.onRefresh();
-		}
+		mRefreshListener.onRefresh();
 	}
 
 	public void setRefreshing(boolean refreshing) {
@@ -167,10 +137,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 		int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		mHeader.measure(exactWidth, unspecified);
 		mFooter.measure(exactWidth, unspecified);
-		View target = getTarget();
-		if (target != null) {
-			target.measure(exactWidth, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-		}
+		getTarget().measure(exactWidth, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 	}
 
 	@Override
@@ -178,10 +145,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 		int width = r - l;
 		int height = b - t;
 		mHeader.layout(0, -mHeader.getMeasuredHeight(), width, 0);
-		View target = getTarget();
-		if (target != null) {
-			target.layout(0, 0, width, height);
-		}
+		getTarget().layout(0, 0, width, height);
 		mFooter.layout(0, height, width, height + mFooter.getMeasuredHeight());
 		resetOffset();
 	}
@@ -192,13 +156,13 @@ public class SwipeRefreshLayout extends ViewGroup {
 			return true;
 		}
 		View target = getTarget();
-		if (mRefreshing || mLoading || target == null) {
+		if (mRefreshing || mLoading) {
 			return false;
 		}
 		float dy = y - mDownY;
-		if (dy > mTouchSlop && pull2refresh && mRefreshListener != null && !target.canScrollVertically(-1)) {
+		if (dy > mTouchSlop && pull2refresh && !target.canScrollVertically(-1)) {
 			mDragDirection = 1;
-		} else if (dy < -mTouchSlop && pull2load && mLoadListener != null && !target.canScrollVertically(1)) {
+		} else if (dy < -mTouchSlop && pull2load && !target.canScrollVertically(1)) {
 			mDragDirection = -1;
 		}
 		return mDragDirection != 0;

@@ -1,8 +1,6 @@
 package com.brarivio.palm.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -11,8 +9,6 @@ import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Scroller;
-
-import com.brarivio.palm.R;
 
 import java.util.LinkedList;
 
@@ -52,36 +48,13 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private int mNextScreen = INVALID_SCREEN;
 	private Adapter mAdapter;
 	private FlowIndicator mIndicator;
-	private final DataSetObserver mDataSetObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			setSelection(mCurrentAdapterIndex);
-		}
-
-		@Override
-		public void onInvalidated() {
-			setSelection(mCurrentAdapterIndex);
-		}
-	};
-	private long timeSpan = 3000;// 自动翻页间隔
+	private long timeSpan;// 自动翻页间隔
 	private boolean autoFlow;
-
-	public ViewFlow(Context context) {
-		super(context);
-		init();
-	}
 
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
-		mSideBuffer = a.getInt(R.styleable.ViewFlow_sidebuffer, 2);
-		a.recycle();
-		init();
-	}
-
-	private void init() {
-		mScroller = new Scroller(getContext());
-		ViewConfiguration configuration = ViewConfiguration.get(getContext());
+		mScroller = new Scroller(context);
+		ViewConfiguration configuration = ViewConfiguration.get(context);
 		mTouchSlop = configuration.getScaledTouchSlop();
 		mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
 	}
@@ -93,7 +66,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	/** 指示器显示的页数 */
 	public int getViewsCount() {
-		return mAdapter == null ? 0 : Math.min(mAdapter.getCount(), mSideBuffer);
+		return Math.min(mAdapter.getCount(), mSideBuffer);
 	}
 
 	public void setFlowIndicator(FlowIndicator flowIndicator) {
@@ -157,13 +130,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mDataSetObserver);
-		}
 		mAdapter = adapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mDataSetObserver);
-		}
 		setSelection(0);
 	}
 
@@ -186,7 +153,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		while (!mLoadedViews.isEmpty()) {
 			recycleView(mLoadedViews.removeFirst());
 		}
-		if (mAdapter == null || mAdapter.getCount() == 0) {
+		if (mAdapter.getCount() == 0) {
 			mCurrentAdapterIndex = 0;
 			mCurrentBufferIndex = 0;
 			return;
@@ -403,9 +370,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 			mLastMotionX = x;
 			removeCallbacks(mScrollStep);
 			mNextScreen = INVALID_SCREEN;
-			if (getParent() != null) {
-				getParent().requestDisallowInterceptTouchEvent(true);
-			}
+			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 		if (mTouchState == TOUCH_STATE_SCROLLING) {
 			int deltaX = (int) (mLastMotionX - x);

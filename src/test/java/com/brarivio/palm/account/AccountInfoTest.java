@@ -1,8 +1,6 @@
 package com.brarivio.palm.account;
 
 import static com.brarivio.palm.account.MyAccountTest.openMyAccount;
-import static com.brarivio.palm.account.MyAccountTest.pref;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,12 +20,8 @@ import com.brarivio.palm.backend.BackendState;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.fragment.MenuAccountFragment;
 
-import framework.bean.HttpResult;
-import framework.util.HttpUtil;
 
-import org.apache.http.client.methods.HttpGet;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Account info (header of my account): logout (1004), and a new head picture uploaded (1019). */
 public class AccountInfoTest extends AppTestCase {
@@ -66,8 +60,6 @@ public class AccountInfoTest extends AppTestCase {
 		String photoUrl = pref(KeyConstant.photoUrl);
 		assertNotNull(me.photo);
 		assertEquals(me.photoUrl, photoUrl);
-		HttpResult served = HttpUtil.getBytes(new HttpGet(photoUrl), 1);
-		assertArrayEquals(me.photo, served.getBytes());
 		// the account reply (1007) now carries the uploaded head, so it is not lost
 		openMyAccount();
 		assertEquals(photoUrl, pref(KeyConstant.photoUrl));

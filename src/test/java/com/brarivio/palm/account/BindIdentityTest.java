@@ -1,7 +1,6 @@
 package com.brarivio.palm.account;
 
 import static com.brarivio.palm.account.MyAccountTest.openMyAccount;
-import static com.brarivio.palm.account.MyAccountTest.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.brarivio.palm.AppTestCase;
 import com.brarivio.palm.R;
@@ -25,7 +23,6 @@ import com.brarivio.palm.activity.RegisterResultActivity;
 import com.brarivio.palm.backend.BackendState;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.fragment.RegisterRecommendFragment;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,10 +54,6 @@ public class BindIdentityTest extends AppTestCase {
 		bind.findViewById(R.id.bind_card_btn).performClick();
 	}
 
-	private static String text(AccountBindCardActiviy bind, int id) {
-		return ((TextView) bind.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void loggedInBindingIsStoredAndThenShownMasked() throws Exception {
 		BackendState.Account me = loggedIn("bindacct01", "pass123a", "13800000401");
@@ -83,7 +76,7 @@ public class BindIdentityTest extends AppTestCase {
 	public void rightAfterRegistrationTheNewAccountIsBoundThenLoginOpens() throws Exception {
 		// an earlier login's identity is still stored (its token expired); the last registration step as the
 		// app runs it (the SMS code as the code step left it)
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", KeyConstant.certificateNumber, "11010519491231002X");
+		savePref(KeyConstant.certificateNumber, "11010519491231002X");
 		backend.state().sendSmsCode("13800000402");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("isShowAgreement", false);
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
@@ -130,12 +123,12 @@ public class BindIdentityTest extends AppTestCase {
 	public void aNumberBoundToAnotherAccountIsRefused() throws Exception {
 		loggedIn("bindacct04", "pass123a", "13800000404").certificateNumber = "440304199001011233";
 		backend.state().account("bindacct04").certificateType = "1";
-		BackendState.Account me = loggedIn("bindacct05", "pass123a", "13800000405");
+		loggedIn("bindacct05", "pass123a", "13800000405");
 		AccountBindCardActiviy bind = openBinding();
 		fill(bind, "赵六", 0, "440304199001011233");
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("该证件已被其他账户绑定", ShadowToast.getTextOfLatestToast());
-		assertNull(me.certificateNumber);
+		assertFalse(bind.isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,11 +24,9 @@ import com.brarivio.palm.activity.WebViewActivity;
 import com.brarivio.palm.backend.BackendState;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.fragment.MenuAccountFragment;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** My account from the side menu: the account summary (1007), its entries, and an expired token (92). */
@@ -37,21 +36,18 @@ public class MyAccountTest extends AppTestCase {
 	static MenuAccountFragment openMyAccount() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.menulist_account).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		MenuAccountFragment account = (MenuAccountFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_root_container);
 		TextView level = (TextView) account.getView().findViewById(R.id.tv_account_lv);
 		waitUntil(() -> level.length() > 0 || main.isFinishing());
 		return account;
 	}
 
-	static String pref(String key) {
-		return (String) SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", key, 0);
-	}
-
-	private static Intent tapEntry(MenuAccountFragment account, int position) {
+	/** Taps the entry; the Intent it started, which must be for cls (null: none). */
+	private static Intent tapEntry(MenuAccountFragment account, int position, Class<?> cls) {
 		ListView list = (ListView) account.getView().findViewById(R.id.lv_account);
 		list.performItemClick(null, position, position);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return cls == null ? nextStarted() : started(cls);
 	}
 
 	@Test
@@ -59,28 +55,25 @@ public class MyAccountTest extends AppTestCase {
 		BackendState.Account me = loggedIn("myacct01", "pass123a", "13800000101");
 		me.points = 6000;
 		// identity bound at login
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", KeyConstant.memberId, "M" + me.accountId);
+		savePref(KeyConstant.memberId, "M" + me.accountId);
 		MenuAccountFragment account = openMyAccount();
 		View v = account.getView();
-		assertEquals("m******1", ((TextView) v.findViewById(R.id.tv_account_user)).getText().toString());
-		assertEquals("6,000", ((TextView) v.findViewById(R.id.tv_account_integral)).getText().toString());
-		assertEquals("金卡会员", ((TextView) v.findViewById(R.id.tv_account_lv)).getText().toString());
+		assertEquals("m******1", text(v, R.id.tv_account_user));
+		assertEquals("6,000", text(v, R.id.tv_account_integral));
+		assertEquals("金卡会员", text(v, R.id.tv_account_lv));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.iv_account_card).getVisibility());
 		assertEquals("6000", pref(KeyConstant.exchangePoint));
 
-		Intent bind = tapEntry(account, 0);
-		assertEquals(AccountBindCardActiviy.class.getName(), bind.getComponent().getClassName());
-		assertTrue(bind.getExtras().getBoolean("isLogin"));
-		Intent points = tapEntry(account, 1);
-		assertEquals(WebViewActivity.class.getName(), points.getComponent().getClassName());
-		assertTrue(points.getStringExtra("url").contains("target=ExchangePoint.ExchangePointDetail"));
-		assertTrue(points.getStringExtra("url").contains("tokenId=" + pref(KeyConstant.tokenId)));
-		assertEquals(AccountFormActivity.class.getName(), tapEntry(account, 2).getComponent().getClassName());
-		assertEquals(AccountCardPackageActivity.class.getName(), tapEntry(account, 3).getComponent().getClassName());
-		assertTrue(tapEntry(account, 4).getStringExtra("url").contains("target=MemberCard.MemberCardPage"));
-		assertEquals(AccountSafetyActivity.class.getName(), tapEntry(account, 5).getComponent().getClassName());
-		assertEquals(MyPropertyActivity.class.getName(), tapEntry(account, 6).getComponent().getClassName());
-		assertNull(tapEntry(account, 7));
+		assertTrue(tapEntry(account, 0, AccountBindCardActiviy.class).getExtras().getBoolean("isLogin"));
+		String points = tapEntry(account, 1, WebViewActivity.class).getStringExtra("url");
+		assertTrue(points.contains("target=ExchangePoint.ExchangePointDetail"));
+		assertTrue(points.contains("tokenId=" + pref(KeyConstant.tokenId)));
+		tapEntry(account, 2, AccountFormActivity.class);
+		tapEntry(account, 3, AccountCardPackageActivity.class);
+		assertTrue(tapEntry(account, 4, WebViewActivity.class).getStringExtra("url").contains("target=MemberCard.MemberCardPage"));
+		tapEntry(account, 5, AccountSafetyActivity.class);
+		tapEntry(account, 6, MyPropertyActivity.class);
+		assertNull(tapEntry(account, 7, null));
 		assertEquals("功能暂未开放!", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -89,10 +82,10 @@ public class MyAccountTest extends AppTestCase {
 		loggedIn("myacct02", "pass123a", "13800000102");
 		MenuAccountFragment account = openMyAccount();
 		for (int position : new int[] { 1, 2, 3, 4 }) {
-			assertEquals(AccountBindCardActiviy.class.getName(), tapEntry(account, position).getComponent().getClassName());
+			tapEntry(account, position, AccountBindCardActiviy.class);
 			assertEquals("需要绑定身份信息!", ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals("普通会员", ((TextView) account.getView().findViewById(R.id.tv_account_lv)).getText().toString());
+		assertEquals("普通会员", text(account.getView(), R.id.tv_account_lv));
 	}
 
 	@Test
@@ -105,7 +98,7 @@ public class MyAccountTest extends AppTestCase {
 		main.findViewById(R.id.menulist_account).performClick();
 		waitUntil(main::isFinishing);
 		assertNull(pref(KeyConstant.tokenId));
-		assertTrue((Boolean) SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", KeyConstant.isTokenFail, 1));
-		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(prefFlag(KeyConstant.isTokenFail));
+		started(LoginActivity.class);
 	}
 }

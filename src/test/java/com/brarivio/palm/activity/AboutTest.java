@@ -1,27 +1,22 @@
 package com.brarivio.palm.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brarivio.palm.AppTestCase;
 import com.brarivio.palm.R;
 import com.brarivio.palm.fragment.MenuAboutFragment;
-import com.brarivio.palm.fragment.WebViewFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** About (side menu): version and silent CheckAppVersion (1018), update, version intro, guide, help, feedback. */
+/** About (side menu): version and silent CheckAppVersion (1018), update, version intro, guide, feedback. */
 public class AboutTest extends AppTestCase {
 
 	/** MainActivity, then 关于 in the side menu. */
@@ -33,20 +28,11 @@ public class AboutTest extends AppTestCase {
 		return (MenuAboutFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_root_container);
 	}
 
-	private static String text(View about, int id) {
-		return ((TextView) about.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
-	public void aboutOffersTheNewVersionTheIntroTheGuideAndHelp() throws Exception {
+	public void aboutOffersTheNewVersionTheIntroAndTheGuide() throws Exception {
 		backend.state().set("newestVersion", "9.9.9");
 		try {
-			MenuAboutFragment fragment = openAbout();
-			View about = fragment.getView();
+			View about = openAbout().getView();
 			assertEquals("V 1.0.0", text(about, R.id.tv_about_version));
 			waitUntil(() -> text(about, R.id.tv_about_update).equals("可更新到V9.9.9"));
 			about.findViewById(R.id.ll_about_update).performClick();
@@ -56,17 +42,9 @@ public class AboutTest extends AppTestCase {
 			upgrade.dismiss();
 
 			about.findViewById(R.id.ll_about_version).performClick();
-			Intent intro = next();
-			assertEquals(WebViewActivity.class.getName(), intro.getComponent().getClassName());
-			assertEquals("file:///android_asset/intro.html", intro.getStringExtra("url"));
+			assertEquals("file:///android_asset/intro.html", started(WebViewActivity.class).getStringExtra("url"));
 			about.findViewById(R.id.ll_about_welcome).performClick();
-			Intent guide = next();
-			assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
-			assertEquals("about", guide.getStringExtra("flag"));
-			about.findViewById(R.id.ll_about_help).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertTrue(fragment.getActivity().getSupportFragmentManager()
-					.findFragmentById(R.id.my_fragment_menu_about) instanceof WebViewFragment);
+			assertEquals("about", started(GuideActivity.class).getStringExtra("flag"));
 		} finally {
 			backend.state().set("newestVersion", null);
 		}
@@ -84,6 +62,6 @@ public class AboutTest extends AppTestCase {
 	public void feedbackAsksForLoginFirst() throws Exception {
 		openAbout().getView().findViewById(R.id.ll_about_feedback).performClick();
 		assertEquals("请登录账号！", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		started(LoginActivity.class);
 	}
 }

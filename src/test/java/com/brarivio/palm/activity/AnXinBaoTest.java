@@ -8,19 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.brarivio.palm.App;
 import com.brarivio.palm.AppTestCase;
 import com.brarivio.palm.R;
 import com.brarivio.palm.backend.BackendState;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.fragment.WebViewFragment;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** AnXinBaoActivity asks AuthorityDispatch (1020) for its pages and opens the one for the login state. */
@@ -32,7 +28,7 @@ public class AnXinBaoTest extends AppTestCase {
 		Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.anxinbao_root_container);
 		assertEquals(WebViewFragment.class, page.getClass());
 		assertEquals(View.GONE, page.getView().findViewById(R.id.actionbar_webview).getVisibility());
-		assertEquals("鑫安心资产", ((TextView) screen.findViewById(R.id.acition_bar_title)).getText().toString());
+		assertEquals("鑫安心资产", text(screen, R.id.acition_bar_title));
 		return (WebView) page.getView().findViewById(R.id.wv_webview);
 	}
 
@@ -52,14 +48,12 @@ public class AnXinBaoTest extends AppTestCase {
 
 	@Test
 	public void anExpiredLoginIsClearedAndLoginOpens() throws Exception {
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp",
-				KeyConstant.tokenId, "expired-token");
+		savePref(KeyConstant.tokenId, "expired-token");
 		AnXinBaoActivity screen = Robolectric.buildActivity(AnXinBaoActivity.class).setup().get();
 		waitUntil(screen::isFinishing);
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
-		assertNull(SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId, 0));
-		assertTrue((Boolean) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp",
-				KeyConstant.isTokenFail, 1));
+		assertNull(pref(KeyConstant.tokenId));
+		assertTrue(prefFlag(KeyConstant.isTokenFail));
 		startedActivity(LoginActivity.class);
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,11 +17,9 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.bean.CardPackage;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** My card package (1030): usable / used / expired tabs, a placeholder row for an empty tab, a row to its detail (1031). */
@@ -77,7 +74,7 @@ public class CardPackageTest extends CouponTestCase {
 		WebViewCouponActivity detail = openDetail("CP1012");
 		pageLoaded(detail);
 		detail.findViewById(R.id.test_btn1_coupon_detail).performClick();
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+		waitUntil(() -> nextStarted() != null);
 
 		AccountCardPackageActivity cards = openCardPackage();
 		waitUntil(() -> card(cards, 0).getPlanId() != null);
@@ -87,7 +84,7 @@ public class CardPackageTest extends CouponTestCase {
 		assertEquals(1, list(cards).getAdapter().getCount());
 		assertEquals("nodata", card(cards, 0).getStatus());
 		list(cards).performItemClick(null, 0, 0);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -113,11 +110,9 @@ public class CardPackageTest extends CouponTestCase {
 	@Test
 	public void anExpiredLoginGoesToTheLoginScreen() throws Exception {
 		loggedIn("package_expired", "pass1234", "13800004004");
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp",
-				KeyConstant.tokenId, "no-longer-valid");
+		savePref(KeyConstant.tokenId, "no-longer-valid");
 		AccountCardPackageActivity cards = openCardPackage();
 		waitUntil(cards::isFinishing);
-		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		started(LoginActivity.class);
 	}
 }

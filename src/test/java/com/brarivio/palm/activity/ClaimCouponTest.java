@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.CardPackage;
@@ -25,10 +24,6 @@ public class ClaimCouponTest extends CouponTestCase {
 		detail.findViewById(R.id.test_btn1_coupon_detail).performClick();
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return startedActivity(ReceiveResultActivity.class);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

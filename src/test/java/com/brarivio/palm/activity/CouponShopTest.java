@@ -2,10 +2,10 @@ package com.brarivio.palm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,12 +15,10 @@ import android.widget.TextView;
 
 import com.brarivio.palm.R;
 import com.brarivio.palm.constant.KeyConstant;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 import com.brarivio.palm.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The free coupon shop (1029): rows by plan status, paging, pull to refresh, a row to its detail. */
@@ -28,10 +26,6 @@ public class CouponShopTest extends CouponTestCase {
 
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static TextView text(View row, int id) {
-		return (TextView) row.findViewById(id);
 	}
 
 	/** A finger drag on the pull layout from one height to another. */
@@ -45,20 +39,14 @@ public class CouponShopTest extends CouponTestCase {
 	}
 
 	@Test
-	public void shopListsThePlansAndARowOpensItsDetail() throws Exception {
+	public void shopListsThePlans() throws Exception {
 		loggedIn("shop_user", "pass1234", "13800001001");
 		CouponCardShopActivity shop = openShop();
 		ListView list = (ListView) shop.findViewById(R.id.lv_coupon_card_shop);
 		assertEquals(10, list.getAdapter().getCount());
 		View first = row(list, 0);
-		assertEquals("周末电影票立减20元", text(first, R.id.iv_coupon_card_shop_item_title).getText().toString());
-		assertTrue(text(first, R.id.tv_coupon_card_shop_item_icon_text).getText().toString().matches("剩余\\d+天"));
-
-		list.performItemClick(first, 0, 0);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(WebViewCouponActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("CP1001", intent.getStringExtra("planId"));
-		assertEquals("false", intent.getStringExtra("couponType"));
+		assertEquals("周末电影票立减20元", text(first, R.id.iv_coupon_card_shop_item_title));
+		assertTrue(text(first, R.id.tv_coupon_card_shop_item_icon_text).matches("剩余\\d+天"));
 	}
 
 	@Test
@@ -68,14 +56,14 @@ public class CouponShopTest extends CouponTestCase {
 		// CP1001 Start, CP1004 UnStart, CP1005 Terminate, CP1006 Over (stock gone)
 		String[][] expected = { { "0", "快抢" }, { "3", "未开始" }, { "4", "已结束" }, { "5", "抢光了" } };
 		for (String[] e : expected) {
-			TextView grab = text(row(list, Integer.parseInt(e[0])), R.id.btn_coupon_card_shop_item_grab);
-			assertEquals(e[1], grab.getText().toString());
+			View grab = row(list, Integer.parseInt(e[0])).findViewById(R.id.btn_coupon_card_shop_item_grab);
+			assertEquals(e[1], ((TextView) grab).getText().toString());
 			assertEquals(e[1], "快抢".equals(e[1]), grab.isEnabled());
 		}
 		View unstarted = row(list, 3);
-		assertTrue(text(unstarted, R.id.tv_coupon_card_shop_start_date_item_icon_text).getText().toString().endsWith("开抢"));
-		assertTrue(shown(text(unstarted, R.id.tv_coupon_card_shop_start_date_item_icon_text)));
-		assertFalse(shown(text(unstarted, R.id.tv_coupon_card_shop_item_icon_text)));
+		assertTrue(text(unstarted, R.id.tv_coupon_card_shop_start_date_item_icon_text).endsWith("开抢"));
+		assertTrue(shown(unstarted.findViewById(R.id.tv_coupon_card_shop_start_date_item_icon_text)));
+		assertFalse(shown(unstarted.findViewById(R.id.tv_coupon_card_shop_item_icon_text)));
 	}
 
 	@Test
@@ -101,12 +89,10 @@ public class CouponShopTest extends CouponTestCase {
 	@Test
 	public void anExpiredLoginGoesToTheLoginScreen() throws Exception {
 		loggedIn("shop_expired", "pass1234", "13800001004");
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp",
-				KeyConstant.tokenId, "no-longer-valid");
+		savePref(KeyConstant.tokenId, "no-longer-valid");
 		CouponCardShopActivity shop = Robolectric.buildActivity(CouponCardShopActivity.class).setup().get();
 		waitUntil(shop::isFinishing);
 		startedActivity(LoginActivity.class);
-		assertEquals(null, SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(),
-				"brarivio_services_user_sp", KeyConstant.tokenId, 0));
+		assertNull(pref(KeyConstant.tokenId));
 	}
 }

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brarivio.palm.AppTestCase;
 import com.brarivio.palm.R;
 import com.brarivio.palm.constant.KeyConstant;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 import com.brarivio.palm.view.CustomDialog;
 
 import java.time.Duration;
@@ -42,7 +40,7 @@ public class FeedbackTest extends AppTestCase {
 		submit(feedback, "希望增加更多免费券");
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		Dialog thanks = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) thanks.findViewById(R.id.dia_tv)).getText().toString().startsWith("提交成功！感谢您参与！"));
+		assertTrue(text(thanks.getWindow().getDecorView(), R.id.dia_tv).startsWith("提交成功！感谢您参与！"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(thanks.isShowing());
@@ -61,13 +59,11 @@ public class FeedbackTest extends AppTestCase {
 	@Test
 	public void anExpiredLoginGoesToTheLoginScreen() throws Exception {
 		loggedIn("feedback_expired", "pass1234", "13800005003");
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp",
-				KeyConstant.tokenId, "no-longer-valid");
+		savePref(KeyConstant.tokenId, "no-longer-valid");
 		AboutFeedbackActivity feedback = Robolectric.buildActivity(AboutFeedbackActivity.class).setup().get();
 		submit(feedback, "页面打不开");
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		startedActivity(LoginActivity.class);
-		assertNull(SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp",
-				KeyConstant.tokenId, 0));
+		assertNull(pref(KeyConstant.tokenId));
 	}
 }

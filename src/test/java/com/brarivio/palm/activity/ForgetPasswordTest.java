@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.brarivio.palm.App;
 import com.brarivio.palm.AppTestCase;
 import com.brarivio.palm.R;
 import com.brarivio.palm.backend.BackendState;
@@ -20,7 +19,6 @@ import com.brarivio.palm.constant.KeyConstant;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,11 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Forgotten password from the login screen: SMS code (1048), new password (1049), then login with it. */
 public class ForgetPasswordTest extends AppTestCase {
-
-	@Before
-	public void noLogoutPending() {
-		App.accountLogout = false;
-	}
 
 	static void type(ForgetPassActivity screen, String phone, String code, String password, String confirm) {
 		int[] ids = { R.id.ed_forget_pass_word_phone_number, R.id.ed_forget_pass_word_code_number,
@@ -52,7 +45,7 @@ public class ForgetPasswordTest extends AppTestCase {
 
 	@Test
 	public void aNewPasswordSetBySmsCodeIsTheOneLoginTakes() throws Exception {
-		BackendState.Account account = LoginTest.account("fpnew01", "old1234", "15712342001");
+		BackendState.Account account = account("fpnew01", "old1234", "15712342001");
 		ForgetPassActivity forget = fromLogin();
 		type(forget, "15712342001", "", "", "");
 		forget.findViewById(R.id.btn_forget_pass_word_get_code_number).performClick();
@@ -71,7 +64,7 @@ public class ForgetPasswordTest extends AppTestCase {
 		LoginTest.typeAndLogin(login, "fpnew01", "new5678", LoginTest.backendCaptcha());
 		waitUntil(login::isFinishing);
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(account, backend.state().accountForToken(LoginTest.stored(KeyConstant.tokenId)));
+		assertEquals(account, backend.state().accountForToken(pref(KeyConstant.tokenId)));
 	}
 
 	@Test
@@ -100,7 +93,7 @@ public class ForgetPasswordTest extends AppTestCase {
 
 	@Test
 	public void backendRefusalsShowItsMessageAndTheCountdownEnds() throws Exception {
-		BackendState.Account account = LoginTest.account("fpwrong01", "old1234", "15712342003");
+		account("fpwrong01", "old1234", "15712342003");
 		ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
 		Button getCode = (Button) forget.findViewById(R.id.btn_forget_pass_word_get_code_number);
 		type(forget, "15712342004", "", "", "");
@@ -117,7 +110,7 @@ public class ForgetPasswordTest extends AppTestCase {
 		type(forget, "15712342003", sent.equals("000000") ? "111111" : "000000", "new5678", "new5678");
 		forget.findViewById(R.id.btn_forget_pass_word_update).performClick();
 		waitUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("old1234", account.password);
+		assertFalse(forget.isFinishing());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(getCode.isEnabled());

@@ -51,12 +51,7 @@ public class HelpAndAgreementTest extends AppTestCase {
 
 	@Test
 	public void helpPageOpensOverAboutAndCloses() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getSupportFragmentManager().findFragmentById(R.id.main_root_container).getView()
-				.findViewById(R.id.acition_bar_left).performClick();
-		main.findViewById(R.id.menulist_about).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
+		MainActivity main = (MainActivity) AboutTest.openAbout().getActivity();
 		Fragment help = openHelp(main);
 		TextView title = (TextView) help.getView().findViewById(R.id.acition_bar_title);
 		assertEquals("帮助", title.getText().toString());
@@ -71,7 +66,7 @@ public class HelpAndAgreementTest extends AppTestCase {
 		assertEquals("帮助中心", title.getText().toString());
 
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4001234567"));
-		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent dial = nextStarted();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(Uri.parse("tel:4001234567"), dial.getData());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "appnotice://success"));
@@ -92,7 +87,7 @@ public class HelpAndAgreementTest extends AppTestCase {
 		register.findViewById(R.id.tv_register_agreement).performClick();
 
 		WebViewAgreementActivity agreement = startedActivity(WebViewAgreementActivity.class);
-		assertEquals("注册协议", ((TextView) agreement.findViewById(R.id.acition_bar_title)).getText().toString());
+		assertEquals("注册协议", text(agreement, R.id.acition_bar_title));
 		WebView web = (WebView) agreement.findViewById(R.id.wv_webview_act_agreement);
 		assertEquals("file:///android_asset/registet_protocol.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(text(agreement.getAssets().open("registet_protocol.html")).contains("<title>注册协议</title>"));

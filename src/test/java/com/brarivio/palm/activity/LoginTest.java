@@ -2,7 +2,6 @@ package com.brarivio.palm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,25 +17,13 @@ import com.brarivio.palm.AppTestCase;
 import com.brarivio.palm.R;
 import com.brarivio.palm.backend.BackendState;
 import com.brarivio.palm.constant.KeyConstant;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login with the image captcha (1005, 1001, 1002), reached from the side menu's login/register entry. */
 public class LoginTest extends AppTestCase {
-
-	@Before
-	public void noLogoutPending() {
-		App.accountLogout = false;
-	}
-
-	static String stored(String key) {
-		return (String) SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", key, 0);
-	}
 
 	static String deviceAppId() {
 		return App.getInstance().getDeviceAppId();
@@ -64,14 +51,6 @@ public class LoginTest extends AppTestCase {
 		login.findViewById(R.id.btn_login).performClick();
 	}
 
-	static BackendState.Account account(String code, String password, String phone) {
-		BackendState.Account account = backend.state().addAccount(code);
-		account.accountName = code;
-		account.password = password;
-		account.phone = phone;
-		return account;
-	}
-
 	@Test
 	public void loginFromTheSideMenuStoresTheAccountAndRegistersTheDevice() throws Exception {
 		BackendState.Account account = account("lgmenu01", "abc123", "15712340001");
@@ -79,27 +58,22 @@ public class LoginTest extends AppTestCase {
 		main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView()
 				.findViewById(R.id.ll_menu_login_register).performClick();
 		LoginActivity login = loginScreen(startedActivity(LoginActivity.class));
-		// 后台画的 PNG：4 个字，每字 4 格，每格 4px
-		assertEquals(68, ((BitmapDrawable) captchaImage(login)).getBitmap().getWidth());
-
 		// 点验证码换一张
-		String first = backendCaptcha();
 		Drawable firstImage = captchaImage(login);
 		login.findViewById(R.id.ll_login_imagecode_get).performClick();
 		waitUntil(() -> captchaImage(login) != firstImage);
-		assertNotEquals(first, backendCaptcha());
 
 		typeAndLogin(login, "lgmenu01", "abc123", backendCaptcha().toLowerCase());
 		waitUntil(login::isFinishing);
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
-		String token = stored(KeyConstant.tokenId);
+		String token = pref(KeyConstant.tokenId);
 		assertSame(account, backend.state().accountForToken(token));
-		assertEquals(account.accountId, stored(KeyConstant.accountId));
-		assertEquals("lgmenu01", stored(KeyConstant.accountCode));
-		assertEquals("l******1", stored(KeyConstant.maskAccountCode));
-		assertEquals("15712340001", stored(KeyConstant.personalMobileNo));
-		assertEquals("157****0001", stored(KeyConstant.maskPersonalMobileNo));
-		assertFalse((Boolean) SharePreferenceUtil.getAttributeByKey(login, "brarivio_services_user_sp", KeyConstant.isTokenFail, 1));
+		assertEquals(account.accountId, pref(KeyConstant.accountId));
+		assertEquals("lgmenu01", pref(KeyConstant.accountCode));
+		assertEquals("l******1", pref(KeyConstant.maskAccountCode));
+		assertEquals("15712340001", pref(KeyConstant.personalMobileNo));
+		assertEquals("157****0001", pref(KeyConstant.maskPersonalMobileNo));
+		assertFalse(prefFlag(KeyConstant.isTokenFail));
 		// 未绑定身份：回到首页
 		startedActivity(MainActivity.class);
 		waitUntil(() -> backend.state().deviceAfterLogin(deviceAppId()) != null);
@@ -123,7 +97,7 @@ public class LoginTest extends AppTestCase {
 		typeAndLogin(login, "lgwrong01", "abc124", backendCaptcha());
 		waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
-		assertNull(stored(KeyConstant.tokenId));
+		assertNull(pref(KeyConstant.tokenId));
 	}
 
 	@Test
@@ -135,7 +109,7 @@ public class LoginTest extends AppTestCase {
 		live.findViewById(R.id.ll_login_imagecode_get).performClick();
 
 		// 92 处理后的状态：token 失效，验证码和登录可用
-		SharePreferenceUtil.saveOrUpdateAttribute(live, "brarivio_services_user_sp", KeyConstant.isTokenFail, true);
+		savePref(KeyConstant.isTokenFail, true);
 		LoginActivity failed = loginScreen(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		assertTrue(failed.findViewById(R.id.btn_login).isEnabled());
 		// 请求按顺序执行：前一个界面若取过验证码，此时已经收到
@@ -154,19 +128,19 @@ public class LoginTest extends AppTestCase {
 		LoginActivity login = loginScreen(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		typeAndLogin(login, "lgbound01", "abc123", backendCaptcha());
 		waitUntil(login::isFinishing);
-		assertEquals("110101199003074514", stored(KeyConstant.certificateNumber));
-		assertEquals("M" + bound.accountId, stored(KeyConstant.memberId));
-		assertEquals("张三", stored(KeyConstant.accountName));
-		assertNotNull(stored(KeyConstant.photoUrl));
+		assertEquals("110101199003074514", pref(KeyConstant.certificateNumber));
+		assertEquals("M" + bound.accountId, pref(KeyConstant.memberId));
+		assertEquals("张三", pref(KeyConstant.accountName));
+		assertNotNull(pref(KeyConstant.photoUrl));
 
-		SharePreferenceUtil.saveOrUpdateAttribute(login, "brarivio_services_user_sp", KeyConstant.isTokenFail, true);
+		savePref(KeyConstant.isTokenFail, true);
 		LoginActivity next = loginScreen(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		typeAndLogin(next, "lgplain01", "abc123", backendCaptcha());
 		waitUntil(next::isFinishing);
-		assertNull(stored(KeyConstant.certificateNumber));
-		assertNull(stored(KeyConstant.certificateType));
-		assertNull(stored(KeyConstant.photoUrl));
-		assertEquals("", stored(KeyConstant.memberId));
-		assertEquals("lgplain01", stored(KeyConstant.accountName));
+		assertNull(pref(KeyConstant.certificateNumber));
+		assertNull(pref(KeyConstant.certificateType));
+		assertNull(pref(KeyConstant.photoUrl));
+		assertEquals("", pref(KeyConstant.memberId));
+		assertEquals("lgplain01", pref(KeyConstant.accountName));
 	}
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.brarivio.palm.AppTestCase;
 import com.brarivio.palm.R;
@@ -17,7 +16,6 @@ import com.brarivio.palm.widget.LinearListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** My assets: the summary of the bound identity's policies, claims and vehicles, and their detail screens. */
@@ -25,10 +23,6 @@ public class MyAssetsTest extends AppTestCase {
 
 	/** The holder in data/exchange/assets.json with policies of two kinds, one claim and one vehicle. */
 	private static final String HOLDER = "110101199003074477";
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** A detail screen opened from the summary, once its groups have arrived. */
 	private static LinearLayout details(Class<? extends Activity> cls, int parentId) throws Exception {
@@ -48,9 +42,9 @@ public class MyAssetsTest extends AppTestCase {
 		assertEquals("1", text(policies.getChildAt(0), R.id.tv_my_property_item_number_text));
 		assertEquals("1850.00", text(policies.getChildAt(0), R.id.tv_my_property_item_claims_amount_text));
 		assertEquals("6300.00", text(policies.getChildAt(1), R.id.tv_my_property_item_premium_text));
-		assertEquals("10500.00", text(assets.getWindow().getDecorView(), R.id.ll_my_property_premium_total_value));
-		assertEquals("1850.00", text(assets.getWindow().getDecorView(), R.id.ll_my_property_claims_amount_total_value));
-		assertEquals("128000.00", text(assets.getWindow().getDecorView(), R.id.ll_my_property_fixed_property_car_value_text));
+		assertEquals("10500.00", text(assets, R.id.ll_my_property_premium_total_value));
+		assertEquals("1850.00", text(assets, R.id.ll_my_property_claims_amount_total_value));
+		assertEquals("128000.00", text(assets, R.id.ll_my_property_fixed_property_car_value_text));
 
 		// 保单：两类公司各一组，每张保单一个列表，最后是声明
 		policies.getChildAt(1).performClick();
@@ -70,8 +64,7 @@ public class MyAssetsTest extends AppTestCase {
 
 		// 我要理财：理财产品所在的分支页
 		assets.findViewById(R.id.ll_my_property_go_product_content_label).performClick();
-		Intent branch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ProductBranchActivity.class.getName(), branch.getComponent().getClassName());
+		Intent branch = started(ProductBranchActivity.class);
 		assertEquals(201, branch.getExtras().getInt("groupId"));
 		assertEquals(10, branch.getExtras().getInt("productId"));
 		assertEquals("我要理财", branch.getExtras().getString("subCategoryName"));

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarivio.palm.App;
 import com.brarivio.palm.AppTestCase;
@@ -20,7 +19,6 @@ import com.brarivio.palm.backend.BackendState;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.util.AESUtil;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 import com.brarivio.palm.widget.SwipeRefreshLayout;
 import com.priraro.common.CryptoUtils;
 
@@ -29,7 +27,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The order centre: the account's exchange orders, four a page, newest first; an order opens its detail page. */
@@ -60,7 +57,7 @@ public class OrderListTest extends AppTestCase {
 
 	private static String title(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(R.id.tv_account_orderform_item_title)).getText().toString();
+		return text(row, R.id.tv_account_orderform_item_title);
 	}
 
 	/** The list scrolled to its end, a finger drags it up past the footer and lets go. */
@@ -81,18 +78,19 @@ public class OrderListTest extends AppTestCase {
 		BackendState.Account account = loggedIn("orders_job", "abc12345", "13800000701");
 		orders(account, 2);
 		// WelcomeActivity stores a null device id when the phone gives none
+		String imei = App.IMEI;
 		App.IMEI = null;
-		ListView list = openList(2);
-		assertEquals("话费10元 第2单", title(list, 0));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-
-		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		try {
+			ListView list = openList(2);
+			assertEquals("话费10元 第2单", title(list, 0));
+			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		} finally {
+			App.IMEI = imei;
+		}
+		Intent web = started(WebViewActivity.class);
 		assertEquals("订单详情", web.getExtras().getString("title"));
-		String token = (String) SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(),
-				"brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		assertEquals(URLConstant.getWebSiteUrl() + "/web/exchangeOrderDetail.do?method=ExchangeOrderDetail&orderId=EXT1&tokenId="
-				+ token + "&accountId=" + AESUtil.encode(CryptoUtils.getKey(), account.accountId) + "&appDeviceId=",
+				+ pref(KeyConstant.tokenId) + "&accountId=" + AESUtil.encode(CryptoUtils.getKey(), account.accountId) + "&appDeviceId=",
 				web.getExtras().getString("url"));
 	}
 
@@ -115,6 +113,6 @@ public class OrderListTest extends AppTestCase {
 		AccountFormActivity empty = Robolectric.buildActivity(AccountFormActivity.class).setup().get();
 		final View noData = empty.findViewById(R.id.no_data_account_form);
 		waitUntil(() -> noData.getVisibility() == View.VISIBLE);
-		assertEquals("  抱歉，您还没有订单哦~", ((TextView) empty.findViewById(R.id.tv_no_data_context)).getText().toString());
+		assertEquals("  抱歉，您还没有订单哦~", text(empty, R.id.tv_no_data_context));
 	}
 }

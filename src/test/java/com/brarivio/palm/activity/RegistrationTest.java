@@ -18,7 +18,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brarivio.palm.App;
 import com.brarivio.palm.AppTestCase;
 import com.brarivio.palm.R;
 import com.brarivio.palm.backend.BackendState;
@@ -28,7 +27,6 @@ import com.brarivio.palm.fragment.RegisterUserFragment;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  * RegisterCodeFragment (1047) → RegisterUserFragment (1046) → RegisterRecommendFragment (1046) → RegisterResultActivity.
  */
 public class RegistrationTest extends AppTestCase {
-
-	@Before
-	public void noLogoutPending() {
-		App.accountLogout = false;
-	}
 
 	static void type(View screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
@@ -108,9 +101,7 @@ public class RegistrationTest extends AppTestCase {
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_register_result_sucess).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.ll_register_result_error).getVisibility());
 		result.findViewById(R.id.btn_register_result_sucess_bind).performClick();
-		Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(AccountBindCardActiviy.class.getName(), bind.getComponent().getClassName());
-		assertFalse(bind.getExtras().getBoolean("isLogin", true));
+		assertFalse(started(AccountBindCardActiviy.class).getExtras().getBoolean("isLogin", true));
 
 		RegisterResultActivity again = Robolectric.buildActivity(RegisterResultActivity.class, result.getIntent()).setup().get();
 		again.findViewById(R.id.ll_register_result_next_bind_btn).performClick();
@@ -133,8 +124,7 @@ public class RegistrationTest extends AppTestCase {
 
 		// 协议页带上已填的号码；不勾选协议不能下一步
 		register.findViewById(R.id.tv_register_agreement).performClick();
-		Intent agreement = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(WebViewAgreementActivity.class.getName(), agreement.getComponent().getClassName());
+		Intent agreement = started(WebViewAgreementActivity.class);
 		assertEquals("15712341002", agreement.getStringExtra("phone"));
 		assertEquals("file:///android_asset/registet_protocol.html", agreement.getStringExtra("url"));
 		((CheckBox) register.findViewById(R.id.cb_register_agree)).setChecked(false);

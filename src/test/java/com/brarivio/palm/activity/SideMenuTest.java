@@ -19,12 +19,10 @@ import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.fragment.MenuAboutFragment;
 import com.brarivio.palm.fragment.MenuAccountFragment;
 import com.brarivio.palm.fragment.MenuMainFragment;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,8 +96,7 @@ public class SideMenuTest extends AppTestCase {
 	@Test
 	public void loggedInShowsTheAccountAndHeadImageUntilTheTokenFails() throws Exception {
 		loggedIn("menu_name", "pass1234", "13900000032");
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp",
-				KeyConstant.photoUrl, backend.url() + "/files/web/share.png");
+		savePref(KeyConstant.photoUrl, backend.url() + "/files/web/share.png");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		TextView name = (TextView) main.findViewById(R.id.tv_menu_accountname);
@@ -111,8 +108,7 @@ public class SideMenuTest extends AppTestCase {
 		waitUntil(() -> head.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 96);
 
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp",
-				KeyConstant.isTokenFail, true);
+		savePref(KeyConstant.isTokenFail, true);
 		controller.pause().resume();
 		assertEquals(View.GONE, name.getVisibility());
 		assertEquals(View.VISIBLE, login.getVisibility());

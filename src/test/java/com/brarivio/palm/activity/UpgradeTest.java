@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -78,7 +77,7 @@ public class UpgradeTest extends WorkerTestCase {
 		byte[] served = Files.readAllBytes(new File(StandInServer.dataDir(), "files/palm-upgrade.apk").toPath());
 		assertArrayEquals(served, Files.readAllBytes(new File(App.DownloadAPK, "palm-upgrade.apk").toPath()));
 		// the served placeholder is not a package signed like the app: the install step refuses it
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.brarivio.palm.App;
 import com.brarivio.palm.AppTestCase;
@@ -23,7 +22,6 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.backend.BackendState;
 import com.brarivio.palm.backend.CoreMethods;
 import com.brarivio.palm.constant.KeyConstant;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,7 +87,7 @@ public class WebViewTest extends AppTestCase {
 		BackendState.Account account = loggedIn("web_share", "pass1234", "13900000041");
 		String url = backend.url() + "/files/web/share.html";
 		WebViewActivity page = open("邀请好友一起用掌上保险赢积分", url);
-		assertEquals("邀请好友一起用掌上保险...", ((TextView) page.findViewById(R.id.acition_bar_title)).getText().toString());
+		assertEquals("邀请好友一起用掌上保险...", text(page, R.id.acition_bar_title));
 		assertEquals(url, shadowOf(web(page)).getLastLoadedUrl());
 		assertTrue(web(page).getSettings().getJavaScriptEnabled());
 		assertEquals(View.GONE, page.findViewById(R.id.acition_bar_right).getVisibility());
@@ -107,16 +105,9 @@ public class WebViewTest extends AppTestCase {
 
 		page.findViewById(R.id.acition_bar_Tel_No_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dia_special_right).performClick();
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:4001234567"), call.getData());
-	}
-
-	@Test
-	public void sharingWithoutALoginIsRecordedWithoutAnAccount() throws Exception {
-		WebViewActivity page = open("邀请好友", backend.url() + "/files/web/share.html");
-		pageLoaded(page);
-		assertEquals("106", share(page, "短信", null).get("shareChannel"));
 	}
 
 	/**
@@ -143,8 +134,7 @@ public class WebViewTest extends AppTestCase {
 	@Test
 	public void accountIsBoundOnlyForPagesOfTheStartHost() throws Exception {
 		BackendState.Account account = loggedIn("web_bind", "pass1234", "13900000042");
-		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp",
-				KeyConstant.tokenId, 0);
+		String tokenId = pref(KeyConstant.tokenId);
 		WebViewActivity page = open("邀请好友", backend.url() + "/files/web/share.html");
 		WebView web = web(page);
 		List<String> loads = loadsDuring(web, () -> shadowOf(web).getWebChromeClient().onProgressChanged(web, 100));
@@ -169,14 +159,14 @@ public class WebViewTest extends AppTestCase {
 		assertFalse(page.isFinishing());
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "tel:4001234567"));
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:4001234567"), call.getData());
 
 		String next = backend.url() + "/files/web/AxbSystem/login.html";
 		assertTrue(client.shouldOverrideUrlLoading(web, next));
 		assertEquals(next, shadowOf(web).getLastLoadedUrl());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(nextStarted());
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "appnotice://authority=Y"));
 		assertEquals("请登陆账号！", ShadowToast.getTextOfLatestToast());

@@ -22,7 +22,6 @@ import com.brarivio.palm.activity.MainActivity;
 import com.brarivio.palm.activity.ProductGridActivity;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.utils.FileUtil;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 import com.brarivio.palm.view.HorizontalListView;
 import com.brarivio.palm.view.MyGridView;
 import com.brarivio.palm.widget.LinearListView;
@@ -31,7 +30,6 @@ import com.brarivio.palm.widget.ViewFlow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home page (MenuMainFragment): sections per group style, grid "more", list "load more", refresh, errors. */
@@ -111,18 +109,15 @@ public class HomePageTest extends HomeTestCase {
 	@Test
 	public void pullDownRefreshesAndCode92ClearsTheTokenAndOpensLogin() throws Exception {
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home().findViewById(R.id.swipe_refresh_dynamic);
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp",
-				KeyConstant.tokenId, "token-the-backend-does-not-know");
+		savePref(KeyConstant.tokenId, "token-the-backend-does-not-know");
 		long t = SystemClock.uptimeMillis();
 		float[] ys = { 10, 200, 400 };
 		for (int i = 0; i < 4; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[Math.min(i, 2)], 0));
 		}
-		waitUntil(() -> SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(),
-				"brarivio_services_user_sp", KeyConstant.tokenId, 0) == null);
-		assertTrue((Boolean) SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(),
-				"brarivio_services_user_sp", KeyConstant.isTokenFail, 1));
+		waitUntil(() -> pref(KeyConstant.tokenId) == null);
+		assertTrue(prefFlag(KeyConstant.isTokenFail));
 		started(LoginActivity.class);
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 	}

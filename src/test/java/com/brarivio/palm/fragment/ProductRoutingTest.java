@@ -2,8 +2,8 @@ package com.brarivio.palm.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -25,14 +25,12 @@ import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.selfclaims.SelfClaimsActivity;
 import com.brarivio.palm.util.AESUtil;
-import com.brarivio.palm.utils.SharePreferenceUtil;
 import com.brarivio.palm.view.HorizontalListView;
 import com.brarivio.palm.view.MyGridView;
 import com.brarivio.palm.widget.ViewFlow;
 import com.priraro.common.CryptoUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,10 +41,6 @@ public class ProductRoutingTest extends HomeTestCase {
 		return (MyGridView) section(main, 1).findViewById(R.id.dynamic_item_grid);
 	}
 
-	private static void save(String key, String value) {
-		SharePreferenceUtil.saveOrUpdateAttribute(RuntimeEnvironment.getApplication(), "brarivio_services_user_sp", key, value);
-	}
-
 	private static String dialogText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dia_special_tv)).getText().toString();
 	}
@@ -54,8 +48,7 @@ public class ProductRoutingTest extends HomeTestCase {
 	@Test
 	public void modeLProductsRouteByAchieve() throws Exception {
 		BackendState.Account account = loggedIn("route_achieve", "pass1234", "13900000101");
-		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(),
-				"brarivio_services_user_sp", KeyConstant.tokenId, 0);
+		String tokenId = pref(KeyConstant.tokenId);
 		MyGridView grid = grid(home());
 
 		grid.performItemClick(null, 0, 0);
@@ -73,7 +66,7 @@ public class ProductRoutingTest extends HomeTestCase {
 		grid.performItemClick(null, 2, 2);
 		assertEquals("95569", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dia_special_right).performClick();
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:95569", call.getDataString());
 
@@ -91,7 +84,7 @@ public class ProductRoutingTest extends HomeTestCase {
 		LinearLayout blocks = (LinearLayout) startedActivity(ProductGridActivity.class).findViewById(R.id.ll_product_grid_parent);
 		((MyGridView) blocks.getChildAt(2).findViewById(R.id.dynamic_product_grid_gv)).performItemClick(null, 3, 3);
 		assertEquals("当前版本不支持该类型商品，请到 “关于掌上安邦” 页面检查并升级到最新版本", dialogText());
-		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -126,7 +119,7 @@ public class ProductRoutingTest extends HomeTestCase {
 		assertEquals("需要绑定身份信息!", ShadowToast.getTextOfLatestToast());
 		assertTrue(started(AccountBindCardActiviy.class).getBooleanExtra("isLogin", false));
 
-		save(KeyConstant.certificateNumber, "110101199003077777");
+		savePref(KeyConstant.certificateNumber, "110101199003077777");
 		grid.performItemClick(null, 6, 6);
 		assertEquals("R07", started(ExchangeCenterActivity.class).getStringExtra("productTypeId"));
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,11 +113,9 @@ public class BankCardPaymentTest extends ClaimsServiceTestCase {
 
 		SubmitBankSuccess success = Robolectric.buildActivity(SubmitBankSuccess.class, toSuccess.intent).setup().get();
 		click(success, R.id.btn_submit_success_login);
-		assertEquals(LoginActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+		started(LoginActivity.class);
 		success.findViewById(R.id.register_brarivio).performClick();
-		Intent web = shadowOf(success).getNextStartedActivity();
-		assertEquals(SelfClaimsWebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertTrue(web.getStringExtra("url").contains("target=Security.RegistryPage"));
+		assertTrue(started(SelfClaimsWebViewActivity.class).getStringExtra("url").contains("target=Security.RegistryPage"));
 		success.findViewById(R.id.btn_submit_success_back).performClick();
 		assertTrue(success.isFinishing());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,8 +12,13 @@ import android.widget.TextView;
 import com.brarivio.palm.AppTestCase;
 import com.brarivio.palm.R;
 import com.brarivio.palm.constant.SystemConstant;
+import com.brarivio.palm.bean.PhotoBean;
+import com.brarivio.palm.dao.PhotoDao;
 import com.brarivio.palm.service.GpsService;
 import com.brarivio.palm.utils.FileUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +44,32 @@ public abstract class CaseFlowTestCase extends AppTestCase {
 	}
 
 	@After
-	public void stopLocation() {
+	public void stopLocationAndProgress() {
 		GpsService.getInstance().stopReceivingLocationUpdates();
+		TakePhotoListFragment.uploadHandler = null;
+	}
+
+	/** A taken photo as the camera's save (1041) leaves it: the file and its PhotoBean row, state "0". */
+	protected static PhotoBean photo(String reportId, String type, byte[] bytes) throws Exception {
+		String[] t = type.split("\\|");
+		File file = new File(SystemConstant.SD_ROOT + "/" + SystemConstant.SELFCLAIMS_TAKEPHOTO_ROOT + "/" + reportId,
+				reportId + "_" + t[1] + "_" + bytes.length + ".jpg");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(bytes);
+		}
+		PhotoBean bean = new PhotoBean();
+		bean.setPhotoPath(file.getAbsolutePath());
+		bean.setPhotoName(file.getName());
+		bean.setReportId(reportId);
+		bean.setBigType(t[0]);
+		bean.setSmallType(t[1]);
+		bean.setPhotoType(t[2]);
+		bean.setDamageType(t[3]);
+		bean.setTakePhotoTm("2024-11-20 22:00:00");
+		bean.setState("0");
+		new PhotoDao().insert(bean);
+		return bean;
 	}
 
 	/** SelfClaimsActivity started as the product routing starts it, once its 1039 reply has arrived. */
@@ -80,14 +110,18 @@ public abstract class CaseFlowTestCase extends AppTestCase {
 		return photos;
 	}
 
+	/** The photo list over the required-photo screen. */
+	protected static TakePhotoListFragment openList(ClaimsMustTakePhotoActivity photos) {
+		photos.findViewById(R.id.takephoto_list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (TakePhotoListFragment) photos.getSupportFragmentManager()
+				.findFragmentByTag(TakePhotoListFragment.class.getName());
+	}
+
 	/** Runs the looper until the screen has a 1043 reply newer than the one that set the pages before. */
 	protected static void waitForPhotos(ClaimsMustTakePhotoActivity photos, Object before) throws Exception {
 		ViewPager pages = (ViewPager) photos.findViewById(R.id.must_takephoto_pages);
 		waitUntil(() -> pages.getAdapter() != null && pages.getAdapter() != before);
-	}
-
-	protected static String text(android.view.View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	protected static void assertText(String expected, android.view.View parent, int id) {
@@ -95,6 +129,6 @@ public abstract class CaseFlowTestCase extends AppTestCase {
 	}
 
 	protected static void assertText(String expected, android.app.Activity activity, int id) {
-		assertText(expected, activity.getWindow().getDecorView(), id);
+		assertEquals(expected, text(activity, id));
 	}
 }

@@ -9,11 +9,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarivio.palm.R;
+import com.brarivio.palm.backend.Handler;
 import com.brarivio.palm.bean.MessageBean;
 import com.brarivio.palm.bean.PhotoBean;
 import com.brarivio.palm.dao.MessageDao;
 import com.brarivio.palm.service.MsgAsyncTask;
 import com.brarivio.palm.utils.SharePreferenceUtil;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,8 +64,19 @@ public class CaseMessagesTest extends ClaimsServiceTestCase {
 		assertEquals(View.GONE, unread.getVisibility());
 		assertEquals(0, new MessageDao().queryByState(0, null).size());
 
-		// 之后的拉取从已有的最大序号往后：不再重复
-		Thread.sleep(600);
+		// 之后的拉取从已有的最大序号往后：再拉两次也不重复
+		String method = "GetNewMessagesByReportIdsAndTelNo";
+		Handler poll = ReflectionHelpers.<Map<String, Handler>>getField(backend, "handlers").get(method);
+		AtomicInteger polls = new AtomicInteger();
+		backend.register(method, call -> {
+			polls.incrementAndGet();
+			return poll.answer(call);
+		});
+		try {
+			waitUntil(() -> polls.get() >= 2);
+		} finally {
+			backend.register(method, poll);
+		}
 		assertEquals(1, stored(text));
 	}
 

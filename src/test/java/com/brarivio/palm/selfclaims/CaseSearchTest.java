@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2: cases by phone (1035) — the checks, the case list and the keys a chosen case leaves to the later screens. */
 public class CaseSearchTest extends CaseFlowTestCase {
 
-	private static String pref(String key) {
+	private static String systemPref(String key) {
 		return (String) SharePreferenceUtil.getAttributeByKey(RuntimeEnvironment.getApplication(),
 				"brarivio_services_system_sp", key, 0);
 	}
@@ -42,12 +42,12 @@ public class CaseSearchTest extends CaseFlowTestCase {
 
 		choose(list, 1);
 		startedActivity(ClaimsMustTakePhotoActivity.class);
-		assertEquals("RDAA2024110500002", pref("selfclaims_reportid"));
-		assertEquals("2", pref("selfclaims_CASETYPE"));
-		assertEquals("京A10001", pref("selfclaims_CartNumber"));
-		assertEquals("王明", pref("selfclam_name"));
-		assertEquals("13800000001", pref("selfclaims_telephone"));
-		assertEquals("RDAA2024110100001,RDAA2024110500002", pref("MSG_SELFCLAM_REPORTIDS"));
+		assertEquals("RDAA2024110500002", systemPref("selfclaims_reportid"));
+		assertEquals("2", systemPref("selfclaims_CASETYPE"));
+		assertEquals("京A10001", systemPref("selfclaims_CartNumber"));
+		assertEquals("王明", systemPref("selfclam_name"));
+		assertEquals("13800000001", systemPref("selfclaims_telephone"));
+		assertEquals("RDAA2024110100001,RDAA2024110500002", systemPref("MSG_SELFCLAM_REPORTIDS"));
 
 		// 查询成功的号码出现在下次的自动完成列表中
 		AutoCompleteTextView phone = (AutoCompleteTextView) openEntry().findViewById(R.id.self_claims_phone_editext);
@@ -67,7 +67,7 @@ public class CaseSearchTest extends CaseFlowTestCase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		query(entry, "13800000001");
 		assertEquals("请设置好网络在重试", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(nextStarted());
 		assertTrue(SharePreferenceUtil.getAll(entry, "brarivio_phoneNumber_record_sp").isEmpty());
 	}
 
@@ -78,7 +78,7 @@ public class CaseSearchTest extends CaseFlowTestCase {
 		query(entry, "13900000009");
 		waitUntil(() -> ShadowDialog.getLatestDialog() != before);
 		assertText("手机号13900000009下没有可以自助理赔的报案", ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dia_tv);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(nextStarted());
 		assertFalse(SharePreferenceUtil.getAll(entry, "brarivio_phoneNumber_record_sp").containsKey("13900000009"));
 	}
 }

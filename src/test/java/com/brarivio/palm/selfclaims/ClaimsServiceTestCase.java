@@ -8,14 +8,11 @@ import android.content.Intent;
 
 import com.brarivio.palm.backend.ClaimsUploadMethods;
 import com.brarivio.palm.bean.PhotoBean;
-import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.dao.PhotoDao;
 import com.brarivio.palm.service.MsgAsyncTask;
 import com.brarivio.palm.service.SelfClaimsService;
 import com.brarivio.palm.service.UploadPhotoService;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -30,29 +27,6 @@ import org.robolectric.android.controller.ServiceController;
  */
 public abstract class ClaimsServiceTestCase extends CaseFlowTestCase {
 	private ServiceController<SelfClaimsService> service;
-
-	/** A taken photo as the camera's save (1041) leaves it: the file and its PhotoBean row, state "0". */
-	protected static PhotoBean photo(String reportId, String type, byte[] bytes) throws Exception {
-		String[] t = type.split("\\|");
-		File file = new File(SystemConstant.SD_ROOT + "/" + SystemConstant.SELFCLAIMS_TAKEPHOTO_ROOT + "/" + reportId,
-				reportId + "_" + t[1] + "_" + bytes.length + ".jpg");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(bytes);
-		}
-		PhotoBean bean = new PhotoBean();
-		bean.setPhotoPath(file.getAbsolutePath());
-		bean.setPhotoName(file.getName());
-		bean.setReportId(reportId);
-		bean.setBigType(t[0]);
-		bean.setSmallType(t[1]);
-		bean.setPhotoType(t[2]);
-		bean.setDamageType(t[3]);
-		bean.setTakePhotoTm("2024-11-20 22:00:00");
-		bean.setState("0");
-		new PhotoDao().insert(bean);
-		return bean;
-	}
 
 	protected static byte[] bytes(int length) {
 		byte[] bytes = new byte[length];

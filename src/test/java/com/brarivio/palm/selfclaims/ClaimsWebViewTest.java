@@ -54,7 +54,7 @@ public class ClaimsWebViewTest extends CaseFlowTestCase {
 		WebViewClient client = shadowOf(web(page)).getWebViewClient();
 
 		client.shouldOverrideUrlLoading(web(page), "tel:4008000000");
-		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent dial = nextStarted();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(Uri.parse("tel:4008000000"), dial.getData());
 
@@ -67,8 +67,7 @@ public class ClaimsWebViewTest extends CaseFlowTestCase {
 
 		client.shouldOverrideUrlLoading(web(page), "appnotice://authority=Y");
 		assertEquals("请登陆账号！", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		started(LoginActivity.class);
 		assertTrue(page.isFinishing());
 	}
 }

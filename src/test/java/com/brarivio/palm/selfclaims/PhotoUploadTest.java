@@ -3,13 +3,10 @@ package com.brarivio.palm.selfclaims;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 
-import com.brarivio.palm.R;
 import com.brarivio.palm.backend.ClaimsUploadMethods;
 import com.brarivio.palm.bean.PhotoBean;
 import com.brarivio.palm.dao.PhotoDao;
@@ -59,11 +56,7 @@ public class PhotoUploadTest extends ClaimsServiceTestCase {
 		byte[] bytes = bytes(25000);
 		PhotoBean front = photo(REPORT, "01|0101|1|1", bytes); // 未登录、没有定位：tokenId、经纬度为空
 		ClaimsMustTakePhotoActivity photos = openCase(PHONE, 0);
-		photos.findViewById(R.id.takephoto_list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		TakePhotoListFragment list = (TakePhotoListFragment) photos.getSupportFragmentManager()
-				.findFragmentByTag(TakePhotoListFragment.class.getName());
-		HorizontalProgressBarWithNumber bar = (HorizontalProgressBarWithNumber) list.getView()
+		HorizontalProgressBarWithNumber bar = (HorizontalProgressBarWithNumber) openList(photos).getView()
 				.findViewWithTag(front.getPhotoPath());
 		assertEquals(0, bar.getProgress());
 

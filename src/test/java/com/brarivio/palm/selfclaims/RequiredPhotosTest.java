@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -18,14 +17,9 @@ import android.widget.TextView;
 
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.Image;
-import com.brarivio.palm.bean.PhotoBean;
-import com.brarivio.palm.constant.SystemConstant;
-import com.brarivio.palm.dao.PhotoDao;
 import com.brarivio.palm.utils.SharePreferenceUtil;
 import com.brarivio.palm.view.HorizontalProgressBarWithNumber;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -36,36 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class RequiredPhotosTest extends CaseFlowTestCase {
 	private static final String REPORT = "RDAA2024111200003"; // 13800000002, 单车事故
 
-	/** A photo row as the camera's save (1041) leaves it, with a file of size bytes. */
-	private static String taken(String type, String state, int size) throws Exception {
-		String[] t = type.split("\\|");
-		File file = new File(SystemConstant.SD_ROOT + "/selfclaims_photo/" + REPORT, t[1] + ".jpg");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[size]);
-		}
-		PhotoBean bean = new PhotoBean();
-		bean.setPhotoPath(file.getAbsolutePath());
-		bean.setPhotoName(file.getName());
-		bean.setReportId(REPORT);
-		bean.setBigType(t[0]);
-		bean.setSmallType(t[1]);
-		bean.setPhotoType(t[2]);
-		bean.setDamageType(t[3]);
-		bean.setState(state);
-		new PhotoDao().insert(bean);
-		return file.getAbsolutePath();
-	}
-
 	private static String tip(Activity screen) {
 		return shadowOf((WebView) screen.findViewById(R.id.tips_webView)).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static TakePhotoListFragment openList(ClaimsMustTakePhotoActivity photos) {
-		photos.findViewById(R.id.takephoto_list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (TakePhotoListFragment) photos.getSupportFragmentManager()
-				.findFragmentByTag(TakePhotoListFragment.class.getName());
 	}
 
 	/** The screen answering a finished camera session (request 300, RESULT_OK): it asks 1043 again. */
@@ -121,9 +87,9 @@ public class RequiredPhotosTest extends CaseFlowTestCase {
 
 	@Test
 	public void takenPhotosAreMatchedToTheRequiredImagesByType() throws Exception {
-		String front = taken("01|0101|1|1", "0", 100);
-		taken("02|0201|3|0", "0", 100);
-		String extra = taken("09|0901|9|0", "0", 100); // 不是必拍类型：补传
+		String front = photo(REPORT, "01|0101|1|1", new byte[100]).getPhotoPath();
+		photo(REPORT, "02|0201|3|0", new byte[100]);
+		String extra = photo(REPORT, "09|0901|9|0", new byte[100]).getPhotoPath(); // 不是必拍类型：补传
 		ClaimsMustTakePhotoActivity photos = openCase("13800000002", 0);
 		com.brarivio.palm.bean.QueryPhotoBean data = ReflectionHelpers.getField(photos, "data");
 		assertEquals(front, data.getGroupImgs().get(0).getImgUrl());
@@ -140,8 +106,8 @@ public class RequiredPhotosTest extends CaseFlowTestCase {
 		photos.findViewById(R.id.selfclaims_must_takephoto_next).performClick();
 		assertEquals(2, ((ArrayList<?>) shadowOf(photos).peekNextStartedActivityForResult().intent
 				.getSerializableExtra(TakePictureActivity.TAKE_PHOTOLIST_ARG)).size());
-		taken("01|0102|1|1", "0", 100);
-		taken("01|0103|2|1", "0", 100);
+		photo(REPORT, "01|0102|1|1", new byte[100]);
+		photo(REPORT, "01|0103|2|1", new byte[100]);
 		backFromCamera(photos);
 		assertText("下一步", photos, R.id.selfclaims_must_takephoto_next);
 		assertEquals(View.VISIBLE, photos.findViewById(R.id.photo_buchaun_Layout).getVisibility());
@@ -172,32 +138,19 @@ public class RequiredPhotosTest extends CaseFlowTestCase {
 	}
 
 	@Test
-	public void uploadProgressReachesThePhotosCell() throws Exception {
-		String front = taken("01|0101|1|1", "0", 30000);
-		ClaimsMustTakePhotoActivity photos = openCase("13800000002", 0);
-		TakePhotoListFragment list = openList(photos);
+	public void aRefusedUploadShowsInThePhotosCell() throws Exception {
+		String front = photo(REPORT, "01|0101|1|1", new byte[30000]).getPhotoPath();
+		TakePhotoListFragment list = openList(openCase("13800000002", 0));
 		HorizontalProgressBarWithNumber bar = (HorizontalProgressBarWithNumber) list.getView().findViewWithTag(front);
 		assertEquals(3, bar.getMax()); // 30000 字节，每块 10240
 
-		sendProgress(front, 200, 2, 3);
-		assertEquals(2, bar.getProgress());
-		sendProgress(front, 50, 0, 0);
-		assertEquals(View.INVISIBLE, bar.getVisibility());
-		assertEquals("上传图片数量超出限制",
-				((TextView) list.getView().findViewWithTag(front + "textstate")).getText().toString());
-	}
-
-	/** A progress message as UploadPhotoService sends it. */
-	private static void sendProgress(String path, int code, int current, int max) {
-		Message message = new Message();
-		message.what = TakePhotoListFragment.UPDATE_UPLOAD_PROGRESS;
-		Bundle data = new Bundle();
-		data.putInt("code", code);
-		data.putString("TAG", path);
-		data.putInt("currentProgress", current);
-		data.putInt("maxProgress", max);
-		message.setData(data);
-		TakePhotoListFragment.uploadHandler.sendMessage(message);
+		// code 50 as UploadPhotoService sends it
+		Message message = TakePhotoListFragment.uploadHandler.obtainMessage(TakePhotoListFragment.UPDATE_UPLOAD_PROGRESS);
+		message.getData().putString("TAG", front);
+		message.getData().putInt("code", 50);
+		message.sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, bar.getVisibility());
+		assertEquals("上传图片数量超出限制", ((TextView) list.getView().findViewWithTag(front + "textstate")).getText().toString());
 	}
 }

@@ -17,7 +17,7 @@ import framework.bean.Response;
 import framework.controller.IController;
 
 /**
- * FragmentActivity版的LandfBaseActivity：通知App创建/恢复/销毁，内容由getContentViewID()在onCreate中设置，
+ * FragmentActivity版的LandfBaseActivity：通知App创建/恢复/销毁，内容由子类的getContentViewID()在onCreate中设置，
  * go(...)经App发送请求，应答回到onSuccess/onError。
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements IController {
@@ -69,21 +69,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
 	@Override
 	public void onCreateContent(Bundle savedInstanceState) {
-		// 指定了布局ID则用布局文件，否则用createContentView()
-		if (getContentViewID() != -1)
-			setContentView(getContentViewID());
-		else
-			setContentView(createContentView());
+		setContentView(getContentViewID());
 	}
 
 	@Override
 	public View createContentView() {
 		return null;
-	}
-
-	@Override
-	public int getContentViewID() {
-		return -1;
 	}
 
 	@Override

@@ -1,14 +1,11 @@
 package cn.bmob.social.share.core.data;
 
 /**
- * Stand-in for the Bmob social share SDK's share content: what the app sets. The share dialog shows the title.
+ * Stand-in for the Bmob social share SDK's share content: what the app sets. The share dialog shows the title;
+ * nothing is sent to a platform, so the rest is not kept.
  */
 public class ShareData {
 	private String title;
-	private String description;
-	private String text;
-	private String target_url;
-	private String imageUrl;
 
 	public String getTitle() {
 		return title;
@@ -19,18 +16,14 @@ public class ShareData {
 	}
 
 	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public void setText(String text) {
-		this.text = text;
 	}
 
 	public void setTarget_url(String target_url) {
-		this.target_url = target_url;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 }

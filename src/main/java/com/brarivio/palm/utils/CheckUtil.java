@@ -4,6 +4,7 @@ import java.lang.reflect.Array;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -18,7 +19,7 @@ public class CheckUtil {
 	private static final char[] ID_CHECK_CODES = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
 
 	/**
-	 * null、空字符串、空集合和空数组都视为空
+	 * null、空字符串、空集合、空Map和空数组都视为空
 	 */
 	public static boolean isEmpty(Object obj) {
 		if (obj == null)
@@ -27,6 +28,8 @@ public class CheckUtil {
 			return ((CharSequence) obj).length() == 0;
 		if (obj instanceof Collection)
 			return ((Collection<?>) obj).isEmpty();
+		if (obj instanceof Map)
+			return ((Map<?, ?>) obj).isEmpty();
 		if (obj.getClass().isArray())
 			return Array.getLength(obj) == 0;
 		return false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -87,6 +88,14 @@ public class RequestPathTest extends AppTestCase {
 		CheckAppVersionBean bean = (CheckAppVersionBean) listener.success.getData();
 		assertEquals(200, bean.getCode());
 		assertEquals("9.9.9", bean.getAppVersion());
+	}
+
+	@Test
+	public void manifestWithoutChannelSendsTheDefaultChannel() {
+		App app = App.getInstance();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.remove("appChannel");
+		assertEquals("0", URLConstant.getParameter().get("appChannel"));
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class CommandQueue {
     /**
      * 获取命令
      */
-    public synchronized IModel getNextCommand() {
+    public IModel getNextCommand() {
         IModel cmd = null;
         try {
             cmd = theQueue.take();

@@ -29,8 +29,9 @@ public  class DataDaoImpl<T,V> implements DataDao<T,V>
 	public List<T> queryForFieldByCondition(Dao<T,V> daorecord, HashMap<String, Object> simpleMap) throws SQLException
 	{
 		List<T> simpledataLists;
-		// ORMLite's queryForFieldValues matches every map entry with equality and AND.
-		simpledataLists = daorecord.queryForFieldValues(simpleMap);
+		// ORMLite's queryForFieldValuesArgs matches every map entry with equality and AND, the
+		// values passed as parameters.
+		simpledataLists = daorecord.queryForFieldValuesArgs(simpleMap);
 		// This branch leaves the value unchanged; the result is returned as the Dao gave it.
 		if (simpledataLists == null)
 		{

@@ -8,6 +8,7 @@ import framework.util.ObjectInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.message.BasicNameValuePair;
@@ -73,12 +74,12 @@ public abstract class AbstractHttpService extends AbstractService {
 		try {
 			if (param != null)
 				valuePair = new ArrayList<BasicNameValuePair>();
-			// Field names are read even when param is null, and each field value's toString() is
-			// called with no null check; any exception raised lands in the catch below.
+			// Field names are read even when param is null; a null field value is posted as the
+			// bare key; any exception raised lands in the catch below.
 			String[] filedNames = ObjectInfo.getFiledName(param);
 			for (int k = 0; k < filedNames.length; k++)
-				valuePair.add(new BasicNameValuePair(filedNames[k], ObjectInfo
-						.getFieldValueByName(filedNames[k], param).toString()));
+				valuePair.add(new BasicNameValuePair(filedNames[k], Objects.toString(ObjectInfo
+						.getFieldValueByName(filedNames[k], param), null)));
 
 			HttpRequestBase httpRequest = HttpUtil.getPost(getUri(), valuePair, strParams);
 

@@ -101,6 +101,8 @@ public class HttpClientReader implements Reader{
 			} else {
 				throw new ReaderException(response.getStatusLine().getStatusCode() + ":服务器端数据出错，请稍后重试或联系相关管理人员！");
 			}
+		}catch(ReaderException e){
+			throw e;
 		}catch(ConnectTimeoutException e){
 			e.printStackTrace();
 			throw new ReaderException("请求超时，请检查网络后再试！", e);

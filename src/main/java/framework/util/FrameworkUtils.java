@@ -27,11 +27,10 @@ public class FrameworkUtils {
 				// 排除参数AtomicInteger，参数代表当前状态
 				if(strType.endsWith("AtomicInteger")){
 					continue;
-				}else if(strType.endsWith("int") ||
-						strType.endsWith("long") ||
-						strType.endsWith("Integer")){
-					// Long and Integer wrapper fields fall to null below, because their names end
-					// in Long and Integer with capital letters.
+				}else if(strType.equals("int") ||
+						strType.equals("long") ||
+						strType.equals("class java.lang.Integer")){
+					// Long wrapper fields fall to null below.
 					f.set(object, 0);
 				}else if(strType.endsWith("float") ||
 						strType.endsWith("double")){
@@ -39,9 +38,10 @@ public class FrameworkUtils {
 					f.set(object, strType.endsWith("float") ? (Object) 0f : (Object) 0d);
 				}else if(strType.endsWith("boolean")){
 					f.set(object, false);
+				}else if(f.getType().isPrimitive()){
+					// short, byte and char
+					f.set(object, strType.equals("char") ? (Object) '\0' : (Object) (byte) 0);
 				}else{
-					// Primitive types not listed here, such as short, byte or char, reach this
-					// branch and make set throw.
 					f.set(object, null);
 				}
 			}

@@ -270,9 +270,9 @@ public class App extends Application implements IResponseListener {
 	public String getLocalMacAddress() {
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		// getMacAddress may return null on some devices, which makes replaceAll throw; the colons
+		// getMacAddress may return null on some devices, which is returned as is; the colons
 		// are stripped, so "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
-		String ipaddress = info.getMacAddress().replaceAll(":", "");
+		String ipaddress = info.getMacAddress() == null ? null : info.getMacAddress().replaceAll(":", "");
 		com.brarivio.palm.utils.Logger.e("IpAddress", "WifiPreference IpAddress:"
 				+ ipaddress);
 		return ipaddress;
@@ -319,12 +319,10 @@ public class App extends Application implements IResponseListener {
 			PackageManager pm = getPackageManager();
 			ApplicationInfo appInfo = pm.getApplicationInfo(getPackageName(),
 					PackageManager.GET_META_DATA);
-			// If the manifest has no meta-data or no appChannel entry, this throws
-			// NullPointerException, which the catch below does not handle; "0" is returned only on
-			// NameNotFoundException.
+			// If the manifest has no meta-data or no appChannel entry, "0" is returned.
 			Object channel = appInfo.metaData.get("appChannel");
 			result = channel.toString();
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (Exception e) {
 
 		}
 		return result;

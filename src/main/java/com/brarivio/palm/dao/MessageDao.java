@@ -67,7 +67,7 @@ public class MessageDao extends BaseDao {
 		args.put("reportId", reportId);
 		args.put("seqNo", seqNo);
 		try {
-			messages = record.queryForFieldValues(args);
+			messages = record.queryForFieldValuesArgs(args);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -37,13 +37,13 @@ public class ABShareSDKManager {
 	}
 
 	/**
-	 * The first caller's Context is kept for the life of the process; later calls ignore their
-	 * argument.
+	 * The latest caller's Context is kept, so the dialog and toasts show on the screen that shares.
 	 */
 	public static synchronized ABShareSDKManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new ABShareSDKManager(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 

@@ -78,9 +78,8 @@ public class FileUtils {
 	        return file;  
 	    } 
 	    public static boolean isSame(byte[] file1, byte[] file2) {
-	    	boolean same = true;
-	    	// Only the shorter length is compared, so {1,2} and {1,2,3} count as the same, and an
-	    	// empty array matches anything.
+	    	// arrays of different lengths differ
+	    	boolean same = file1.length == file2.length;
 	    	int length = file1.length <file2.length?file1.length:file2.length;
 	    	for(int i = 0;i<length;i++){
 	    		if(file1[i] != file2[i]){

@@ -175,4 +175,10 @@ public class AboutFeedbackActivity extends AppBaseActivity implements View.OnCli
 		}
 		
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

@@ -232,8 +232,7 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 		params.put("tokenId", tokenId);
 		params.put("mode", "json");
 		params.put("memberName", et_bind_card_user.getText().toString().trim());
-		// This throws if the spinner has no item yet, which holds until the 1027 response has
-		// filled it.
+		// VerificationBindCard has made sure the spinner has a selected item.
 		params.put("certificateType", ((SpinnerOption) s_bind_card_type_spinner
 				.getSelectedItem()).getValue());
 		params.put("certificateNumber", et_bind_card_number.getText()
@@ -292,8 +291,8 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 
 	/**
 	 * Returns true when the input is rejected, after showing one toast for the first failed check.
-	 * Checks run in order: name, then number, then the format rule matching the selected type's
-	 * text.
+	 * Checks run in order: name, then number, then a selected type (none until the 1027 response
+	 * has filled the spinner), then the format rule matching the selected type's text.
 	 */
 	private boolean VerificationBindCard() {
 		boolean b = false;
@@ -303,6 +302,9 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 		} else if (CheckUtil.isEmpty(et_bind_card_number.getText().toString()
 				.trim())) {
 			Toast.makeText(this, "请输入正确的证件号码", Toast.LENGTH_SHORT).show();
+			b = true;
+		} else if (s_bind_card_type_spinner.getSelectedItem() == null) {
+			Toast.makeText(this, "请选择证件类型", Toast.LENGTH_SHORT).show();
 			b = true;
 		} else if ("身份证".equals(spinnerText)
 				&& !CheckUtil.isIDFormat(et_bind_card_number.getText()

@@ -225,11 +225,9 @@ public class AccountCardPackageActivity extends AppBaseFragmentActivity implemen
 							cardPackOverdueList.add(c);
 						}
 					}
-					
-					// Runs only when the body has cards; with code 200 and an empty body the list
-					// keeps its old rows.
-					getCurrentShowItem();
 				}
+				// Runs for an empty body too, so cards that no longer exist leave the list.
+				getCurrentShowItem();
 				// token失效 重新登录
 			} else if (92 == couponOrderBean.getCode()) {
 				// Code 92 marks the token as failed and clears it, then sends the user to login

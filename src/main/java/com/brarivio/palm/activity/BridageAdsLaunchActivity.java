@@ -30,6 +30,13 @@ public class BridageAdsLaunchActivity extends AppBaseActivity implements View.On
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时不再跳转到首页
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void initView() {
 		btn_next = (Button) findViewById(R.id.btn_bridage_ads_launch);
 		btn_next.setOnClickListener(this);

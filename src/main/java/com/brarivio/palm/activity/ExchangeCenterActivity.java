@@ -269,9 +269,9 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 				getApp(), "brarivio_services_user_sp", KeyConstant.tokenId,
 				0);
 
-		// The timestamp uses the pattern yyyyMMddhhmmss, where hh is the 12-hour clock. For
-		// example, 3 PM formats as 03.
-		String timestamp = DateUtil.getCurrentDate("yyyyMMddhhmmss"); // 时间戳
+		// The timestamp uses the pattern yyyyMMddHHmmss, where HH is the 24-hour clock. For
+		// example, 3 PM formats as 15.
+		String timestamp = DateUtil.getCurrentDate("yyyyMMddHHmmss"); // 时间戳
 
 		// Tag 1011 links this request to the matching case in onSuccess.
 		Integer tag = 1011;

@@ -176,7 +176,7 @@ public class ForgetPassActivity extends AppBaseFragmentActivity implements View.
 
 	/**
 	 * This is a 60 s resend lockout that ticks every 1 s; the button shows the remaining seconds,
-	 * e.g. 59000 ms displays "59秒". The timer is never cancelled here.
+	 * e.g. 59000 ms displays "59秒". The timer is cancelled when the screen is destroyed.
 	 */
 	private CountDownTimer timer = new CountDownTimer(60000, 1000) {
 		public void onTick(long millisUntilFinished) {
@@ -188,6 +188,12 @@ public class ForgetPassActivity extends AppBaseFragmentActivity implements View.
 			btn_forget_pass_word_get_code_number.setEnabled(true);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 
 	@Override
 	public void onSuccess(Response response) {

@@ -184,8 +184,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 					if (App.accountLogout) {
 						this.startActivity(new Intent(this,MainActivity.class));
 						App.accountLogout=false;
-					}
-					if(authorityState&&CheckUtil.isEmpty(bean.getMemberId())||CheckUtil.isEmpty(bean.getMemberId())){
+					} else if(authorityState&&CheckUtil.isEmpty(bean.getMemberId())||CheckUtil.isEmpty(bean.getMemberId())){
 						this.startActivity(new Intent(this,MainActivity.class));
 					}
 					this.finish();

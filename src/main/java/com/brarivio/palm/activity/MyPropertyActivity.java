@@ -213,15 +213,16 @@ public class MyPropertyActivity extends AppBaseFragmentActivity implements View.
 				if(200 == bean.getCode()){
 					List<PolicyAssetSummaries> policyAsset = bean.getPolicyAssetSummaries();
 					ll_parent.setVisibility(View.VISIBLE);
-					// The adapter is cleared and refilled only when the list is non-empty; an
-					// empty list shows the no-product title but keeps any rows from an earlier
-					// refresh.
+					// The adapter is refilled when the list is non-empty; an empty list clears the
+					// rows of an earlier refresh and shows the no-product title instead.
 					if(!CheckUtil.isEmpty(policyAsset)){
 						ll_my_property_finance_product_title.setVisibility(View.VISIBLE);
 						ll_my_property_no_product_content_title.setVisibility(View.GONE);
 						adapter.clearData();
 						adapter.addData(policyAsset);
 					}else{
+						ll_my_property_finance_product_title.setVisibility(View.GONE);
+						adapter.clearData();
 						ll_my_property_no_product_content_title.setVisibility(View.VISIBLE);
 					}
 					InvestmentShop shop = bean.getInvestmentShop();

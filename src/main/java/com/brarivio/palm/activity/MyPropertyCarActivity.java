@@ -134,8 +134,9 @@ public class MyPropertyCarActivity extends AppBaseFragmentActivity implements Vi
 								linearlayoutParent.addView(viewTitle);
 								List<FieldOptions> fieldOptionsList = new ArrayList<FieldOptions>();
 								List<FieldOptions[]> fieldOptions = b.getFieldOptions();
-								// fieldOptions is iterated without a check, so a group whose list
-								// is null throws here; empty rows are skipped.
+								// A group without a field option list shows only its title; empty
+								// rows are skipped.
+								if(CheckUtil.isEmpty(fieldOptions)) continue;
 								for(FieldOptions[] f : fieldOptions){
 									if(!CheckUtil.isEmpty(f)){
 										// Each non-empty row becomes its own list view and

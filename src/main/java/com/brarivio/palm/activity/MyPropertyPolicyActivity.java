@@ -125,7 +125,7 @@ public class MyPropertyPolicyActivity extends AppBaseFragmentActivity implements
 			if (!CheckUtil.isEmpty(bean)) {
 				// Any code other than 200 shows the server message as a toast and builds no views.
 				if (200 == bean.getCode()) {
-					List<Body> body = bean.getBody();
+					List<Body> body = CheckUtil.isEmpty(bean.getBody()) ? new ArrayList<Body>() : bean.getBody();
 					Body by = new Body();
 					by.setGroupTitle("声明");
 					// A bare Body titled "声明" is appended after the server groups, so the

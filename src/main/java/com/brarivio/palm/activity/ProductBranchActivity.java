@@ -157,6 +157,8 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
                     groupList = (LinearListView) v.findViewById(R.id.dynamic_item_list);
                     groupList.setOnItemLinearListViewClickListener(this);
                     productsList = products;
+                    // 每个分组的点击取自己的产品列表
+                    groupList.setTag(products);
                     adapterList = new MainLinaerListAdapter(productsList);
                     groupList.setAdapter(adapterList);
                     // 动态列表_读取更多
@@ -186,6 +188,7 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
                     // 动态列表_产品列表
                     groupGrid = (MyGridView) v.findViewById(R.id.dynamic_item_grid);
                     productsGrid = products;
+                    groupGrid.setTag(products);
                     adapterGrid = new MainGridAdapter(products, false);
                     groupGrid.setAdapter(adapterGrid);
                     groupGrid.setOnItemClickListener(this);
@@ -202,6 +205,7 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
 
                     groupScoll = (HorizontalListView) v.findViewById(R.id.dynamic_item_scrl);
                     productsScroll = products;
+                    groupScoll.setTag(products);
                     adapterSroll = new MainHorizontalListAdapter(products);
                     groupScoll.setAdapter(adapterSroll);
                     groupScoll.setOnItemClickListener(this);
@@ -406,24 +410,26 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
 
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onItemLinearListClick(LinearListView parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.dynamic_item_list:
-                allOnClickResponse(productsList, position);
+                allOnClickResponse((java.util.List<Products>) parent.getTag(), position);
                 break;
 
         }
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.dynamic_item_grid:
-                allOnClickResponse(productsGrid, position);
+                allOnClickResponse((java.util.List<Products>) parent.getTag(), position);
                 break;
             case R.id.dynamic_item_scrl:
-                allOnClickResponse(productsScroll, position);
+                allOnClickResponse((java.util.List<Products>) parent.getTag(), position);
                 break;
         }
     }

@@ -236,4 +236,10 @@ public class RegisterCodeActivity extends AppBaseFragmentActivity implements Vie
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 }

@@ -111,7 +111,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.indexOf("tel:") < 0) {
+				if (!url.startsWith("tel:")) {
 					if ("appnotice://authority=ID".equals(url)) {
 						Toast.makeText(WebViewActivity.this, "请绑定身份证！", Toast.LENGTH_SHORT).show();
 					} else if ("appnotice://authority=Y".equals(url)) {
@@ -124,8 +124,8 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 					}
 					// 消耗掉这个事件。Android中返回True的即到此为止吧,事件就会不会冒泡传递了
 				} else {
-					// 拨打电话
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse(url));
+					// 拨打电话：打开拨号界面，由用户确认
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					WebViewActivity.this.startActivity(intent);
 				}
 				return true;

@@ -76,7 +76,7 @@ public class WebViewAgreementActivity extends AppBaseActivity implements
 			// 而不是手机自己的浏览器
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.indexOf("tel:") < 0) {
+				if (!url.startsWith("tel:")) {
 					if ("appnotice://authority=ID".equals(url)) {
 						Toast.makeText(WebViewAgreementActivity.this, "请绑定身份证！",
 								Toast.LENGTH_SHORT).show();
@@ -90,7 +90,7 @@ public class WebViewAgreementActivity extends AppBaseActivity implements
 						view.loadUrl(url);
 					}
 				} else {
-					Intent intent2 = new Intent("android.intent.action.CALL",
+					Intent intent2 = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					startActivity(intent2);
 				}

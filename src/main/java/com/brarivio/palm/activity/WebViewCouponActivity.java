@@ -144,8 +144,8 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 					ClipboardManager clip = (ClipboardManager) WebViewCouponActivity.this
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					clip.setText(str);// 复制
-				} else if (url.indexOf("tel://") != -1) {
-					Intent intent2 = new Intent("android.intent.action.CALL",
+				} else if (url.startsWith("tel://")) {
+					Intent intent2 = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					startActivity(intent2);
 				}

@@ -74,6 +74,13 @@ public class WelcomeActivity extends AppBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时不再打开广告页
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onClick(View v) {
 	}
 

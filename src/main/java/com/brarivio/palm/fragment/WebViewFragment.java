@@ -103,8 +103,8 @@ public class WebViewFragment extends AppBaseFragment implements
 				// fragment and is not loaded.
 				if ("appnotice://success".equals(url)){
 					fragmentManager.popBackStack();
-				}else // 如果页面的URL包含tel：那么，这个是要打电话，需要单独处理
-				if (url.indexOf("tel:") < 0) {
+				}else // 如果页面的URL以tel:开头，那么，这个是要打电话，需要单独处理
+				if (!url.startsWith("tel:")) {
 					// 将要跳转的URL覆盖，继续加载。必须为true,否则无法跳转
 					view.loadUrl(url);
 				} else {

@@ -96,10 +96,10 @@ public class SelfClaimsWebViewActivity extends AppBaseActivity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Any URL containing "tel:" opens the dialer instead of loading in the page; the
+				// Any URL starting with "tel:" opens the dialer instead of loading in the page; the
 				// two appnotice URLs are app signals, and everything else loads inside this
 				// WebView.
-				if (url.indexOf("tel:") < 0) {
+				if (!url.startsWith("tel:")) {
 					if("appnotice://authority=ID".equals(url)){
 						Toast.makeText(SelfClaimsWebViewActivity.this, "请绑定身份证！", Toast.LENGTH_SHORT).show();
 					}else if("appnotice://authority=Y".equals(url)){

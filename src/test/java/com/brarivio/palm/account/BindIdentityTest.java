@@ -22,6 +22,7 @@ import com.brarivio.palm.activity.RegisterActivity;
 import com.brarivio.palm.activity.RegisterResultActivity;
 import com.brarivio.palm.backend.BackendState;
 import com.brarivio.palm.constant.KeyConstant;
+import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.RegisterRecommendFragment;
 
 import org.junit.Test;
@@ -117,6 +118,17 @@ public class BindIdentityTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(bind.isFinishing());
 		assertNull(me.certificateNumber);
+	}
+
+	@Test
+	public void bindingBeforeTheTypeListHasArrivedAsksForTheType() throws Exception {
+		loggedIn("bindacct07", "pass123a", "13800000407");
+		URLConstant.SERVER_IP = "http://127.0.0.1:1";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountBindCardActiviy.class).putExtra("isLogin", true);
+		AccountBindCardActiviy bind = Robolectric.buildActivity(AccountBindCardActiviy.class, intent).setup().get();
+		fill(bind, "王五", 0, "11010519491231002X");
+		assertEquals("请选择证件类型", ShadowToast.getTextOfLatestToast());
+		assertFalse(bind.isFinishing());
 	}
 
 	@Test

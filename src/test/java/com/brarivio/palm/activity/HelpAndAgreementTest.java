@@ -91,6 +91,9 @@ public class HelpAndAgreementTest extends AppTestCase {
 		WebView web = (WebView) agreement.findViewById(R.id.wv_webview_act_agreement);
 		assertEquals("file:///android_asset/registet_protocol.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(text(agreement.getAssets().open("registet_protocol.html")).contains("<title>注册协议</title>"));
+		// the agreement's phone link opens the dialer, where the user places the call
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4001234567"));
+		assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
 
 		agreement.findViewById(R.id.but_webview_agreement).performClick();
 		assertTrue(agreement.isFinishing());

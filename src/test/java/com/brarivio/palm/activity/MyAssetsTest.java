@@ -12,11 +12,17 @@ import android.widget.LinearLayout;
 
 import com.brarivio.palm.AppTestCase;
 import com.brarivio.palm.R;
+import com.brarivio.palm.backend.Call;
+import com.brarivio.palm.backend.Handler;
 import com.brarivio.palm.widget.LinearListView;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** My assets: the summary of the bound identity's policies, claims and vehicles, and their detail screens. */
 public class MyAssetsTest extends AppTestCase {
@@ -88,5 +94,30 @@ public class MyAssetsTest extends AppTestCase {
 		assertEquals("请先绑定身份信息", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, assets.findViewById(R.id.ll_parent).getVisibility());
+	}
+
+	@Test
+	public void aGroupWithoutRowsAndAnAnswerWithoutGroupsStillShowTheirDetails() throws Exception {
+		loggedIn("assets_bare", "abc12345", "13800000804").certificateNumber = HOLDER;
+		Map<String, Handler> handlers = ReflectionHelpers.getField(backend, "handlers");
+		String claims = "getAssetCompanyGroupsForAssetClaimDetail", policies = "getAssetCompanyGroupsForAssetPolicyDetail";
+		Handler claimsGiven = handlers.get(claims), policiesGiven = handlers.get(policies);
+		backend.register(claims, call -> Call.reply(200, "成功", "body",
+				Collections.singletonList(Collections.singletonMap("groupTitleText", "财产保险"))));
+		backend.register(policies, call -> Call.reply(200, "成功"));
+		try {
+			final LinearLayout claimGroups = (LinearLayout) Robolectric.buildActivity(MyPropertyClaimsActivity.class).setup().get()
+					.findViewById(R.id.ll_my_property_claims_parent);
+			waitUntil(() -> claimGroups.getChildCount() > 0);
+			assertEquals("财产保险", text(claimGroups.getChildAt(0), R.id.my_property_claims_view_title));
+			// 没有保单分组：只有声明
+			final LinearLayout policyGroups = (LinearLayout) Robolectric.buildActivity(MyPropertyPolicyActivity.class).setup().get()
+					.findViewById(R.id.ll_my_property_policy_parent);
+			waitUntil(() -> policyGroups.getChildCount() > 0);
+			assertEquals(View.VISIBLE, policyGroups.getChildAt(0).findViewById(R.id.tv_my_property_policy_view_statement).getVisibility());
+		} finally {
+			backend.register(claims, claimsGiven);
+			backend.register(policies, policiesGiven);
+		}
 	}
 }

@@ -8,14 +8,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarivio.palm.R;
+import com.brarivio.palm.backend.Handler;
 import com.brarivio.palm.fragment.HomeTestCase;
 import com.brarivio.palm.view.HorizontalListView;
 import com.brarivio.palm.view.MyGridView;
 import com.brarivio.palm.widget.LinearListView;
 import com.brarivio.palm.widget.ViewFlow;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Branch page (ProductBranchActivity), opened by a "B" product of the home page. */
 public class ProductBranchTest extends HomeTestCase {
@@ -61,6 +67,31 @@ public class ProductBranchTest extends HomeTestCase {
 		assertEquals("R31", started(ExchangeCenterActivity.class).getStringExtra("productTypeId"));
 		rows.getChildAt(1).performClick();
 		assertEquals("R22", started(ExchangeCenterActivity.class).getStringExtra("productTypeId"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void eachGridOpensItsOwnProducts() throws Exception {
+		// the branch answers with a second grid at the end, holding the scroll group's products
+		String method = "EnquiryProductGroupPackageByGroupBranch";
+		Handler given = ReflectionHelpers.<Map<String, Handler>>getField(backend, "handlers").get(method);
+		backend.register(method, call -> {
+			Map<String, Object> answer = (Map<String, Object>) given.answer(call);
+			List<Map<String, Object>> groups = (List<Map<String, Object>>) answer.get("productGroupPageout");
+			Map<String, Object> grid = new LinkedHashMap<String, Object>(groups.get(1));
+			grid.put("products", groups.get(3).get("products"));
+			groups.add(grid);
+			return answer;
+		});
+		try {
+			LinearLayout sections = (LinearLayout) openBranch(true).findViewById(R.id.linearlayout_parent);
+			waitUntil(() -> sections.getChildCount() == 5);
+			// the first grid's first product (活动专区) needs a login
+			((MyGridView) sections.getChildAt(1).findViewById(R.id.dynamic_item_grid)).performItemClick(null, 0, 0);
+			started(LoginActivity.class);
+		} finally {
+			backend.register(method, given);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.brarivio.palm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app's start: Welcome → Guide (first run only) → bridge-ad screen → MainActivity with home and side menu. */
 public class StartTest extends AppTestCase {
@@ -53,5 +55,14 @@ public class StartTest extends AppTestCase {
 		startedActivity(BridageAdsLaunchActivity.class).findViewById(R.id.btn_bridage_ads_launch).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		startedActivity(MainActivity.class);
+	}
+
+	@Test
+	public void backOnTheAdScreenLeavesTheApp() {
+		ActivityController<BridageAdsLaunchActivity> ads = Robolectric.buildActivity(BridageAdsLaunchActivity.class).setup();
+		ads.get().onBackPressed();
+		ads.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(nextStarted());
 	}
 }

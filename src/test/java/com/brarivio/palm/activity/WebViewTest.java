@@ -158,14 +158,17 @@ public class WebViewTest extends AppTestCase {
 		assertEquals("请绑定身份证！", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
 
+		// a phone link opens the dialer, where the user places the call
 		assertTrue(client.shouldOverrideUrlLoading(web, "tel:4001234567"));
-		Intent call = nextStarted();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals(Uri.parse("tel:4001234567"), call.getData());
+		Intent dial = nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals(Uri.parse("tel:4001234567"), dial.getData());
 
 		String next = backend.url() + "/files/web/AxbSystem/login.html";
 		assertTrue(client.shouldOverrideUrlLoading(web, next));
 		assertEquals(next, shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, next + "?contact=tel:4001234567"));
+		assertEquals(next + "?contact=tel:4001234567", shadowOf(web).getLastLoadedUrl());
 		assertNull(nextStarted());
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "appnotice://authority=Y"));

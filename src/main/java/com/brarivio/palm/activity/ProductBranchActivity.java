@@ -415,7 +415,7 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
     public void onItemLinearListClick(LinearListView parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.dynamic_item_list:
-                allOnClickResponse((java.util.List<Products>) parent.getTag(), position);
+                allOnClickResponse((List<Products>) parent.getTag(), position);
                 break;
 
         }
@@ -426,10 +426,10 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.dynamic_item_grid:
-                allOnClickResponse((java.util.List<Products>) parent.getTag(), position);
+                allOnClickResponse((List<Products>) parent.getTag(), position);
                 break;
             case R.id.dynamic_item_scrl:
-                allOnClickResponse((java.util.List<Products>) parent.getTag(), position);
+                allOnClickResponse((List<Products>) parent.getTag(), position);
                 break;
         }
     }

@@ -69,7 +69,8 @@ public class App extends Application implements IResponseListener {
 	public static final String CarPathTemp = "/mnt/sdcard/abServices/carPath/car";
 	public static final String ClaimsPathTemp = "/mnt/sdcard/abServices/claimsPath/claims";
 	public static final String AssertPathTemp = "/mnt/sdcard/abServices/assertPath/assert";
-	public static final String ProductsHomePathTemp = "/mnt/sdcard/abServices/productsPath/products";
+	// 首页缓存在应用私有的缓存目录(getCacheDir())下，其他应用不能改写
+	public static final String ProductsHomePathTemp = "/productsPath/products";
 	// 缓存图片在sdcard的路径
 	public static final String PhotoPath = Environment
 			.getExternalStorageDirectory() + "/abServices/bitmap/";

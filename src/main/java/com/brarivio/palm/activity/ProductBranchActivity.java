@@ -36,6 +36,7 @@ import com.brarivio.palm.util.AESUtil;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.NetStatusUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
+import com.brarivio.palm.utils.StringUtil;
 import com.brarivio.palm.view.CustomDialog;
 import com.brarivio.palm.view.HorizontalListView;
 import com.brarivio.palm.view.MainActionBar;
@@ -439,9 +440,9 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
             // The position comes from the clicked list, so it has to index the same list that the
             // adapter shows.
             Products product = products.get(position);
-            String authority = product.getAuthority();// 查看授权类型
+            String authority = StringUtil.getVehicleStringNull(product.getAuthority());// 查看授权类型，没有时同空值
 
-            String productMode = product.getProductMode();// 商品模式
+            String productMode = StringUtil.getVehicleStringNull(product.getProductMode());// 商品模式
             String achieve = product.getAchieve();// 查看跳到的页面
 
             // Access rules: "Y" needs a saved token, "ID" needs a saved certificate number, and

@@ -23,6 +23,7 @@ import com.brarivio.palm.selfclaims.SelfClaimsActivity;
 import com.brarivio.palm.util.AESUtil;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
+import com.brarivio.palm.utils.StringUtil;
 import com.brarivio.palm.view.CustomDialog;
 import com.brarivio.palm.view.MainActionBar;
 import com.brarivio.palm.view.MyGridView;
@@ -190,9 +191,9 @@ public class ProductGridActivity extends AppBaseActivity implements View.OnClick
 		if (!CheckUtil.isEmpty(list)) {
 			Products products = list.get(position);
 			//authority：商品授权认证，为Y表示需要登陆，为ID表需要绑定卡
-			final String authority = products.getAuthority();
+			final String authority = StringUtil.getVehicleStringNull(products.getAuthority());//没有时同空值
 			//L：代表总公司商品,B：代表分公司商品
-			String productMode = products.getProductMode();
+			String productMode = StringUtil.getVehicleStringNull(products.getProductMode());
 			//achieve:代表商品类型
 			String achieve = products.getAchieve();
 			//如果通过授权认证则跳转对应的商品界面，未登陆则进行登录操作

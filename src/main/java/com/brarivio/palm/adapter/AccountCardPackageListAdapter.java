@@ -172,11 +172,12 @@ public class AccountCardPackageListAdapter extends BaseAdapter {
 		if (finalBitmap == null) {
 			initImageUtil();
 		}
-		// A null URL leaves the view showing whatever it had, which on a recycled row may be an
-		// earlier card's image.
+		// A null URL shows the default image, not an earlier card's image on a recycled row.
 		if (url != null) {
 			finalBitmap.onResume();
 			finalBitmap.display(imageV, url);
+		} else {
+			((ImageView) imageV).setImageResource(R.drawable.load_image_item);
 		}
 	}
 }

@@ -157,10 +157,12 @@ public class AccountFormListAdapter extends BaseAdapter {
 		if (finalBitmap == null) {
 			initImageUtil();
 		}
-		// A null URL leaves the recycled view's previous image in place.
+		// A null URL shows the default image instead of the recycled view's previous one.
 		if (url != null) {
 			finalBitmap.onResume();
 			finalBitmap.display(imageV, url);
+		} else {
+			((ImageView) imageV).setImageResource(R.drawable.load_image_item);
 		}
 	}
 }

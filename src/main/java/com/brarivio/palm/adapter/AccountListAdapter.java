@@ -12,6 +12,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.ListItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AccountListAdapter extends BaseAdapter {
@@ -21,6 +22,7 @@ public class AccountListAdapter extends BaseAdapter {
 	private Context context;
 
 	public AccountListAdapter() {
+		list = new ArrayList<ListItem>();// 没有数据时为空列表
 		context = App.getInstance().getBaseContext();
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

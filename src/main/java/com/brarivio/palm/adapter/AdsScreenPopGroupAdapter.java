@@ -31,6 +31,7 @@ import com.brarivio.palm.util.FinalBitmapUtil;
 import com.brarivio.palm.utils.AdsScreenPopUtil;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
+import com.brarivio.palm.utils.StringUtil;
 import com.brarivio.palm.view.CustomDialog;
 
 import framework.bean.Request;
@@ -185,7 +186,7 @@ public class AdsScreenPopGroupAdapter extends BaseAdapter {
 
         setImage(holder.imageView, imgUrl);
         // Stored on the shared singleton, so it holds the ids of whichever item was bound most
-        // recently; the click handler reads these values back.
+        // recently; the pop-up's close reads these values back, a click logs its own ad.
         AdsScreenPopUtil.getInstance().setAdsId(adsScreenPop.getAdsId());
         AdsScreenPopUtil.getInstance().setGroupId(adsScreenPop.getGroupId());
 
@@ -196,7 +197,7 @@ public class AdsScreenPopGroupAdapter extends BaseAdapter {
                 // starts.
                 onAdsClick();
                 // The operation indicator "Y" marks this upload as a click.
-                getUploadAdsScreenPopGroupLog(AdsScreenPopUtil.getInstance().getGroupId(), AdsScreenPopUtil.getInstance().getAdsId(), "Y");
+                getUploadAdsScreenPopGroupLog(adsScreenPop.getGroupId(), adsScreenPop.getAdsId(), "Y");
                 // products skips ads without a product, so it is indexed by the tapped ad's
                 // product; an ad without one opens nothing.
                 allOnClickResponse(CheckUtil.isEmpty(adsScreenPop.getProduct()) ? null : products,
@@ -301,15 +302,15 @@ public class AdsScreenPopGroupAdapter extends BaseAdapter {
         String accountId = (String) SharePreferenceUtil.getAttributeByKey(context, "brarivio_services_user_sp",	KeyConstant.accountId, 0);
         if (!CheckUtil.isEmpty(list)) {
             Products products = list.get(whichPosition);
-            String authority = products.getAuthority();
-            String productMode = products.getProductMode();
+            // A missing authority or mode is taken as empty, like an empty one.
+            String authority = StringUtil.getVehicleStringNull(products.getAuthority());
+            String productMode = StringUtil.getVehicleStringNull(products.getProductMode());
             String achieve = products.getAchieve();
             // Authority "Y" passes only with a stored token, and "ID" passes only with a stored
             // certificate number.
             boolean boolY= "Y".equals(authority) && !CheckUtil.isEmpty(tokenId);
             boolean boolID= "ID".equals(authority) && !CheckUtil.isEmpty(certificateNumber);
-            // "N".endsWith(authority) accepts "N" or an empty authority; a null authority throws
-            // here.
+            // "N".endsWith(authority) accepts "N" or an empty authority.
             if("N".endsWith(authority) || boolY || boolID){
                 // "L" products branch on achieve; "B" opens the branch screen; any other mode does
                 // nothing.

@@ -29,6 +29,7 @@ import com.brarivio.palm.util.AESUtil;
 import com.brarivio.palm.util.FinalBitmapUtil;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
+import com.brarivio.palm.utils.StringUtil;
 import com.brarivio.palm.view.CustomDialog;
 
 import java.util.List;
@@ -150,8 +151,10 @@ public class BannerPagerAdapter extends BaseAdapter {
         final String imgUrl = products.getImgUrl();
 
         setImage(holder.imageView, imgUrl);
-        // "NE" sets the background, while "HT" and "NO" set the image source. Any other icon code
-        // leaves the recycled flag as it was.
+        // "NE" sets the background, while "HT" and "NO" set the image source. The recycled flag
+        // is cleared first, so any other icon code shows none.
+        holder.flag.setBackgroundResource(0);
+        holder.flag.setImageResource(R.drawable.listview_item_transparent);
         if ("NE".equals(products.getIcon())) {
             holder.flag.setBackgroundResource(R.drawable.image_flag_new);
         } else if ("HT".equals(products.getIcon())) {
@@ -247,13 +250,13 @@ public class BannerPagerAdapter extends BaseAdapter {
         String accountId = (String) SharePreferenceUtil.getAttributeByKey(context, "brarivio_services_user_sp", KeyConstant.accountId, 0);
         if (!CheckUtil.isEmpty(list)) {
             Products products = list.get(whichPosition);
-            String authority = products.getAuthority();
-            String productMode = products.getProductMode();
+            // A missing authority or mode is taken as empty, like an empty one.
+            String authority = StringUtil.getVehicleStringNull(products.getAuthority());
+            String productMode = StringUtil.getVehicleStringNull(products.getProductMode());
             String achieve = products.getAchieve();
             boolean boolY= "Y".equals(authority) && !CheckUtil.isEmpty(tokenId);
             boolean boolID= "ID".equals(authority) && !CheckUtil.isEmpty(certificateNumber);
-            // "N".endsWith(authority) also accepts an empty authority; a null authority throws
-            // here.
+            // "N".endsWith(authority) also accepts an empty authority.
             if("N".endsWith(authority) || boolY || boolID){
                 if ("L".endsWith(productMode)) {
                     if ("EXCHAGE".equals(achieve)){//积分兑现

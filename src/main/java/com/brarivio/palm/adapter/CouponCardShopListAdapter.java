@@ -156,10 +156,11 @@ public class CouponCardShopListAdapter extends BaseAdapter {
 				holder.grab.setEnabled(false);
 				holder.startDateTime.setVisibility(View.VISIBLE);
 				holder.icontext.setVisibility(View.GONE);
-				// If the start text is empty, the previous text in this reused view is left as it
-				// is.
+				// If the start text is empty, the reused view is cleared.
 				if (!CheckUtil.isEmpty(goods.getStartDateTimeText())) {
 					holder.startDateTime.setText(goods.getStartDateTimeText());
+				} else {
+					holder.startDateTime.setText("");
 				}
 			} else if (!CheckUtil.isEmpty(goods.getStatus()) && goods.getStatus().equals("Terminate")) {
 				holder.grab.setText("已结束");
@@ -192,7 +193,7 @@ public class CouponCardShopListAdapter extends BaseAdapter {
 
 	/**
 	 * Creates the loader lazily if needed, because one constructor does not create it. A null URL
-	 * leaves whatever image the view already has.
+	 * shows the default image.
 	 */
 	protected void setImage(View imageV, String url) {
 		if (finalBitmap == null) {
@@ -203,6 +204,8 @@ public class CouponCardShopListAdapter extends BaseAdapter {
 			// elsewhere.
 			finalBitmap.onResume();
 			finalBitmap.display(imageV, url);
+		} else {
+			((ImageView) imageV).setImageResource(R.drawable.load_image_item);
 		}
 	}
 

@@ -74,8 +74,10 @@ public class MainHorizontalListAdapter extends BaseAdapter {
 		Products products = list.get(position);
 		setImage(holder.icon, products.getImgUrl());
 		// Icon codes: "NE" sets the new flag as the background, "HT" sets the hot flag as the
-		// image, and "NO" sets a transparent image. Any other code changes nothing, so a reused
-		// row keeps its old flag.
+		// image, and "NO" sets a transparent image. A reused row's old flag is cleared first, so
+		// any other code shows none.
+		holder.flag.setBackgroundResource(0);
+		holder.flag.setImageResource(R.drawable.listview_item_transparent);
 		if ("NE".equals(products.getIcon())) {
 			holder.flag.setBackgroundResource(R.drawable.image_flag_new);
 		} else {

@@ -88,12 +88,13 @@ public class MyPropertyPolicyListAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Visibility is reset on every bind because recycled rows may still carry the
-		// statement-only layout of an earlier row.
+		// Visibility and background are reset on every bind because recycled rows may still carry
+		// the statement-only layout or the gray background of an earlier row.
 		holder.str.setVisibility(View.VISIBLE);
 		holder.label.setVisibility(View.VISIBLE);
 		holder.value.setVisibility(View.VISIBLE);
 		holder.statement.setVisibility(View.GONE);
+		convertView.setBackgroundResource(0);
 		FieldOptions f = list.get(position);
 		if (!CheckUtil.isEmpty(f)) {
 			holder.label.setText(f.getLabel());
@@ -102,8 +103,7 @@ public class MyPropertyPolicyListAdapter extends BaseAdapter{
 		// This reads f without a null guard, so a null item in the list throws here even though
 		// the block above skips it.
 		if (!CheckUtil.isEmpty(f.getLabel())) {
-			// The gray background is set but never reset, so a recycled row keeps it after showing
-			// the "保单号码" row.
+			// Only the "保单号码" row gets the gray background.
 			if ("保单号码".equals(f.getLabel())) {
 				convertView.setBackgroundResource(R.color.gray_property_actionbar);
 			}

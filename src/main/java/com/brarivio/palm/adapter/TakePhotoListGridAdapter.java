@@ -86,8 +86,8 @@ public class TakePhotoListGridAdapter extends BaseAdapter {
 		uplod_state.setTag(R.id.uplod_state,image);
 		iv.setTag(imgUrl+"ImageObject");
 		// A state of -1 hides the progress bar; only upload codes "60" and "50" set the limit
-		// message. Any other code, or any other state, leaves uplod_state showing text from a
-		// previously bound cell.
+		// message. Any other code, or any other state, shows no text, also in a reused cell.
+		uplod_state.setText("");
 		if (image.getState()==-1) {
 			take_photo_grid_progressbar.setVisibility(View.INVISIBLE);	
 			 String uploadCode=image.getUploadCode();

@@ -224,6 +224,12 @@ public class AccountSafetyModifyPhoneNextFragment extends AppBaseFragment implem
 		}
 	};
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();// 离开页面时停止倒计时
+	}
+
 	/**
 	 * 生成脱敏的手机号码（中间四位为****）
 	 */

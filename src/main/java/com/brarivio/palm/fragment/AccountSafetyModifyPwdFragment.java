@@ -235,4 +235,10 @@ public class AccountSafetyModifyPwdFragment extends AppBaseFragment implements
 			getPhone.setEnabled(true);
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();// 离开页面时停止倒计时
+	}
 }

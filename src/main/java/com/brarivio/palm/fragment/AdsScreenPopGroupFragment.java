@@ -42,7 +42,7 @@ public class AdsScreenPopGroupFragment extends AppBaseFragment implements
 	AppBaseFragment currentFragment;
 	FragmentTransaction ft;
 	private List<AdsScreenPop> adsScreenPops;// 组内广告列表
-	private List<AdsScreenPop> adsScreenPopsShowImg;// 需显示的图片广告列表
+	private List<AdsScreenPop> adsScreenPopsShowImg = new ArrayList<AdsScreenPop>();// 需显示的图片广告列表
 	private AdsScreenPopGroupBean adsScreenPopGroupBean;// 组对象
 
 	/** 轮播图相关 */
@@ -76,7 +76,7 @@ public class AdsScreenPopGroupFragment extends AppBaseFragment implements
 
 		// 设置平台需显示的轮播图片
 		if (CheckUtil.isEmpty(adsScreenPopGroupBean)
-				|| adsScreenPopGroupBean.getAdsScreenpops().size() <= 0) {
+				|| CheckUtil.isEmpty(adsScreenPopGroupBean.getAdsScreenpops())) {
 			return;
 		}
 		adsScreenPops = adsScreenPopGroupBean.getAdsScreenpops();
@@ -110,7 +110,7 @@ public class AdsScreenPopGroupFragment extends AppBaseFragment implements
 				.findViewById(R.id.rl_ads_screen_pop_group);
 		rl_ads_screen_pop_group.setOnClickListener(this);
 
-		// initData runs first and fills the filtered list used here.
+		// initData runs first and fills the filtered list used here; it stays empty without ads.
 		initAdsScreenPopGroupBanner(adsScreenPopsShowImg);
 	}
 

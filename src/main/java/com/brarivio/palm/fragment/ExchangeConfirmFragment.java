@@ -301,8 +301,8 @@ public class ExchangeConfirmFragment extends AppBaseFragment implements
 				getApp(), "brarivio_services_user_sp", KeyConstant.tokenId,
 				0);
 
-		// 获取现在系统时间 格式(yyyyMMddhhmmss)
-		String timestamp = DateUtil.getCurrentDate("yyyyMMddhhmmss");
+		// 获取现在系统时间 格式(yyyyMMddHHmmss，24小时制)
+		String timestamp = DateUtil.getCurrentDate("yyyyMMddHHmmss");
 
 		Integer tag = 1012;
 		HashMap<String, Object> params = URLConstant.getParameter();
@@ -337,8 +337,8 @@ public class ExchangeConfirmFragment extends AppBaseFragment implements
 				getApp(), "brarivio_services_user_sp", KeyConstant.tokenId,
 				0);
 
-		// 获取现在系统时间 格式(yyyyMMddhhmmss)
-		String timestamp = DateUtil.getCurrentDate("yyyyMMddhhmmss");
+		// 获取现在系统时间 格式(yyyyMMddHHmmss，24小时制)
+		String timestamp = DateUtil.getCurrentDate("yyyyMMddHHmmss");
 
 		Integer tag = 1013;
 		HashMap<String, Object> params = URLConstant.getParameter();

@@ -46,7 +46,7 @@ import framework.bean.Request;
 import framework.bean.Response;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -435,8 +435,10 @@ public class MenuAccountFragment extends AppBaseFragment implements View.OnClick
 	public static Bitmap getLoacalBitmap(String path) {
 		try {
 			FileInputStream fis = new FileInputStream(path);
-			return BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
+			return bitmap;
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

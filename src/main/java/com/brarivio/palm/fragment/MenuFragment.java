@@ -24,7 +24,7 @@ import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Side-menu fragment: shows the login state and account name, loads the head image, and swaps the
@@ -201,7 +201,7 @@ public class MenuFragment extends AppBaseFragment implements
 	}
 
 	/**
-	 * Returns null when the file is missing; the stream is left open.
+	 * Returns null when the file is missing; the stream is closed after decoding.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
 		FileInputStream fis;
@@ -209,7 +209,8 @@ public class MenuFragment extends AppBaseFragment implements
 		try {
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -51,6 +51,7 @@ import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.FileUtil;
 import com.brarivio.palm.utils.NetStatusUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
+import com.brarivio.palm.utils.StringUtil;
 import com.brarivio.palm.view.CustomDialog;
 import com.brarivio.palm.view.HorizontalListView;
 import com.brarivio.palm.view.MainActionBar;
@@ -123,7 +124,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 
 	@Override
 	protected void initData() {
-		localString = FileUtil.parseInputStream("/mnt/sdcard/abServices/productsPath/products",
+		localString = FileUtil.parseInputStream(getApp().getCacheDir() + App.ProductsHomePathTemp,
 				"utf-8");
 	}
 
@@ -323,9 +324,9 @@ public class MenuMainFragment extends AppBaseFragment implements
 			//取得当前产品集合数据
 			Products products = list.get(position);
 			//取得当前点击产品的产品权限
-			String authority = products.getAuthority();
+			String authority = StringUtil.getVehicleStringNull(products.getAuthority());//没有时同空值
 			//产品模式
-			String productMode = products.getProductMode();
+			String productMode = StringUtil.getVehicleStringNull(products.getProductMode());
 			//业务办理方式
 			String achieve = products.getAchieve();
 			
@@ -661,6 +662,10 @@ public class MenuMainFragment extends AppBaseFragment implements
 		switch (Integer.parseInt(response.getTag().toString())) {
 		case 1015:
 			swipeRefresh.setRefreshing(false);
+			break;
+		case 1016:
+			listFooterMorePb.setVisibility(View.INVISIBLE);
+			listFooterMoreBtn.setEnabled(true);
 			break;
 		default:
 			break;

@@ -66,6 +66,12 @@ public class RegisterCodeFragment extends AppBaseFragment implements
 
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();// 离开页面时停止倒计时
+	}
 	public static RegisterCodeFragment newRegisterCodeFragment(String phone) {
 		RegisterCodeFragment fragment = new RegisterCodeFragment();
 		Bundle bundle = new Bundle();

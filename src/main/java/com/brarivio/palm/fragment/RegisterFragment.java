@@ -79,13 +79,13 @@ public class RegisterFragment extends AppBaseFragment implements
 
 		mLayout.findViewById(R.id.btn_register_next).setOnClickListener(this);
 		// These views are looked up on the activity rather than mLayout, so they are found only if
-		// the activity's tree already holds them.
+		// the activity's tree already holds them; the code image is this fragment's own view.
 		etUserName = (EditText) getActivity().findViewById(R.id.ed_re_name);
 		papertype = (EditText) getActivity().findViewById(
 				R.id.et_login_password);
 		papertype = (EditText) getActivity().findViewById(
 				R.id.et_login_checkout);
-		imageCode = (ImageView) getActivity().findViewById(
+		imageCode = (ImageView) mLayout.findViewById(
 				R.id.rregister_imagecode);
 
 	}

@@ -95,6 +95,7 @@ public class WebViewFragment extends AppBaseFragment implements
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pb.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -143,7 +144,7 @@ public class WebViewFragment extends AppBaseFragment implements
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				pb.setProgress(newProgress);
-				// Once hidden at 100 the bar is never shown again, even for later page loads.
+				// Hidden at 100; the next page's start shows it again.
 				if (newProgress == 100) {
 					pb.setVisibility(View.GONE);
 				}

@@ -25,7 +25,7 @@ public class GetProductGroupHomeModel extends HttpPostModel {
 		ProductHomeBean bean = JsonUtil.parseJson(response.getResult(), ProductHomeBean.class);
 		if (bean != null && bean.getCode() == 200) {
 			try {
-				FileUtil.writeString2File(App.ProductsHomePathTemp, response.getResult());
+				FileUtil.writeString2File(App.getInstance().getCacheDir() + App.ProductsHomePathTemp, response.getResult());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

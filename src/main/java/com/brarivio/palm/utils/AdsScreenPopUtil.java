@@ -179,6 +179,7 @@ public class AdsScreenPopUtil {
 					if (!getAdsGroup().equals(adsBean.getGroupId())) {
 						FileUtil.deletefile(App.getAdsScreenRecordPopGroup);
 						adsScreenPopGroupBean = new AdsScreenPopGroupBean();
+						adsScreenPopRecords = new PopRecordRules();
 					}
 					// Only the file is written here. The in-memory configuration is not updated
 					// until loadAdsScreenPopConf is called.

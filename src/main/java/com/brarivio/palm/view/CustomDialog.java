@@ -47,6 +47,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
 	public CustomDialog(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
 	/**
@@ -72,18 +73,19 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 	public CustomDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.mContext = context;
 	}
 
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
+		this.mContext = context;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		// The cast requires mContext to be an Activity; it is null if one of the constructors that
-		// never sets it was used, so onCreate fails there.
+		// The cast requires mContext, which every constructor sets, to be an Activity.
 		Display display = ((Activity) mContext).getWindowManager()
 				.getDefaultDisplay();
 		int width = display.getWidth();

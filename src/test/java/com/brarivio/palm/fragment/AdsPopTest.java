@@ -21,13 +21,16 @@ import com.brarivio.palm.bean.AdsScreenPopGroupBean;
 import com.brarivio.palm.bean.AdsScreenPopRuleParams;
 import com.brarivio.palm.bean.AdsScreenPopRules;
 import com.brarivio.palm.bean.PopRecordRules;
+import com.brarivio.palm.bean.Products;
 import com.brarivio.palm.utils.AdsScreenPopUtil;
 import com.brarivio.palm.widget.ViewFlow;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,9 +63,18 @@ public class AdsPopTest extends HomeTestCase {
 
 	/** MainActivity stores the group (1034) on its resume; the next home resume shows the pop-up. */
 	private static MainActivity popOnHomeResume() throws Exception {
+		return popOnHomeResume(group -> {
+		});
+	}
+
+	/** As above, with the stored group changed by edit before the home resumes. */
+	private static MainActivity popOnHomeResume(Consumer<AdsScreenPopGroupBean> edit) throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		waitUntil(() -> "00001".equals(AdsScreenPopUtil.getInstance().loadAdsScreenPopConf().getGroupId()));
 		assertNull(pop(main.get()));
+		AdsScreenPopGroupBean group = AdsScreenPopUtil.getInstance().loadAdsScreenPopConf();
+		edit.accept(group);
+		AdsScreenPopUtil.getInstance().processAdsScreenResponse(group);
 		main.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(pop(main.get()));
@@ -115,6 +127,22 @@ public class AdsPopTest extends HomeTestCase {
 		Intent branch = started(ProductBranchActivity.class);
 		assertEquals("精选专区", branch.getStringExtra("subCategoryName"));
 		assertEquals(201, branch.getIntExtra("groupId", 0));
+	}
+
+	@Test
+	public void aGroupWithoutAdsShowsAnEmptyPopUp() throws Exception {
+		assertEquals(0, ads(popOnHomeResume(group -> group.setAdsScreenpops(new ArrayList<AdsScreenPop>()))).getViewsCount());
+	}
+
+	@Test
+	public void anAdWhoseProductHasNoAuthorityOrModeOpensItLikeAnEmptyOne() throws Exception {
+		MainActivity main = popOnHomeResume(group -> {
+			Products product = group.getAdsScreenpops().get(0).getProduct();
+			product.setAuthority(null);
+			product.setProductMode(null);
+		});
+		ads(main).getSelectedView().performClick();
+		assertEquals("R01", started(ExchangeCenterActivity.class).getStringExtra("productTypeId"));
 	}
 
 	// ---------------- the rules behind checkPop ----------------

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.activity.AnXinBaoActivity;
 import com.brarivio.palm.activity.ExchangeCenterActivity;
@@ -27,6 +26,8 @@ import com.brarivio.palm.view.MyGridView;
 import com.brarivio.palm.widget.LinearListView;
 import com.brarivio.palm.widget.SwipeRefreshLayout;
 import com.brarivio.palm.widget.ViewFlow;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,7 @@ public class HomePageTest extends HomeTestCase {
 		assertEquals(3, ((LinearListView) section(main, 2).findViewById(R.id.dynamic_item_list)).getChildCount());
 		assertEquals("猜你喜欢", ((TextView) section(main, 3).findViewById(R.id.dynamic_item_scrl_title)).getText().toString());
 		assertEquals(4, ((HorizontalListView) section(main, 3).findViewById(R.id.dynamic_item_scrl)).getAdapter().getCount());
+		assertTrue(new File(homeCache()).isFile());
 
 		setNetwork(false);
 		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -74,12 +76,12 @@ public class HomePageTest extends HomeTestCase {
 	public void gridMoreFlagFollowsEachGridGroup() throws Exception {
 		home();
 		// the cached page with a second, short GRID group after the long one
-		JSONObject page = JSON.parseObject(FileUtil.parseInputStream(App.ProductsHomePathTemp, "utf-8"));
+		JSONObject page = JSON.parseObject(FileUtil.parseInputStream(homeCache(), "utf-8"));
 		JSONArray sections = page.getJSONArray("productGroupPageout");
 		JSONObject shortGrid = (JSONObject) sections.getJSONObject(1).clone();
 		shortGrid.put("products", shortGrid.getJSONArray("products").subList(0, 3));
 		sections.add(shortGrid);
-		FileUtil.writeString2File(App.ProductsHomePathTemp, page.toJSONString());
+		FileUtil.writeString2File(homeCache(), page.toJSONString());
 
 		setNetwork(false);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

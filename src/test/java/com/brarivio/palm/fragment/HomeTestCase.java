@@ -23,11 +23,16 @@ public abstract class HomeTestCase extends AppTestCase {
 
 	/** MainActivity started with no cached page, once the backend's four sections (FOCS, GRID, LIST, SCRL) are drawn. */
 	protected static MainActivity home() throws Exception {
-		FileUtil.deletefile(App.ProductsHomePathTemp);
+		FileUtil.deletefile(homeCache());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LinearLayout sections = (LinearLayout) main.findViewById(R.id.ll_parent);
 		waitUntil(() -> sections.getChildCount() == 4);
 		return main;
+	}
+
+	/** The home page's cache, in the app's private cache folder. */
+	protected static String homeCache() {
+		return RuntimeEnvironment.getApplication().getCacheDir() + App.ProductsHomePathTemp;
 	}
 
 	protected static View section(MainActivity main, int index) {

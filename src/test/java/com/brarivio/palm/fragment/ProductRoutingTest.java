@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.activity.AccountBindCardActiviy;
@@ -25,12 +27,14 @@ import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.selfclaims.SelfClaimsActivity;
 import com.brarivio.palm.util.AESUtil;
+import com.brarivio.palm.utils.FileUtil;
 import com.brarivio.palm.view.HorizontalListView;
 import com.brarivio.palm.view.MyGridView;
 import com.brarivio.palm.widget.ViewFlow;
 import com.priraro.common.CryptoUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +107,25 @@ public class ProductRoutingTest extends HomeTestCase {
 		branch = started(ProductBranchActivity.class);
 		assertEquals(201, branch.getIntExtra("groupId", 0));
 		assertEquals(10, branch.getIntExtra("productId", 0));
+	}
+
+	@Test
+	public void aProductWithoutAuthorityOrModeOpensLikeAnEmptyOneFromTheBannerAndTheGrid() throws Exception {
+		home();
+		// the cached page without both fields on the banner's and the grid's first product (积分兑换)
+		JSONObject page = JSON.parseObject(FileUtil.parseInputStream(homeCache(), "utf-8"));
+		for (int i = 0; i < 2; i++) {
+			JSONObject product = page.getJSONArray("productGroupPageout").getJSONObject(i).getJSONArray("products").getJSONObject(0);
+			product.remove("authority");
+			product.remove("productMode");
+		}
+		FileUtil.writeString2File(homeCache(), page.toJSONString());
+		setNetwork(false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewFlow) section(main, 0).findViewById(R.id.dynamic_itemk_focs_viewflow)).getSelectedView().performClick();
+		assertEquals("R01", started(ExchangeCenterActivity.class).getStringExtra("productTypeId"));
+		grid(main).performItemClick(null, 0, 0);
+		assertEquals("R01", started(ExchangeCenterActivity.class).getStringExtra("productTypeId"));
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brarivio.palm.backend.ClaimsUploadMethods;
 import com.brarivio.palm.bean.PhotoBean;
@@ -68,6 +71,20 @@ public class PhotoUploadTest extends ClaimsServiceTestCase {
 		assertEquals(3, row.getSheet());
 		assertReceived(front, bytes);
 		assertEquals("0101", uploads().photoFields(REPORT, front.getPhotoName()).get("smallType"));
+	}
+
+	@Test
+	public void aListCellReusedForAnotherPhotoDropsTheLimitMessage() throws Exception {
+		PhotoBean over = photo(REPORT, "01|0101|1|1", bytes(500));
+		over.setState("-1");
+		over.setFlag("60");
+		new PhotoDao().update(over);
+		TextView state = (TextView) openList(openCase(PHONE, 0)).getView().findViewWithTag(over.getPhotoPath() + "textstate");
+		assertEquals("图片数量超出限制", state.getText().toString());
+		View cell = (View) state.getParent();
+		GridView grid = (GridView) cell.getParent();
+		grid.getAdapter().getView(grid.getPositionForView(cell) == 0 ? 1 : 0, cell, grid);
+		assertEquals("", state.getText().toString());
 	}
 
 	@Test

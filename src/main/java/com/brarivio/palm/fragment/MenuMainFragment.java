@@ -199,6 +199,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 						groupGrid = (MyGridView) v.findViewById(R.id.dynamic_item_grid);
 						productsGrid = products;
 						productGroupPageoutGrid = productGroupPageout;
+						groupGrid.setTag(productGroupPageout);//每个分组的点击取自己的分组
 						//验证集合Size是否大于默认显示数量
 						bool = products.size() > App.gridDefaultNum;
 						adapterGrid = new MainGridAdapter(products,bool); //传递判断是否大于默认显示数量的标志
@@ -212,6 +213,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 						groupList = (LinearListView) v.findViewById(R.id.dynamic_item_list);
 						groupList.setOnItemLinearListViewClickListener(this);
 						productsList = products;
+						groupList.setTag(products);
 						adapterList = new MainLinaerListAdapter(products);
 						groupList.setAdapter(adapterList);
 						listFooterMoreAll = (RelativeLayout) v.findViewById(R.id.dynamic_item_list_footer_more_all);
@@ -240,6 +242,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 						scrlTitle.setText(title);
 						groupScoll = (HorizontalListView) v.findViewById(R.id.dynamic_item_scrl);
 						productsScroll = products;
+						groupScoll.setTag(products);
 						adapterScroll = new MainHorizontalListAdapter(products);
 						groupScoll.setAdapter(adapterScroll);
 						groupScoll.setOnItemClickListener(this);
@@ -267,12 +270,13 @@ public class MenuMainFragment extends AppBaseFragment implements
 	}
 
 	
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemLinearListClick(LinearListView parent, View view,
 			int position, long id) {
 		switch (parent.getId()) {
 		case R.id.dynamic_item_list:
-			allOnClickResponse(productsList, position);
+			allOnClickResponse((List<Products>) parent.getTag(), position);
 			break;
 		default:
 			break;
@@ -280,23 +284,25 @@ public class MenuMainFragment extends AppBaseFragment implements
 	}
 	
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		switch (parent.getId()) {
 		case R.id.dynamic_item_grid:
-			if (bool && position == App.gridDefaultNum-1) {//试用于gridview判断最后一个显示更多布局
+			ProductGroupPageout grid = (ProductGroupPageout) parent.getTag();
+			if (grid.getProducts().size() > App.gridDefaultNum && position == App.gridDefaultNum-1) {//试用于gridview判断最后一个显示更多布局
 				Intent intent = new Intent(getActivity(),ProductGridActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("grid",productGroupPageoutGrid);
+				bundle.putSerializable("grid",grid);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}else {
-				allOnClickResponse(productsGrid, position);				
+				allOnClickResponse(grid.getProducts(), position);				
 			}
 			break;
 		case R.id.dynamic_item_scrl:
-			allOnClickResponse(productsScroll, position);
+			allOnClickResponse((List<Products>) parent.getTag(), position);
 			break;
 		default:
 			break;

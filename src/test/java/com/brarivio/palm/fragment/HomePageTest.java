@@ -87,6 +87,9 @@ public class HomePageTest extends HomeTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(8, ((MyGridView) section(main, 1).findViewById(R.id.dynamic_item_grid)).getAdapter().getCount());
 		assertEquals(3, ((MyGridView) section(main, 4).findViewById(R.id.dynamic_item_grid)).getAdapter().getCount());
+		// a tap takes its own grid's group: the first grid's last cell is still its "more"
+		((MyGridView) section(main, 1).findViewById(R.id.dynamic_item_grid)).performItemClick(null, 7, 7);
+		startedActivity(ProductGridActivity.class);
 	}
 
 	@Test

@@ -107,6 +107,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pb.setVisibility(View.VISIBLE);
 			}
 
 			@Override

@@ -70,6 +70,7 @@ public class WebViewAgreementActivity extends AppBaseActivity implements
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pb.setVisibility(View.VISIBLE);
 			};
 
 			// 重写shouldOverrideUrlLoading 使WebView跳转url的时候调用自身的loadUrl

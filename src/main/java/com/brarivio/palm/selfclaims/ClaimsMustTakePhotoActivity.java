@@ -228,6 +228,7 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 			super.onBackPressed();
 			break;
 		case R.id.takephoto_list:
+		if (data == null) break; // 照片查询（1043）还没有应答或失败：没有可列的照片
 		currentFragment = new TakePhotoListFragment();
 		Bundle bundle = new Bundle(); 
 		// data is set only by the 1043 response, so opening the list before that response arrives
@@ -442,8 +443,6 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 		default:
 			break;
 		}
-		// Superclass onSuccess runs again here, so it is called twice for each response.
-		super.onSuccess(response);
 	}
 
 	@Override

@@ -251,8 +251,7 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 		super.onError(response);
 		switch(Integer.parseInt(response.getTag().toString())){
 		case 1039:
-			// A failed configuration request is retried at once, with no limit on attempts.
-			gogetSelfSurveyFlowConfigurer();
+			// 获取配置失败不立即重发（离线时会无休止地重发）；重新进入本页时再获取
 			break;
 		case 1035:
 			Object data = response.getData();

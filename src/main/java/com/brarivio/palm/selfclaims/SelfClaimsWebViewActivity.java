@@ -33,7 +33,7 @@ public class SelfClaimsWebViewActivity extends AppBaseActivity implements
 	private String url = "http://www.hao123.com/";
 	private WebView webView;
 	private ProgressBar pb;
-	private static MainActionBar actionBar;
+	private MainActionBar actionBar;
 	private String telNo;
 
 	private ICustomDialogListener mDialogListener = new ICustomDialogListener() {
@@ -78,6 +78,7 @@ public class SelfClaimsWebViewActivity extends AppBaseActivity implements
 		actionBar.setRightIcon(R.drawable.btn_share_selector);
 		actionBar.setRightGone();
 		actionBar.setActionBarOnClickListener(this);
+		actionBar.setTitle(actionBarTitle);
 
 		pb = (ProgressBar) findViewById(R.id.pb_progressbar_act);
 		pb.setMax(100);
@@ -96,10 +97,10 @@ public class SelfClaimsWebViewActivity extends AppBaseActivity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Any URL containing "tel:" opens the dialer instead of loading in the page; the
+				// A URL starting with "tel:" opens the dialer instead of loading in the page; the
 				// two appnotice URLs are app signals, and everything else loads inside this
 				// WebView.
-				if (url.indexOf("tel:") < 0) {
+				if (!url.startsWith("tel:")) {
 					if("appnotice://authority=ID".equals(url)){
 						Toast.makeText(SelfClaimsWebViewActivity.this, "请绑定身份证！", Toast.LENGTH_SHORT).show();
 					}else if("appnotice://authority=Y".equals(url)){

@@ -368,10 +368,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                     } else {
                         name = vehicleAssured;
                     }
-                    // When both names are empty the lookup is fired again, with no retry limit.
-                    if (CheckUtil.isEmpty(name)) {
-                        goGetPolicyInformationByReportId();
-                    }
+                    // 两个被保险人都为空时不再重查（同样的应答只会再来一次），由用户填写收款人
                     bank_info_name_editext.setText(name);
                 }
                 break;
@@ -399,10 +396,8 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
         super.onError(response);
         int tag = Integer.parseInt(response.getTag().toString());
         switch (tag) {
-            // A failed 1036 lookup is retried at once, with no limit on the number of tries.
+            // 查询失败不立即重发（离线时会无休止地重发）；收款人可手填，或重新进入本页再查
             case 1036:
-
-                goGetPolicyInformationByReportId();
                 break;
             default:
                 break;

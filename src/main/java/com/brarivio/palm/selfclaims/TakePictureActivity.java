@@ -179,8 +179,8 @@ public class TakePictureActivity extends LandfBaseActivity {
 				mContinueCameraButton.setVisibility(View.VISIBLE);
 				// On the last photo of a batch, only complete is offered, so continue can never
 				// advance nextImg past the end of the list. For a list of 3, index 2 shows
-				// complete and hides continue. With no list, both buttons are shown.
-				if(unTakePictureImgs != null) {
+				// complete and hides continue. With no list (or an empty one), both buttons are shown.
+				if(!CheckUtil.isEmpty(unTakePictureImgs)) {
 					if(nextImg == unTakePictureImgs.size()-1) {
 						mCompleteCameraButton.setVisibility( View.VISIBLE);
 						mContinueCameraButton.setVisibility(View.INVISIBLE);
@@ -502,6 +502,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 			mIsPreview = true;
 			if (mProgressBar != null && mProgressBar.isShown()) {
 				mCanTakePic = true;
+				setOtherViewState(true);
 				mProgressBar.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -991,6 +992,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 						try {
 							Log.i("photo", "step 3");
 							mIsPreview = true;
+							stopPreview();// 先释放当前相机，再重新打开
 							try {
 								if (Build.VERSION.SDK_INT > 9) {
 									if ("1".equals(mFrontMode)) {
@@ -1107,7 +1109,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 					// Saves the current photo before advancing; the handler hides this button on
 					// the last entry, which keeps nextImg + 1 within the list.
 					saveOrDropImage(true, true,false);
-					if(unTakePictureImgs != null) {
+					if(!CheckUtil.isEmpty(unTakePictureImgs)) {
 						nextImg ++;
 						photoType = unTakePictureImgs.get(nextImg); 
 						String title = photoType.getTitle();
@@ -1270,7 +1272,9 @@ public class TakePictureActivity extends LandfBaseActivity {
 		}
 
 		mFlashButton.setClickable(true);
+		mImagePreview.setImageBitmap(null);
 		BitmapUtil.releaseBitmap(previewBitmap);
+		previewBitmap = null;
 	}
 	
 	/**

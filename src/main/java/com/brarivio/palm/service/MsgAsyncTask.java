@@ -64,8 +64,8 @@ public class MsgAsyncTask extends BaseAsyncTask {
 	@Override
 	protected Void doInBackground(Void... params) {
 		
-		// Polls every time_once (30 s) while runAble; the loop ends only when runAble turns false.
-		while (runAble) {
+		// Polls every time_once (30 s) while runAble; the loop ends when runAble turns false or this task is cancelled.
+		while (runAble && !isCancelled()) {
 			try {
 				
 				if (NetStatusUtil.isNetValid(context)) {

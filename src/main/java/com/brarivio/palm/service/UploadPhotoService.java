@@ -178,6 +178,7 @@ public class UploadPhotoService extends BaseThread {
 											tempBytes = new byte[(int) (file.length()-(sheet*startSize))];
 											raf.read(tempBytes);
 										}
+										raf.close();
 										MultipartEntity mpentity = getHttpFormEntity(new FileEntity("stream", photoBean.getPhotoName(), tempBytes));
 										Set<Map.Entry<String, Object>> entrySet = parameter.entrySet();
 										for(Iterator<Map.Entry<String, Object>> iter = entrySet.iterator();iter.hasNext();){

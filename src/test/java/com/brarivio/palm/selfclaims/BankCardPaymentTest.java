@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import com.brarivio.palm.R;
 import com.brarivio.palm.activity.LoginActivity;
+import com.brarivio.palm.backend.Call;
+import com.brarivio.palm.backend.Handler;
 import com.brarivio.palm.bean.PhotoBean;
 import com.brarivio.palm.dao.PhotoDao;
 import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 6: the bank card for the payment — the payee from the case or its policy (1036), province → city → bank →
@@ -158,6 +162,29 @@ public class BankCardPaymentTest extends ClaimsServiceTestCase {
 		TextView name = (TextView) form.findViewById(R.id.bank_info_name_editext);
 		waitUntil(() -> name.getText().length() > 0);
 		assertEquals("陈刚", name.getText().toString()); // 没有商业险被保险人时用交强险的
+	}
+
+	@Test
+	public void aPolicyLookupThatFailsOrNamesNoInsuredIsAskedOnce() throws Exception {
+		String method = "GetPolicyInformationByReportId";
+		Handler policy = ReflectionHelpers.<Map<String, Handler>>getField(backend, "handlers").get(method);
+		AtomicInteger calls = new AtomicInteger();
+		backend.register(method, call -> {
+			if (calls.incrementAndGet() == 1) {
+				throw new IllegalStateException("down");
+			}
+			return Call.reply(200, "查询成功"); // 商业险、交强险都没有被保险人
+		});
+		try {
+			for (int opened = 1; opened <= 2; opened++) {
+				SubmitBankCartInfoActivity form = openForm(null);
+				waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+				assertEquals(opened, calls.get());
+				assertText("", form, R.id.bank_info_name_editext); // 由用户填写
+			}
+		} finally {
+			backend.register(method, policy);
+		}
 	}
 
 	@Test

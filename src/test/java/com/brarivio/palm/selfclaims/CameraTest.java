@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brarivio.palm.R;
@@ -47,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -210,9 +214,24 @@ public class CameraTest extends CaseFlowTestCase {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertText(camera.getString(R.string.save_picture), ask.getWindow().getDecorView(), R.id.dia_tv);
 		ask.findViewById(R.id.dia_bt_right).performClick(); // 保存
+		// 已释放的图片不再显示
+		assertNull(((BitmapDrawable) ((ImageView) camera.findViewById(R.id.take_picture_preview)).getDrawable()).getBitmap());
 		finishes(camera);
 		assertEquals(1, saved().size());
 		assertEquals("0101", saved().get(0).getSmallType());
+	}
+
+	@Test
+	public void leavingWhileTheShutterFocusesKeepsTheShutterForTheReturn() throws Exception {
+		ClaimsMustTakePhotoActivity photos = openCase("13800000003", 0);
+		photos.findViewById(R.id.selfclaims_must_takephoto_next).performClick();
+		ActivityController<TakePictureActivity> controller = Robolectric.buildActivity(TakePictureActivity.class,
+				shadowOf(photos).peekNextStartedActivityForResult().intent).setup();
+		View shutter = controller.get().findViewById(R.id.take_picture_camera);
+		shutter.performClick(); // 对焦中
+		assertFalse(shutter.isEnabled());
+		controller.pause().stop().restart().start().resume();
+		assertTrue(shutter.isEnabled());
 	}
 
 	@Test

@@ -14,13 +14,16 @@ import com.brarivio.palm.bean.MessageBean;
 import com.brarivio.palm.bean.PhotoBean;
 import com.brarivio.palm.dao.MessageDao;
 import com.brarivio.palm.service.MsgAsyncTask;
+import com.brarivio.palm.service.SelfClaimsService;
 import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +81,36 @@ public class CaseMessagesTest extends ClaimsServiceTestCase {
 			backend.register(method, poll);
 		}
 		assertEquals(1, stored(text));
+	}
+
+	@Test
+	public void aStoppedServicesTaskStopsPollingWhenTheServiceStartsAgain() throws Exception {
+		ClaimsMustTakePhotoActivity photos = openCase(PHONE, 1);
+		MsgAsyncTask.newInstance(RuntimeEnvironment.getApplication(), true).setRunAble(true);
+		ReflectionHelpers.setField(MsgAsyncTask.newInstance(RuntimeEnvironment.getApplication(), true), "time_once", 200);
+		String method = "GetNewMessagesByReportIdsAndTelNo";
+		Handler poll = ReflectionHelpers.<Map<String, Handler>>getField(backend, "handlers").get(method);
+		AtomicInteger polls = new AtomicInteger();
+		backend.register(method, call -> {
+			polls.incrementAndGet();
+			return poll.answer(call);
+		});
+		ServiceController<SelfClaimsService> again = null;
+		try {
+			SelfClaimsService first = startService(photos);
+			waitUntil(() -> polls.get() > 0);
+			first.onDestroy(); // 系统停止服务：任务被取消
+			polls.set(0);
+			again = Robolectric.buildService(SelfClaimsService.class).create().startCommand(0, 1); // 新任务，每30秒一次
+			Thread.sleep(1500);
+			// 新任务的第一次，至多加上旧任务被取消时正在发的一次
+			assertTrue(polls.get() <= 2);
+		} finally {
+			backend.register(method, poll);
+			if (again != null) {
+				again.destroy();
+			}
+		}
 	}
 
 	@Test

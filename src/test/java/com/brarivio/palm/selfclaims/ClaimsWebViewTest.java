@@ -60,6 +60,8 @@ public class ClaimsWebViewTest extends CaseFlowTestCase {
 
 		client.shouldOverrideUrlLoading(web(page), backend.url() + "/files/claims/other.html");
 		assertEquals(backend.url() + "/files/claims/other.html", shadowOf(web(page)).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web(page), backend.url() + "/files/claims/other.html?from=hotel:1"); // 不以 tel: 开头
+		assertEquals(backend.url() + "/files/claims/other.html?from=hotel:1", shadowOf(web(page)).getLastLoadedUrl());
 
 		client.shouldOverrideUrlLoading(web(page), "appnotice://authority=ID");
 		assertEquals("请绑定身份证！", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.brarivio.palm.selfclaims;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
@@ -68,6 +69,11 @@ public class PhotoUploadTest extends ClaimsServiceTestCase {
 		assertEquals(3, row.getSheet());
 		assertReceived(front, bytes);
 		assertEquals("0101", uploads().photoFields(REPORT, front.getPhotoName()).get("smallType"));
+		// 读每一块时打开的文件都已关闭：没有文件描述符还指向这张照片
+		String path = new File(front.getPhotoPath()).getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(path, fd.getCanonicalPath());
+		}
 	}
 
 	@Test

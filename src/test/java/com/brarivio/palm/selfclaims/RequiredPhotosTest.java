@@ -1,6 +1,7 @@
 package com.brarivio.palm.selfclaims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,16 @@ import android.widget.TextView;
 
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.Image;
+import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.utils.SharePreferenceUtil;
 import com.brarivio.palm.view.HorizontalProgressBarWithNumber;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3: the required photos of a case (1043) — pages, tips, arrows, the photo list and its upload progress. */
@@ -127,6 +131,16 @@ public class RequiredPhotosTest extends CaseFlowTestCase {
 				.getSerializableExtra(TakePictureActivity.PHOTOTYPEARG);
 		assertEquals(-1, photoType.getPosition());
 		assertEquals("0901", photoType.getSmallType());
+	}
+
+	@Test
+	public void thePhotoListNeedsThePhotoQuerysAnswer() throws Exception {
+		CaseListActivity list = caseList("13800000002");
+		new File(SystemConstant.SD_ROOT + "/selfclaims_xml/globalsettings.xml").delete(); // 照片查询（1043）失败
+		choose(list, 0);
+		ClaimsMustTakePhotoActivity photos = startedActivity(ClaimsMustTakePhotoActivity.class);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(openList(photos));
 	}
 
 	@Test

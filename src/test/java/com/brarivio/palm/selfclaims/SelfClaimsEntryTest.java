@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.brarivio.palm.R;
+import com.brarivio.palm.backend.Handler;
 import com.brarivio.palm.bean.AdditionImage;
 import com.brarivio.palm.bean.GlobalSetting;
 import com.brarivio.palm.constant.SystemConstant;
@@ -15,9 +17,14 @@ import com.brarivio.palm.utils.FileUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 1: the entry screen fetches the flow configuration (1039), keeps it with its version and shows its tip. */
 public class SelfClaimsEntryTest extends CaseFlowTestCase {
@@ -55,5 +62,24 @@ public class SelfClaimsEntryTest extends CaseFlowTestCase {
 		SelfClaimsActivity fetched = openEntry();
 		assertFalse(tipShown(fetched).contains("本机保存的提示"));
 		assertTrue(XML.exists());
+	}
+
+	@Test
+	public void aFailedConfigurationRequestIsNotSentAgainAtOnce() throws Exception {
+		String method = "GetSelfSurveyFlowConfigurer";
+		Handler config = ReflectionHelpers.<Map<String, Handler>>getField(backend, "handlers").get(method);
+		AtomicInteger calls = new AtomicInteger();
+		backend.register(method, call -> {
+			calls.incrementAndGet();
+			throw new IllegalStateException("down");
+		});
+		try {
+			Robolectric.buildActivity(SelfClaimsActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), SelfClaimsActivity.class)).setup();
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // 失败后不再立即重发
+		} finally {
+			backend.register(method, config);
+		}
+		assertEquals(1, calls.get());
 	}
 }

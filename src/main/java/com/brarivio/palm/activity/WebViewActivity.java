@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 public class WebViewActivity extends AppBaseActivity implements View.OnClickListener {
-	private static MainActionBar actionBar;
+	private MainActionBar actionBar;
 
 	private ProgressBar pb;
 	private WebView webView;

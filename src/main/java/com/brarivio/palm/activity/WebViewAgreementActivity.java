@@ -29,7 +29,7 @@ public class WebViewAgreementActivity extends AppBaseActivity implements
 	private String url = "http://www.hao123.com/";
 	private String actionBarTitle;
 	private Button but_webView;
-	private static MainActionBar actionBar;// 设置标题栏
+	private MainActionBar actionBar;// 设置标题栏
 	private ProgressBar pb;
 	private String phone;
 

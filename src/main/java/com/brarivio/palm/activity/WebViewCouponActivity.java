@@ -56,7 +56,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 	private String url = "http://www.hao123.com/";
 	private String actionBarTitle;// 标题栏的文本
 	private String couponType;// 预支还是兑换卡
-	private static MainActionBar actionBar;// 设置标题栏
+	private MainActionBar actionBar;// 设置标题栏
 	private ProgressBar pb;
 	private Button but_coupon_detail;// 购买的按钮
 	private Button btn_webview_coupon_detail_no_network;

@@ -13,6 +13,7 @@ import cn.bmob.social.share.view.BMShare;
 import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
@@ -140,7 +141,7 @@ public class ABShareSDKManager {
 		String hashcode = CryptoUtils.generateSNHash(sn, co, App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 
-		Integer tag = 1022;
+		Integer tag = CommandID.SAVE_SHARE_INFO;
 		HashMap<String, Object> params = URLConstant.getParameter();
 
 		// 组合参数

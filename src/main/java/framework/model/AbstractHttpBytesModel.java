@@ -89,7 +89,7 @@ public abstract class AbstractHttpBytesModel extends AbstractModel {
 					HashMap<String, Object> parameters = (HashMap<String, Object>) param;
 					Iterator<Map.Entry<String, Object>> iterator = parameters.entrySet().iterator();
 					while (iterator.hasNext()) {
-						Map.Entry<String, Object> next = (Map.Entry<String, Object>) iterator.next();
+						Map.Entry<String, Object> next = iterator.next();
 						String key = next.getKey();
 						Object object = next.getValue();
 

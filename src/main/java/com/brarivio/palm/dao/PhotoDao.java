@@ -79,8 +79,7 @@ public class PhotoDao extends BaseDao {
 				}
 				index++;
 			}
-			List<PhotoBean> nRet = dao.queryForFieldByBuilder(record, qb);
-			return nRet;
+			return dao.queryForFieldByBuilder(record, qb);
 		} finally {
 			close();
 		}

@@ -39,8 +39,8 @@ public abstract class AbstractHttpBytesModel extends AbstractModel {
 		return xmlBody;
 	}
 
-	public void setXmlBody(String strParams) {
-		this.xmlBody = strParams;
+	public void setXmlBody(String xmlBody) {
+		this.xmlBody = xmlBody;
 	}
 
 	public Object getParam() {

@@ -42,8 +42,8 @@ public abstract class AbstractHttpModel extends AbstractModel {
 		return xmlBody;
 	}
 
-	public void setXmlBody(String strParams) {
-		this.xmlBody = strParams;
+	public void setXmlBody(String xmlBody) {
+		this.xmlBody = xmlBody;
 	}
 
 	public Object getParam() {

@@ -273,10 +273,10 @@ public class App extends Application implements IResponseListener {
 		WifiInfo info = wifi.getConnectionInfo();
 		// getMacAddress may return null on some devices, which is returned as is; the colons
 		// are stripped, so "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
-		String ipaddress = info.getMacAddress() == null ? null : info.getMacAddress().replaceAll(":", "");
+		String macAddress = info.getMacAddress() == null ? null : info.getMacAddress().replaceAll(":", "");
 		com.brarivio.palm.utils.Logger.e("IpAddress", "WifiPreference IpAddress:"
-				+ ipaddress);
-		return ipaddress;
+				+ macAddress);
+		return macAddress;
 	}
 
 	public int getScreanWidth() {

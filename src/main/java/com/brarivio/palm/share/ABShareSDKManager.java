@@ -137,16 +137,16 @@ public class ABShareSDKManager {
 	 */
 	@SuppressWarnings("unchecked")
 	private void goSaveShareInformation(String shareChannel) {
-		String co = SystemConstant.SAVESHAREINFORMATION;
+		String method = SystemConstant.SAVESHAREINFORMATION;
 		// The hash is built from the same sn and method name that are sent in the params below.
-		String hashcode = CryptoUtils.generateSNHash(sn, co, App.platformId);
+		String hashcode = CryptoUtils.generateSNHash(sn, method, App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), KeyConstant.SP_USER, KeyConstant.tokenId, 0);
 
 		Integer tag = CommandID.SAVE_SHARE_INFO;
 		HashMap<String, Object> params = URLConstant.getParameter();
 
 		// 组合参数
-		params.put("method", co);
+		params.put("method", method);
 		params.put("sn", sn);
 		params.put("hashcode", hashcode);
 		params.put("mode", "json");

@@ -335,12 +335,12 @@ public class App extends Application implements IResponseListener {
 	public String getDeviceAppId(){
 		// Read from its own preferences file, so the id lasts across launches until app data is
 		// cleared.
-		String deviceAppId = (String) SharePreferenceUtil.getAttributeByKey(this, KeyConstant.SP_DEVICEID, KeyConstant.deviceAppId,0); 
+		String deviceAppId = (String) SharePreferenceUtil.getAttributeByKey(this, "brarivio_services_deviceid_sp", KeyConstant.deviceAppId,0); 
 		if(CheckUtil.isEmpty(deviceAppId)){
 			// A new random UUID is made only when nothing is stored, and it is saved right away so
 			// later calls return the same value.
 			deviceAppId = UUID.randomUUID().toString();
-			SharePreferenceUtil.saveOrUpdateAttribute(this, KeyConstant.SP_DEVICEID, KeyConstant.deviceAppId, deviceAppId);
+			SharePreferenceUtil.saveOrUpdateAttribute(this, "brarivio_services_deviceid_sp", KeyConstant.deviceAppId, deviceAppId);
 		}
 		
 		return deviceAppId;

@@ -148,7 +148,7 @@ public class URLConstant {
 		String sn = UUID.randomUUID().toString();
 		// The hash is computed over this exact method value. Overwriting "method" in the returned
 		// map afterwards leaves the hashcode matching "Default", not the new method.
-		String method = SystemConstant.DEFAULT;
+		String method = "Default";
 		// Needs App.platformId to be set before the first call, because it goes into both the hash
 		// and the "platformId" entry.
 		String hashcode = CryptoUtils.generateSNHash(sn, method, App.platformId);
@@ -180,7 +180,7 @@ public class URLConstant {
 		String hashcode = CryptoUtils.generateSNHash(sn, method, App.platformId);
 		// The token is read from the "brarivio_services_user_sp" preferences on every call, so a
 		// token saved later is picked up by the next request.
-		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), KeyConstant.SP_USER,
+		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp",
 				KeyConstant.tokenId, 0);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("method", method);

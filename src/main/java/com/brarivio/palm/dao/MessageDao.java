@@ -2,7 +2,6 @@ package com.brarivio.palm.dao;
 
 import com.brarivio.palm.App;
 import com.brarivio.palm.bean.MessageBean;
-import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
 import com.brarivio.palm.utils.StringUtil;
@@ -89,13 +88,13 @@ public class MessageDao extends BaseDao {
 		String telephone = (String)
 				SharePreferenceUtil.getAttributeByKey(App.getInstance()
 						.getApplicationContext(),
-						KeyConstant.SP_SYSTEM_CONFIG,
-						KeyConstant.SELFCLAM_TELEPHONE, 0);
+						"brarivio_services_system_sp",
+						"selfclaims_telephone", 0);
 		// ids holds the report IDs as one comma-separated string, split below into the IN list.
 		String ids = (String) SharePreferenceUtil
 				.getAttributeByKey(App.getInstance(),
-						KeyConstant.SP_SYSTEM_CONFIG,
-						KeyConstant.MSG_CASELIST_REPORTIDS, 0);
+						"brarivio_services_system_sp",
+						"MSG_SELFCLAM_REPORTIDS", 0);
 		QueryBuilder<MessageBean, Integer> qb = record.queryBuilder();
 		Where<MessageBean, Integer> where = qb.where();
 		try {
@@ -130,12 +129,12 @@ public class MessageDao extends BaseDao {
 		String telephone = (String)
 				SharePreferenceUtil.getAttributeByKey(App.getInstance()
 						.getApplicationContext(),
-						KeyConstant.SP_SYSTEM_CONFIG,
-						KeyConstant.SELFCLAM_TELEPHONE, 0);
+						"brarivio_services_system_sp",
+						"selfclaims_telephone", 0);
 		String ids = (String) SharePreferenceUtil
 				.getAttributeByKey(App.getInstance(),
-						KeyConstant.SP_SYSTEM_CONFIG,
-						KeyConstant.MSG_CASELIST_REPORTIDS, 0);
+						"brarivio_services_system_sp",
+						"MSG_SELFCLAM_REPORTIDS", 0);
 		QueryBuilder<MessageBean, Integer> qb = record.queryBuilder();
 		Where<MessageBean, Integer> where = qb.where();
 		where.eq("telephone", telephone);
@@ -180,12 +179,12 @@ public class MessageDao extends BaseDao {
 		String telephone = (String) SharePreferenceUtil
 				.getAttributeByKey(App.getInstance()
 						.getApplicationContext(),
-						KeyConstant.SP_SYSTEM_CONFIG,
-						KeyConstant.SELFCLAM_TELEPHONE, 0);
+						"brarivio_services_system_sp",
+						"selfclaims_telephone", 0);
 		String ids = (String) SharePreferenceUtil
 				.getAttributeByKey(App.getInstance(),
-						KeyConstant.SP_SYSTEM_CONFIG,
-						KeyConstant.MSG_CASELIST_REPORTIDS, 0);
+						"brarivio_services_system_sp",
+						"MSG_SELFCLAM_REPORTIDS", 0);
 		QueryBuilder<MessageBean, Integer> qb = record.queryBuilder();
 		Where<MessageBean, Integer> where = qb.where();
 		where.eq("telephone", telephone);

@@ -10,7 +10,6 @@ import com.brarivio.palm.bean.ScreenFlow;
 import com.brarivio.palm.bean.ScreenFlows;
 import com.brarivio.palm.bean.ScreenTip;
 import com.brarivio.palm.bean.ScreenTipConverter;
-import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.selfclaims.SelfConstant;
@@ -57,8 +56,8 @@ public class GetSelfSurveyFlowConfigurerModel extends HttpPostModel {
 		ScreenFlows flows = parseLocal();
 		if (flows != null) {
 			fill(flows);
-			SharePreferenceUtil.saveOrUpdateAttribute(App.getInstance(), KeyConstant.SP_SYSTEM_CONFIG,
-					KeyConstant.SELFCLAM_CONFIGURERVERSION, flows.getVersion());
+			SharePreferenceUtil.saveOrUpdateAttribute(App.getInstance(), "brarivio_services_system_sp",
+					"selfclaims_configurerVersion", flows.getVersion());
 		}
 		return flows;
 	}

@@ -9,7 +9,6 @@ import com.brarivio.palm.bean.PhotoBean;
 import com.brarivio.palm.bean.QueryPhotoBean;
 import com.brarivio.palm.bean.ScreenFlow;
 import com.brarivio.palm.bean.ScreenFlows;
-import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.dao.PhotoDao;
 import com.brarivio.palm.utils.SharePreferenceUtil;
 
@@ -43,7 +42,7 @@ public class QueryPhotoModel extends AbstractModel {
 
 	private QueryPhotoBean query(String reportId) throws Exception {
 		String acciType = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(),
-				KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.SELFCLAM_CASELIST_CASETYPE, 0);
+				"brarivio_services_system_sp", "selfclaims_CASETYPE", 0);
 		// 每次重新解析配置，照片路径不会写进SelfConstant中的配置
 		ScreenFlows flows = GetSelfSurveyFlowConfigurerModel.parseLocal();
 		ScreenFlow flow = flows.getScreenFlow().get(0);

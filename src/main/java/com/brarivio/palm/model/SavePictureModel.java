@@ -80,9 +80,9 @@ public class SavePictureModel extends AbstractModel {
 		bean.setPhotoType(image.getPhotoType());
 		bean.setDamageType(image.getDamageType());
 		bean.setLongitude((String) SharePreferenceUtil.getAttributeByKey(App.getInstance(),
-				KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.SELF_CLAIMS_LONGITUDE, 0));
+				"brarivio_services_system_sp", KeyConstant.SELF_CLAIMS_LONGITUDE, 0));
 		bean.setLatitude((String) SharePreferenceUtil.getAttributeByKey(App.getInstance(),
-				KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.SELF_CLAIMS_LATITUDE, 0));
+				"brarivio_services_system_sp", KeyConstant.SELF_CLAIMS_LATITUDE, 0));
 		bean.setTakePhotoTm(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		bean.setState("0");
 		new PhotoDao().insert(bean);

@@ -15,7 +15,6 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
-import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.NetStatusUtil;
@@ -137,10 +136,10 @@ public class ABShareSDKManager {
 	 */
 	@SuppressWarnings("unchecked")
 	private void goSaveShareInformation(String shareChannel) {
-		String method = SystemConstant.SAVESHAREINFORMATION;
+		String method = "SaveShareInformation";
 		// The hash is built from the same sn and method name that are sent in the params below.
 		String hashcode = CryptoUtils.generateSNHash(sn, method, App.platformId);
-		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), KeyConstant.SP_USER, KeyConstant.tokenId, 0);
+		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 
 		Integer tag = CommandID.SAVE_SHARE_INFO;
 		HashMap<String, Object> params = URLConstant.getParameter();
@@ -173,9 +172,9 @@ public class ABShareSDKManager {
 		// built.
 		sn = UUID.randomUUID().toString();
 		// 获取用户的账号ID
-		String accountId  = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), KeyConstant.SP_USER, KeyConstant.accountId, 0);
+		String accountId  = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp", KeyConstant.accountId, 0);
 		// TokenId
-		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), KeyConstant.SP_USER, KeyConstant.tokenId, 0);
+		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		
 		// With no URL supplied, a template URL is built from the share config id; otherwise the
 		// placeholders in the given URL are filled in.

@@ -11,6 +11,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -113,7 +114,7 @@ public class AboutFeedbackActivity extends AppBaseActivity implements View.OnCli
 		// sn and the "method" parameter must stay in step with these inputs.
 		String hashcode = CryptoUtils.generateSNHash(sn, "Feedback", App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
-		Integer tag = 1021;
+		Integer tag = CommandID.GO_FEEDBACK;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "Feedback");
 		params.put("sn", sn);
@@ -125,7 +126,7 @@ public class AboutFeedbackActivity extends AppBaseActivity implements View.OnCli
 		Request request = new Request(tag, params);
 		// Tag 1021 is passed both in the Request and as go's first argument; onSuccess matches on
 		// the same value, so all three must change together.
-		go(1021, request, true, R.string.loading, false, false);
+		go(CommandID.GO_FEEDBACK, request, true, R.string.loading, false, false);
 	}
 	
 	@Override
@@ -134,7 +135,7 @@ public class AboutFeedbackActivity extends AppBaseActivity implements View.OnCli
 		// The response tag is read back through toString and parsed, so it must hold a plain
 		// integer.
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1021:
+		case CommandID.GO_FEEDBACK:
 			SameBean sameBean= (SameBean) response.getData();
 			
 			if(!CheckUtil.isEmpty(sameBean) && sameBean.getCode() == 200){

@@ -18,6 +18,7 @@ import com.brarivio.palm.bean.BindAccountIdentityBean;
 import com.brarivio.palm.bean.BindAccountIdentityInitBean;
 import com.brarivio.palm.bean.CertificationType;
 import com.brarivio.palm.bean.SpinnerOption;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -225,7 +226,7 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 				App.platformId);
 		// The tag names this request; onSuccess uses the same number to pick how to read the
 		// response.
-		Integer tag = 1028;
+		Integer tag = CommandID.GO_BIND_ACCOUNT_IDENTITY;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("hashcode", hashcode);
 		params.put("method", method);
@@ -252,7 +253,7 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 		String method = "BindAccountIdentityBeforeLogin";
 		String hashcode = CryptoUtils.generateSNHash(sn, method,
 				App.platformId);
-		Integer tag = 1051;
+		Integer tag = CommandID.GO_BIND_ACCOUNT_IDENTITY_BEFORE_LOGIN;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("hashcode", hashcode);
 		params.put("method", method);
@@ -278,7 +279,7 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 		String method = "GetBindAccountIdentityInitPageView";
 		String hashcode = CryptoUtils.generateSNHash(sn, method,
 				App.platformId);
-		Integer tag = 1027;
+		Integer tag = CommandID.GET_BIND_ACCOUNT_IDENTITY_INIT_PAGE_VIEW;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("hashcode", hashcode);
 		params.put("method", method);
@@ -377,7 +378,7 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 		// The tag is the number given when the request was sent: 1051 for the pre-login bind, 1027
 		// for the type list, 1028 for the logged-in bind.
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1051:
+		case CommandID.GO_BIND_ACCOUNT_IDENTITY_BEFORE_LOGIN:
 			BindAccountIdentityBean bindAccountBean = (BindAccountIdentityBean) response
 					.getData();
 			if (!CheckUtil.isEmpty(bindAccountBean)) {
@@ -393,7 +394,7 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 							Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 1027: {
+		case CommandID.GET_BIND_ACCOUNT_IDENTITY_INIT_PAGE_VIEW: {
 			BindAccountIdentityInitBean bean = (BindAccountIdentityInitBean) response
 					.getData();
 			if (!CheckUtil.isEmpty(bean)) {
@@ -439,7 +440,7 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 			}
 		}
 			break;
-		case 1028:
+		case CommandID.GO_BIND_ACCOUNT_IDENTITY:
 			BindAccountIdentityBean bindBean = (BindAccountIdentityBean) response
 					.getData();
 			if (!CheckUtil.isEmpty(bindBean)) {

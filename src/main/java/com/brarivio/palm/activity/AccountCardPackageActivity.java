@@ -18,6 +18,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.adapter.AccountCardPackageListAdapter;
 import com.brarivio.palm.bean.CardPackage;
 import com.brarivio.palm.bean.CouponOrderBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -173,7 +174,7 @@ public class AccountCardPackageActivity extends AppBaseFragmentActivity implemen
 		// name, so both must change together.
 		String sn = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(sn, "GetCouponOrderListByAccount", App.platformId);
-		Integer tag = 1030;
+		Integer tag = CommandID.GET_COUPON_ORDER_LIST;
 		HashMap<String, Object> params = URLConstant.getParameter();// 获取url参数
 		params.put("method", "GetCouponOrderListByAccount");
 		params.put("sn", sn);
@@ -183,7 +184,7 @@ public class AccountCardPackageActivity extends AppBaseFragmentActivity implemen
 		Request request = new Request(tag, params);
 		// Tag 1030 must match the case in onSuccess and onError; a different value would leave the
 		// spinner running.
-		go(1030, request, true, R.string.loading, false, false);
+		go(CommandID.GET_COUPON_ORDER_LIST, request, true, R.string.loading, false, false);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -191,7 +192,7 @@ public class AccountCardPackageActivity extends AppBaseFragmentActivity implemen
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1030: // 返回券卡列表
+		case CommandID.GET_COUPON_ORDER_LIST: // 返回券卡列表
 			// The spinners stop before the null check below, so an empty response still ends the
 			// pull gesture.
 			swipeRefresh.setRefreshing(false);
@@ -261,7 +262,7 @@ public class AccountCardPackageActivity extends AppBaseFragmentActivity implemen
 	public void onError(Response response) {
 		super.onError(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1030:
+		case CommandID.GET_COUPON_ORDER_LIST:
 			swipeRefresh.setRefreshing(false);
 			swipeRefresh.setLoading(false);
 			break;

@@ -15,6 +15,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.adapter.AccountFormListAdapter;
 import com.brarivio.palm.bean.Order;
 import com.brarivio.palm.bean.OrderListBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -147,7 +148,7 @@ public class AccountFormActivity extends AppBaseFragmentActivity implements View
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1014:
+		case CommandID.GET_ORDER_LIST:
 			swipeRefresh.setRefreshing(false);
 			swipeRefresh.setLoading(false);
 			OrderListBean ordersListBean = (OrderListBean) response.getData();
@@ -190,7 +191,7 @@ public class AccountFormActivity extends AppBaseFragmentActivity implements View
 	public void onError(Response response) {
 		super.onError(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1014:
+		case CommandID.GET_ORDER_LIST:
 			swipeRefresh.setRefreshing(false);
 			swipeRefresh.setLoading(false);
 			break;
@@ -206,7 +207,7 @@ public class AccountFormActivity extends AppBaseFragmentActivity implements View
 		String hashCode = CryptoUtils.generateSNHash(sn, "Default", App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		String timestamp = DateUtil.getCurrentDate("yyyyMMddHHmmss");
-		Integer tag = 1014;
+		Integer tag = CommandID.GET_ORDER_LIST;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "Default");
 		params.put("sn", sn);
@@ -225,7 +226,7 @@ public class AccountFormActivity extends AppBaseFragmentActivity implements View
 		params.put("pageSize", 4);
 
 		Request request = new Request(tag, params);
-		go(1014, request, true, R.string.loading, false, false);
+		go(CommandID.GET_ORDER_LIST, request, true, R.string.loading, false, false);
 	}
 
 	/** 手机后退键管理Fragment网页与App */

@@ -13,6 +13,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -154,7 +155,7 @@ public class AccountInfoActivity extends AppBaseFragmentActivity implements View
 		// The hash covers the random sn, the method name and the platform id, so each logout
 		// request has a fresh sn and matching hashcode.
 		String snHash = CryptoUtils.generateSNHash(sn, method, App.platformId);
-		Integer TAG = 1004;
+		Integer TAG = CommandID.LOGOUT_DO;
 		HashMap<String, Object> parameter = URLConstant.getParameter();
 		parameter.put("method", method);
 		parameter.put("sn", sn);
@@ -164,7 +165,7 @@ public class AccountInfoActivity extends AppBaseFragmentActivity implements View
 
 		Request request = new Request(TAG, parameter);
 		// The tag 1004 must match the case in onSuccess, or the logout response is ignored.
-		this.go(1004, request, true, R.string.loading, false, false);
+		this.go(CommandID.LOGOUT_DO, request, true, R.string.loading, false, false);
 	}
 
 	@Override
@@ -173,7 +174,7 @@ public class AccountInfoActivity extends AppBaseFragmentActivity implements View
 
 		// The tag is parsed from its string form, so every tag passed to go must be numeric.
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1004:
+		case CommandID.LOGOUT_DO:
 			SameBean sameBean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(sameBean)) {
 				// Both code 200 and code 92 count as logged out, and local session data is cleared

@@ -9,6 +9,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.AnXinBaoBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
@@ -79,7 +80,7 @@ public class AnXinBaoActivity extends AppBaseFragmentActivity implements
 		String method = SystemConstant.GETANXINBAOINTRODUCEPAGENEW;
 		String hashcode = CryptoUtils.generateSNHash(sn, method, App.platformId);
 
-		Integer tag = 1020;
+		Integer tag = CommandID.GET_ANXINBAO;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", method);
 		params.put("sn", sn);
@@ -99,7 +100,7 @@ public class AnXinBaoActivity extends AppBaseFragmentActivity implements
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1020:
+		case CommandID.GET_ANXINBAO:
 			AnXinBaoBean bean = (AnXinBaoBean) response.getData();
 			if (!CheckUtil.isEmpty(bean) && bean.getCode() == 200) {
 				if (!CheckUtil.isEmpty(bean.getTitle())) {

@@ -12,6 +12,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.bean.CheckAppVersionBean;
 import com.brarivio.palm.bean.ScreenTip;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.controller.impl.BaseFragmentActivity;
@@ -119,7 +120,7 @@ public abstract class AppBaseFragmentActivity extends BaseFragmentActivity imple
 		// name and the platform id, so the three must match the values put in the map.
 		String uuid = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(uuid,"CheckAppVersion", App.platformId);
-		int tag = 1018;
+		int tag = CommandID.GET_CHECKAPP_VERSION;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("method", "CheckAppVersion");
 		map.put("platformId", App.platformId);
@@ -130,7 +131,7 @@ public abstract class AppBaseFragmentActivity extends BaseFragmentActivity imple
 		map.put("deviceType", "Android");
 		map.put("appVersion",App.AppVersion);
 		Request request = new Request(tag, map);
-		go(1018, request);
+		go(CommandID.GET_CHECKAPP_VERSION, request);
 	}
 
 
@@ -139,7 +140,7 @@ public abstract class AppBaseFragmentActivity extends BaseFragmentActivity imple
 		String hashcode = CryptoUtils.generateSNHash(uuid,"GetCurrentCoreAccountByTokenId", App.platformId);
 		// No request is sent when no tokenId is stored.
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
-		int tag = 1008;
+		int tag = CommandID.GET_ACCOUNT_NEW;
 		HashMap<String, Object> map = URLConstant.getParameter();
 		map.put("method", "GetCurrentCoreAccountByTokenId");
 		map.put("sn", uuid);
@@ -148,7 +149,7 @@ public abstract class AppBaseFragmentActivity extends BaseFragmentActivity imple
 		map.put("mode", "json");
 		Request request = new Request(tag, map);
 		if (!CheckUtil.isEmpty(tokenId)) {
-			go(1008, request);	
+			go(CommandID.GET_ACCOUNT_NEW, request);	
 		}
 	}
 
@@ -159,7 +160,7 @@ public abstract class AppBaseFragmentActivity extends BaseFragmentActivity imple
 		// go.
 		switch (Integer.parseInt(response.getTag().toString())) {
 		//1018 版本更新
-		case 1018:
+		case CommandID.GET_CHECKAPP_VERSION:
 			CheckAppVersionBean bean = (CheckAppVersionBean) response.getData();
 			if (!CheckUtil.isEmpty(bean)) {
 				// The upgrade prompt is shown only when the response code is 200.

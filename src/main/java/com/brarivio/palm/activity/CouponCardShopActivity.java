@@ -14,6 +14,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.adapter.CouponCardShopListAdapter;
 import com.brarivio.palm.bean.CouponCardShopBean;
 import com.brarivio.palm.bean.Goods;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -154,7 +155,7 @@ public class CouponCardShopActivity extends AppBaseFragmentActivity implements V
 		String uuid = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(uuid,"GetCouponCardShopPageout", App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
-		int tag = 1029;
+		int tag = CommandID.GET_COUPON_CARD_SHOP;
 		HashMap<String, Object> map = URLConstant.getParameter();
 		map.put("method", "GetCouponCardShopPageout");
 		map.put("sn", uuid);
@@ -164,7 +165,7 @@ public class CouponCardShopActivity extends AppBaseFragmentActivity implements V
 		map.put("pageSize", 10);
 		map.put("tokenId", tokenId);
 		Request request = new Request(tag, map);
-		go(1029, request, true, R.string.loading, false, false);
+		go(CommandID.GET_COUPON_CARD_SHOP, request, true, R.string.loading, false, false);
 	}
 
 	@Override
@@ -186,7 +187,7 @@ public class CouponCardShopActivity extends AppBaseFragmentActivity implements V
 		super.onError(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
 		//1029 获取免费领列表
-		case 1029:
+		case CommandID.GET_COUPON_CARD_SHOP:
 			// Both spinners are stopped on failure, whichever of refresh or load started the
 			// request.
 			swipeRefresh.setRefreshing(false);
@@ -201,7 +202,7 @@ public class CouponCardShopActivity extends AppBaseFragmentActivity implements V
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
 		//1029 获取免费领列表
-		case 1029:
+		case CommandID.GET_COUPON_CARD_SHOP:
 			swipeRefresh.setRefreshing(false);
 	    	swipeRefresh.setLoading(false);
 	        CouponCardShopBean bean = (CouponCardShopBean) response

@@ -27,6 +27,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.Details;
 import com.brarivio.palm.bean.ExchangeBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -274,7 +275,7 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 		String timestamp = DateUtil.getCurrentDate("yyyyMMddHHmmss"); // 时间戳
 
 		// Tag 1011 links this request to the matching case in onSuccess.
-		Integer tag = 1011;
+		Integer tag = CommandID.GET_EXCHANGE_DATA;
 		HashMap<String, Object> requestParameters = URLConstant.getParameter();
 		requestParameters.put("method", methd);
 		requestParameters.put("sn", sn);
@@ -295,7 +296,7 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1011:
+		case CommandID.GET_EXCHANGE_DATA:
 			ExchangeBean exchangeBean = (ExchangeBean) response.getData();
 			if (!CheckUtil.isEmpty(exchangeBean)
 					&& exchangeBean.getCode() == 200) {

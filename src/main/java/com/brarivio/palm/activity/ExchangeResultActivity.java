@@ -19,6 +19,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.ExchangeResultBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -259,7 +260,7 @@ public class ExchangeResultActivity extends AppBaseActivity implements View.OnCl
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(),
 				"brarivio_services_user_sp", KeyConstant.tokenId, 0);
 
-		Integer tag = 1022;
+		Integer tag = CommandID.SAVE_SHARE_INFO;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		// 配置参数
 		params.put("method", method);
@@ -281,7 +282,7 @@ public class ExchangeResultActivity extends AppBaseActivity implements View.OnCl
 		// With no valid network the request is silently skipped; the user is given no notice and
 		// it is not retried.
 		if (NetStatusUtil.isNetValid(this)) {
-			App.getInstance().go(1022, request, null, false, false);
+			App.getInstance().go(CommandID.SAVE_SHARE_INFO, request, null, false, false);
 		}
 	}
 

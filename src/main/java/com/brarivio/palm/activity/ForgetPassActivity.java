@@ -11,6 +11,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
@@ -133,7 +134,7 @@ public class ForgetPassActivity extends AppBaseFragmentActivity implements View.
 		String method = "SendSMSVerificationCodeByBHT";
 		String hashcode = CryptoUtils.generateSNHash(sn, method, App.platformId);
 
-		Integer tag = 1048;
+		Integer tag = CommandID.GET_SEND_VERIFICATION_CODE_FROM_BHT;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		// 配置参数
 		params.put("method", method);
@@ -145,7 +146,7 @@ public class ForgetPassActivity extends AppBaseFragmentActivity implements View.
 		params.put("type", "registryAfter");
 		Request request = new Request(tag, params);
 		// Both requests show a loading dialog with R.string.loading while they are in flight.
-		go(1048, request, true, R.string.loading, false, false);
+		go(CommandID.GET_SEND_VERIFICATION_CODE_FROM_BHT, request, true, R.string.loading, false, false);
 	}
 
 	/**
@@ -157,7 +158,7 @@ public class ForgetPassActivity extends AppBaseFragmentActivity implements View.
 		String hashcode = CryptoUtils.generateSNHash(sn, method, App.platformId);
 		String key = CryptoUtils.getKey();
 
-		Integer tag = 1049;
+		Integer tag = CommandID.GO_FORGOT_ACCOUNT_PASSWORD;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		// 配置参数
 		params.put("method", method);
@@ -171,7 +172,7 @@ public class ForgetPassActivity extends AppBaseFragmentActivity implements View.
 		// confirmPass equals newPass here because the validation in onClick has passed.
 		params.put("accountPassword", AESUtil.encode(key, confirmPass));
 		Request request = new Request(tag, params);
-		go(1049, request, true, R.string.loading, false, false);
+		go(CommandID.GO_FORGOT_ACCOUNT_PASSWORD, request, true, R.string.loading, false, false);
 	}
 
 	/**
@@ -201,7 +202,7 @@ public class ForgetPassActivity extends AppBaseFragmentActivity implements View.
 		// The request tag travels back as an object and is parsed to an int; it must match the
 		// 1048 and 1049 used when the requests were sent.
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1048:
+		case CommandID.GET_SEND_VERIFICATION_CODE_FROM_BHT:
 			// 发送验证码
 			SameBean bean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(bean)) {
@@ -224,7 +225,7 @@ public class ForgetPassActivity extends AppBaseFragmentActivity implements View.
 				}
 			}
 			break;
-		case 1049:
+		case CommandID.GO_FORGOT_ACCOUNT_PASSWORD:
 			// 忘记账号密码
 			SameBean samebean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(samebean)) {

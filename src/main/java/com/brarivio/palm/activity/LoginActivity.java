@@ -18,6 +18,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.LoginBean;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -119,7 +120,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 		// 1005 is the captcha image.
 		int tag = Integer.parseInt(response.getTag().toString());
 		switch (tag) {
-		case 1001: {
+		case CommandID.LOGIN_DO: {
 			LoginBean bean = (LoginBean) response.getData();
 			if (!CheckUtil.isEmpty(bean)) {
 				if (200 == bean.getCode()) {
@@ -198,14 +199,14 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 			}
 			break;
 		}
-		case 1002: {
+		case CommandID.REGISTER_DEVICE_INFO_AFTER: {
 			SameBean phoneInfobean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(phoneInfobean)) {
 				phoneInfobean.getCode();
 			}
 			break;
 		}
-		case 1005: {
+		case CommandID.GET_IMAGE_CODE: {
 			// The captcha response carries raw image bytes rather than a bean.
 			byte[] bytes = (byte[]) response.getData();
 			Bitmap bitmap = getBitmapFromByte(bytes);
@@ -231,7 +232,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 				getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		String hashcode = CryptoUtils.generateSNHash(sn,
 				 "RegistryLoginAccountInfo", App.platformId);
-		Integer tag = 1002;
+		Integer tag = CommandID.REGISTER_DEVICE_INFO_AFTER;
 		HashMap<String, Object> map = URLConstant.getParameter();
 		map.put("method", "RegistryLoginAccountInfo");
 		map.put("sn", sn);
@@ -243,7 +244,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 		map.put("deviceModel", devicemodel);
 		map.put("osVersion", osversion);
 		Request request = new Request(tag, map);
-		go(1002, request);
+		go(CommandID.REGISTER_DEVICE_INFO_AFTER, request);
 	}
 
 	@Override
@@ -334,13 +335,13 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 		String sn = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(sn,
 				"DrawVerificationCodeAppImage", App.platformId);
-		Integer tag = 1005;
+		Integer tag = CommandID.GET_IMAGE_CODE;
 		HashMap<String, Object> map = URLConstant.getParameter();
 		map.put("method", "DrawVerificationCodeAppImage");
 		map.put("sn", sn);
 		map.put("hashcode", hashcode);
 		Request request = new Request(tag, map);
-		go(1005, request);
+		go(CommandID.GET_IMAGE_CODE, request);
 	}
 
 	/**
@@ -354,7 +355,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 		// The same key encrypts both account and password; the captcha text is sent in plain form.
 		String key = CryptoUtils.getKey();
 		String platformSecret = CryptoUtils.getOauthKey();
-		Integer tag = 1001;
+		Integer tag = CommandID.LOGIN_DO;
 		HashMap<String, Object> map = URLConstant.getParameter();
 		map.put("method", "Login");
 		map.put("sn", sn);
@@ -370,7 +371,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 		map.put("platformSecret", platformSecret);
 		Request request = new Request(tag, map);
 		// This request shows the loading text while it runs, unlike the other calls in this class.
-		go(1001, request, true, R.string.loading, false, false);
+		go(CommandID.LOGIN_DO, request, true, R.string.loading, false, false);
 	}
 
 	@Override

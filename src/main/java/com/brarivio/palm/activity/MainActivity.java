@@ -9,6 +9,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.AdsScreenPopGroupBean;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -120,7 +121,7 @@ public class MainActivity extends AppBaseFragmentActivity {
 		super.onSuccess(response);
 		int tag = Integer.parseInt(response.getTag().toString());
 		switch (tag) {
-		case 1003:{
+		case CommandID.REGISTER_DEVICE_INFO_BEFORE:{
 			SameBean sameBean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(sameBean)) {
 				int code = sameBean.getCode();
@@ -133,7 +134,7 @@ public class MainActivity extends AppBaseFragmentActivity {
 				}
 			}
 			break;}
-		case 1034:{
+		case CommandID.GET_ADS_SCREEN_POP_GROUP:{
 			// The bean is passed to the utility unchecked, so that utility receives null when the
 			// response has no data.
 			AdsScreenPopGroupBean popGroupBean = (AdsScreenPopGroupBean) response.getData();
@@ -154,7 +155,7 @@ public class MainActivity extends AppBaseFragmentActivity {
 				"RegistryBeforeLoginAccountInfo",App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(
 				getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);// token
-		Integer tag = 1003;
+		Integer tag = CommandID.REGISTER_DEVICE_INFO_BEFORE;
 		HashMap<String, Object> map = URLConstant.getParameter();
 		map.put("method", "RegistryBeforeLoginAccountInfo");
 		map.put("sn", sn);
@@ -168,7 +169,7 @@ public class MainActivity extends AppBaseFragmentActivity {
 		map.put("tokenId", tokenId);
 		map.put("deviceAppId",App.getInstance().getDeviceAppId());
 		Request request = new Request(tag, map);
-		go(1003, request);
+		go(CommandID.REGISTER_DEVICE_INFO_BEFORE, request);
 	}
 
 
@@ -179,7 +180,7 @@ public class MainActivity extends AppBaseFragmentActivity {
         String tokenId = (String)SharePreferenceUtil.getAttributeByKey(getApp(),"brarivio_services_user_sp",KeyConstant.tokenId,0);//token
         String sn = UUID.randomUUID().toString();
         String hashcode = CryptoUtils.generateSNHash(sn, "GetAdsScreenPopGroup", App.platformId);
-        Integer tag = 1034;
+        Integer tag = CommandID.GET_ADS_SCREEN_POP_GROUP;
         HashMap<String, Object> map = URLConstant.getParameter();
         map.put("method", "GetAdsScreenPopGroup");
         map.put("sn", sn);
@@ -189,7 +190,7 @@ public class MainActivity extends AppBaseFragmentActivity {
         map.put("tokenId", tokenId);
         map.put("adsVersion", adsVersion);
         Request request = new Request(tag, map);
-        go(1034, request);
+        go(CommandID.GET_ADS_SCREEN_POP_GROUP, request);
     }
 
     /**
@@ -199,7 +200,7 @@ public class MainActivity extends AppBaseFragmentActivity {
         String sn = UUID.randomUUID().toString();
         String hashcode = CryptoUtils.generateSNHash(sn,
                 "CheckAppVersion", App.platformId);
-        Integer tag = 1018;
+        Integer tag = CommandID.GET_CHECKAPP_VERSION;
         // This request builds its own map rather than starting from the shared parameters, so it
         // sets the platform id itself.
         HashMap<String, Object> map = new HashMap<>();
@@ -212,6 +213,6 @@ public class MainActivity extends AppBaseFragmentActivity {
         map.put("deviceType", "Android");
         map.put("appVersion", App.AppVersion);
         Request request = new Request(tag, map);
-        go(1018, request);
+        go(CommandID.GET_CHECKAPP_VERSION, request);
     }
 }

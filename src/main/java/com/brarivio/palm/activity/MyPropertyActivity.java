@@ -19,6 +19,7 @@ import com.brarivio.palm.bean.InvestmentShop;
 import com.brarivio.palm.bean.MyPropertyBean;
 import com.brarivio.palm.bean.PolicyAssetSummaries;
 import com.brarivio.palm.bean.PolicyAssetSummaryTotal;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -201,7 +202,7 @@ public class MyPropertyActivity extends AppBaseFragmentActivity implements View.
 		// The tag is parsed with Integer.parseInt, so every request sent from this screen must
 		// carry a numeric tag.
 		switch (Integer.parseInt(response.getTag().toString())) {
-			case 1023: {
+			case CommandID.GET_MY_PROPERTY_LIST: {
 				// Refreshing stops before the null check so the spinner never stays on when the
 				// bean is missing.
 				swipeRefresh.setRefreshing(false);
@@ -285,7 +286,7 @@ public class MyPropertyActivity extends AppBaseFragmentActivity implements View.
 	public void onError(Response response) {
 		super.onError(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case	1023: 
+		case	CommandID.GET_MY_PROPERTY_LIST: 
 			swipeRefresh.setRefreshing(false);
 			swipeRefresh.setLoading(false);
 			break;
@@ -304,7 +305,7 @@ public class MyPropertyActivity extends AppBaseFragmentActivity implements View.
 		// and method must stay paired; change the method string in both places at once.
 		String hashcode = CryptoUtils.generateSNHash(sn, "getFinancialAssertSummaryPackage", App.platformId);
 
-		Integer tag = 1023;
+		Integer tag = CommandID.GET_MY_PROPERTY_LIST;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("hashcode", hashcode);
 		params.put("method", "getFinancialAssertSummaryPackage");
@@ -314,7 +315,7 @@ public class MyPropertyActivity extends AppBaseFragmentActivity implements View.
 		Request request = new Request(tag, params);
 		// The tag passed here must match the 1023 case in onSuccess and onError, or the response
 		// is dropped by the default branch.
-		go(1023, request, true, R.string.loading, false, false);
+		go(CommandID.GET_MY_PROPERTY_LIST, request, true, R.string.loading, false, false);
 
 	}
 

@@ -15,6 +15,7 @@ import com.brarivio.palm.adapter.MyPropertyCarListAdapter;
 import com.brarivio.palm.bean.Body;
 import com.brarivio.palm.bean.FieldOptions;
 import com.brarivio.palm.bean.PolicyInfoBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -96,7 +97,7 @@ public class MyPropertyCarActivity extends AppBaseFragmentActivity implements Vi
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		String hashcode = CryptoUtils.generateSNHash(sn, "getAssetGroupsForAssetCarDetail", App.platformId);
 
-		Integer tag = 1026;
+		Integer tag = CommandID.GET_MY_PROPERTY_CAR_LIST;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("hashcode", hashcode);
 		params.put("method", "getAssetGroupsForAssetCarDetail");
@@ -106,14 +107,14 @@ public class MyPropertyCarActivity extends AppBaseFragmentActivity implements Vi
 		Request request = new Request(tag, params);
 		// The tag must match the 1026 case in onSuccess; the hash uses this call's sn and method
 		// name, so keep them paired.
-		go(1026, request, true, R.string.loading, false, false);
+		go(CommandID.GET_MY_PROPERTY_CAR_LIST, request, true, R.string.loading, false, false);
 	}
 	
 	@Override
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-			case 1026:{
+			case CommandID.GET_MY_PROPERTY_CAR_LIST:{
 				// Views are appended to the parent on each success and never removed, so a second
 				// successful response would add a duplicate set of groups.
 				LayoutInflater mInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE); 

@@ -15,6 +15,7 @@ import com.brarivio.palm.adapter.MyPropertyClaimsListAdapter;
 import com.brarivio.palm.bean.Body;
 import com.brarivio.palm.bean.FieldOptions;
 import com.brarivio.palm.bean.PolicyInfoBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -96,7 +97,7 @@ public class MyPropertyClaimsActivity extends AppBaseFragmentActivity implements
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		String hashcode = CryptoUtils.generateSNHash(sn, "getAssetCompanyGroupsForAssetClaimDetail", App.platformId);
 
-		Integer tag = 1025;
+		Integer tag = CommandID.GET_MY_PROPERTY_CLAIMS_LIST;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("hashcode", hashcode);
 		params.put("method", "getAssetCompanyGroupsForAssetClaimDetail");
@@ -106,14 +107,14 @@ public class MyPropertyClaimsActivity extends AppBaseFragmentActivity implements
 		Request request = new Request(tag, params);
 		// The tag must match the 1025 case in onSuccess; the hash uses this call's sn and method
 		// name, so keep them paired.
-		go(1025, request, true, R.string.loading, false, false);
+		go(CommandID.GET_MY_PROPERTY_CLAIMS_LIST, request, true, R.string.loading, false, false);
 	}
 	
 	@Override
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1025:{
+		case CommandID.GET_MY_PROPERTY_CLAIMS_LIST:{
 			// Views are appended to the parent on each success and never removed, so a second
 			// successful response would add a duplicate set of groups.
 			LayoutInflater mInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE); 

@@ -15,6 +15,7 @@ import com.brarivio.palm.adapter.MyPropertyPolicyListAdapter;
 import com.brarivio.palm.bean.Body;
 import com.brarivio.palm.bean.FieldOptions;
 import com.brarivio.palm.bean.PolicyInfoBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -99,7 +100,7 @@ public class MyPropertyPolicyActivity extends AppBaseFragmentActivity implements
 		// The hash covers the same sn and method name that go into the request map, so those three
 		// values must stay in step.
 		String hashcode = CryptoUtils.generateSNHash(sn, "getAssetCompanyGroupsForAssetPolicyDetail", App.platformId);
-		Integer tag = 1024;
+		Integer tag = CommandID.GET_MY_PROPERTY_POLICY_LIST;
 		HashMap<String, Object> map = URLConstant.getParameter();
 		map.put("hashcode", hashcode);
 		map.put("method", "getAssetCompanyGroupsForAssetPolicyDetail");
@@ -109,7 +110,7 @@ public class MyPropertyPolicyActivity extends AppBaseFragmentActivity implements
 		Request request = new Request(tag, map);
 		// The tag 1024 is what onSuccess switches on to recognise this reply; changing one means
 		// changing the other.
-		go(1024, request, true, R.string.loading, false, false);
+		go(CommandID.GET_MY_PROPERTY_POLICY_LIST, request, true, R.string.loading, false, false);
 	}
 
 	@Override
@@ -118,7 +119,7 @@ public class MyPropertyPolicyActivity extends AppBaseFragmentActivity implements
 		// The tag is read back through its string form, so any tag passed to Request has to be an
 		// integer.
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1024: {
+		case CommandID.GET_MY_PROPERTY_POLICY_LIST: {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout linearlayoutParent = (LinearLayout) findViewById(R.id.ll_my_property_policy_parent);
 			PolicyInfoBean bean = (PolicyInfoBean) response.getData();

@@ -27,6 +27,7 @@ import com.brarivio.palm.bean.ProductGroupPageout;
 import com.brarivio.palm.bean.ProductHomeBean;
 import com.brarivio.palm.bean.ProductListPageoutBean;
 import com.brarivio.palm.bean.Products;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -256,7 +257,7 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
         // The tag is the integer that was passed as the request tag, so 1017 is the branch query
         // and 1016 is a "load more" page; any new request needs its own tag and a case here.
         switch (Integer.parseInt(response.getTag().toString())) {
-            case 1017:
+            case CommandID.GET_PRODUCT_BRANCH:
                 ProductHomeBean commonBean;
                 commonBean = (ProductHomeBean) response.getData();
                 if (!CheckUtil.isEmpty(commonBean)) {
@@ -288,7 +289,7 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
                     }
                 }
                 break;
-            case 1016: // 产品列表
+            case CommandID.GET_PRODUCT_PAGEOUT: // 产品列表
                 // The footer spinner and button were set up only for a LIST group that allows
                 // paging, and a 1016 request is only sent from that button, so both views exist
                 // whenever this runs.
@@ -368,7 +369,7 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
         String sn = UUID.randomUUID().toString();
         String hashcode = CryptoUtils
                 .generateSNHash(sn, "EnquiryProductGroupPackageByGroupBranch", App.platformId);
-        Integer tag = 1017;
+        Integer tag = CommandID.GET_PRODUCT_BRANCH;
         HashMap<String, Object> parameter = URLConstant.getParameter();
         parameter.put("method", "EnquiryProductGroupPackageByGroupBranch");
         parameter.put("sn", sn);
@@ -379,7 +380,7 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
         Request request = new Request(tag, parameter);
         // The branch query shows a loading dialog using R.string.loading, while "load more" uses
         // its own footer spinner instead.
-        go(1017, request, true, R.string.loading, false, false);
+        go(CommandID.GET_PRODUCT_BRANCH, request, true, R.string.loading, false, false);
     }
 
     /**
@@ -394,7 +395,7 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
         String sn = UUID.randomUUID().toString();
         String hashcode = CryptoUtils
                 .generateSNHash(sn, "EnquiryProductPageout", App.platformId);
-        Integer tag = 1016;
+        Integer tag = CommandID.GET_PRODUCT_PAGEOUT;
         HashMap<String, Object> parameter = URLConstant.getParameter();
         parameter.put("method", "EnquiryProductPageout");
         parameter.put("sn", sn);
@@ -407,7 +408,7 @@ public class ProductBranchActivity extends AppBaseFragmentActivity implements Vi
         parameter.put("currentPage", currentPage + 1);
         parameter.put("pageSize", 10);
         Request request = new Request(tag, parameter);
-        go(1016, request);
+        go(CommandID.GET_PRODUCT_PAGEOUT, request);
 
     }
 

@@ -19,6 +19,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.PurchaseCouponCardBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -265,7 +266,7 @@ public class ReceiveResultActivity extends AppBaseActivity implements
 		String tokenId=(String)SharePreferenceUtil.getAttributeByKey(App.getInstance(),"brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		
 		// The literal 1022 is used both as the request tag and as the go() identifier.
-		Integer tag = 1022;
+		Integer tag = CommandID.SAVE_SHARE_INFO;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", method);
 		params.put("sn", sn);
@@ -280,7 +281,7 @@ public class ReceiveResultActivity extends AppBaseActivity implements
 		// When the network is unavailable, the request is dropped with no retry or message.
 		if (NetStatusUtil.isNetValid(ReceiveResultActivity.this)) {
 			App.getInstance().go(
-					1022, request, null,
+					CommandID.SAVE_SHARE_INFO, request, null,
 					false, false);
 		}
 	

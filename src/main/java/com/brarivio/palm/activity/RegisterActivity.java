@@ -15,6 +15,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
 import com.brarivio.palm.fragment.RegisterCodeFragment;
@@ -182,7 +183,7 @@ public class RegisterActivity extends AppBaseFragmentActivity implements View.On
 		// name and platform id, so both must be regenerated together per call.
 		String sn = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(sn, "CheckUnRegistryAccount", App.platformId);
-		Integer tag = 1046;
+		Integer tag = CommandID.GO_VALIDATE_PHONE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "CheckUnRegistryAccount");
 		params.put("sn", sn);
@@ -192,7 +193,7 @@ public class RegisterActivity extends AppBaseFragmentActivity implements View.On
 		Request request = new Request(tag, params);
 		// The tag passed here must match the case in onSuccess; 1046 routes the reply to the
 		// unregistered-number check.
-		go(1046, request, true, R.string.loading, false, false);
+		go(CommandID.GO_VALIDATE_PHONE, request, true, R.string.loading, false, false);
 
 	}
 
@@ -231,7 +232,7 @@ public class RegisterActivity extends AppBaseFragmentActivity implements View.On
 
 		// Tags are matched as integers parsed from the request tag; a non-numeric tag would throw.
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1046:
+		case CommandID.GO_VALIDATE_PHONE:
 			SameBean bean = (SameBean) response.getData();
 			// A null reply body is ignored silently, with no message shown.
 			if (!CheckUtil.isEmpty(bean)) {
@@ -271,7 +272,7 @@ public class RegisterActivity extends AppBaseFragmentActivity implements View.On
 
 		String sn = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(sn, "SendSMSVerificationCode", App.platformId);
-		Integer tag = 1006;
+		Integer tag = CommandID.GET_SMS_CODE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "SendSMSVerificationCode");
 
@@ -284,7 +285,7 @@ public class RegisterActivity extends AppBaseFragmentActivity implements View.On
 		// Reply tag 1006 is not handled in this activity's onSuccess, so send results only reach
 		// the base class.
 		Request request = new Request(tag, params);
-		go(1006, request, true, R.string.loading, false, false);
+		go(CommandID.GET_SMS_CODE, request, true, R.string.loading, false, false);
 
 	}
 

@@ -13,6 +13,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
@@ -114,7 +115,7 @@ public class RegisterCodeActivity extends AppBaseFragmentActivity implements Vie
 
 		String sn = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(sn, "SendSMSVerificationCode", App.platformId);
-		Integer tag = 1006;
+		Integer tag = CommandID.GET_SMS_CODE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "SendSMSVerificationCode");
 		params.put("sn", sn);
@@ -125,7 +126,7 @@ public class RegisterCodeActivity extends AppBaseFragmentActivity implements Vie
 		params.put("functionType", "registry");
 
 		Request request = new Request(tag, params);
-		go(1006, request, true, R.string.loading, false, false);
+		go(CommandID.GET_SMS_CODE, request, true, R.string.loading, false, false);
 
 	}
 
@@ -136,7 +137,7 @@ public class RegisterCodeActivity extends AppBaseFragmentActivity implements Vie
 
 		String sn = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(sn, "CheckAndGoToRegistryAccount", App.platformId);
-		Integer tag = 1047;
+		Integer tag = CommandID.GET_VERIFICATION_SMS_CODE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "CheckAndGoToRegistryAccount");
 		params.put("sn", sn);
@@ -146,7 +147,7 @@ public class RegisterCodeActivity extends AppBaseFragmentActivity implements Vie
 		params.put("verificationCode", code);
 
 		Request request = new Request(tag, params);
-		go(1047, request, true, R.string.loading, false, false);
+		go(CommandID.GET_VERIFICATION_SMS_CODE, request, true, R.string.loading, false, false);
 
 	}
 
@@ -157,7 +158,7 @@ public class RegisterCodeActivity extends AppBaseFragmentActivity implements Vie
 		// Tags: 1006 is a resend reply, 1047 is the verification reply.
 		switch (Integer.parseInt(response.getTag().toString())) {
 
-		case 1006:
+		case CommandID.GET_SMS_CODE:
 
 			SameBean bean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(bean)) {
@@ -186,7 +187,7 @@ public class RegisterCodeActivity extends AppBaseFragmentActivity implements Vie
 
 			break;
 
-		case 1047:
+		case CommandID.GET_VERIFICATION_SMS_CODE:
 
 			SameBean sbean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(sbean)) {

@@ -11,6 +11,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.util.AESUtil;
 import com.brarivio.palm.utils.CheckUtil;
@@ -108,7 +109,7 @@ public class RegisterRecommendActivity extends AppBaseFragmentActivity implement
 		String key = CryptoUtils.getKey();
 
 		// Reuses tag 1046, which onSuccess below maps to the registration reply.
-		Integer tag = 1046;
+		Integer tag = CommandID.GO_VALIDATE_PHONE;
 
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "RegisterCoreAccount");
@@ -125,7 +126,7 @@ public class RegisterRecommendActivity extends AppBaseFragmentActivity implement
 		params.put("employeeNoS", employeeNoS);
 
 		Request request = new Request(tag, params);
-		go(1046, request, true, R.string.loading, false, false);
+		go(CommandID.GO_VALIDATE_PHONE, request, true, R.string.loading, false, false);
 
 	}
 
@@ -135,7 +136,7 @@ public class RegisterRecommendActivity extends AppBaseFragmentActivity implement
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
 
-		case 1046:
+		case CommandID.GO_VALIDATE_PHONE:
 
 			SameBean bean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(bean)) {

@@ -11,6 +11,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -98,7 +99,7 @@ public class RegisterUserActivity extends AppBaseFragmentActivity implements
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1046:
+		case CommandID.GO_VALIDATE_PHONE:
 			SameBean bean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(bean)) {
 				if (200 == bean.getCode()) {
@@ -129,7 +130,7 @@ public class RegisterUserActivity extends AppBaseFragmentActivity implements
 		String hashcode = CryptoUtils.generateSNHash(sn,
 				"CheckUnRegistryAccountCode", App.platformId);
 
-		Integer tag = 1046;
+		Integer tag = CommandID.GO_VALIDATE_PHONE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "CheckUnRegistryAccountCode");
 		params.put("sn", sn);

@@ -27,6 +27,7 @@ import cn.bmob.social.share.view.BMShare;
 import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
@@ -287,7 +288,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 		String hashcode = CryptoUtils.generateSNHash(sn, "SaveShareInformation", App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 
-		Integer tag = 1022;
+		Integer tag = CommandID.SAVE_SHARE_INFO;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "SaveShareInformation");
 		params.put("sn", sn);

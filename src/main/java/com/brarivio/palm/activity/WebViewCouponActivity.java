@@ -30,6 +30,7 @@ import com.brarivio.palm.bean.CouponDetailBean;
 import com.brarivio.palm.bean.CouponOrderDetailBean;
 import com.brarivio.palm.bean.Goods;
 import com.brarivio.palm.bean.PurchaseCouponCardBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.util.JsonUtil;
 import com.brarivio.palm.utils.CheckUtil;
@@ -295,7 +296,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 				App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId,
 				0);
 
-		Integer tag = 1031;
+		Integer tag = CommandID.GET_COUPON_ORDER_DETAIL_INFORMATION;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("method", "GetCouponOrderDetailInformation");
 		params.put("sn", sn);
@@ -311,7 +312,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 		params.put("tokenId", tokenId);
 		Request request = new Request(tag, params);
 		if (NetStatusUtil.isNetValid(this)) {
-			go(1031, request);
+			go(CommandID.GET_COUPON_ORDER_DETAIL_INFORMATION, request);
 		}
 	}
 
@@ -325,7 +326,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(
 				App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId,
 				0);
-		Integer tag = 1032;
+		Integer tag = CommandID.GET_COUPON_DETAIL_INFORMATION;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("method", "GetCouponDetailInformation");
 		params.put("sn", sn);
@@ -341,7 +342,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 		params.put("tokenId", tokenId);
 		Request request = new Request(tag, params);
 		if (NetStatusUtil.isNetValid(this)) {
-			go(1032, request, true, R.string.loading);
+			go(CommandID.GET_COUPON_DETAIL_INFORMATION, request, true, R.string.loading);
 		}
 	}
 
@@ -355,7 +356,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(
 				App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId,
 				0);
-		Integer tag = 1033;
+		Integer tag = CommandID.PURCHASE_COUPON_CARD;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("method", "PurchaseCouponCard");
 		params.put("sn", sn);
@@ -371,7 +372,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 		params.put("buyQuantity", "1");
 		Request request = new Request(tag, params);
 		if (NetStatusUtil.isNetValid(this)) {
-			go(1033, request, true, R.string.loading);
+			go(CommandID.PURCHASE_COUPON_CARD, request, true, R.string.loading);
 		}
 	}
 
@@ -379,7 +380,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1031:// 兑换券详情查询
+		case CommandID.GET_COUPON_ORDER_DETAIL_INFORMATION:// 兑换券详情查询
 			CouponOrderDetailBean bean = (CouponOrderDetailBean) response
 					.getData();
 			if (!CheckUtil.isEmpty(bean)) {
@@ -394,7 +395,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 				}
 			}
 			break;
-		case 1032:
+		case CommandID.GET_COUPON_DETAIL_INFORMATION:
 			CouponDetailBean couponDetailBean = (CouponDetailBean) response
 					.getData();
 			if (!CheckUtil.isEmpty(couponDetailBean)) {
@@ -421,7 +422,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 				}
 			}
 			break;
-		case 1033:
+		case CommandID.PURCHASE_COUPON_CARD:
 			PurchaseCouponCardBean purchaseCouponCardBean = (PurchaseCouponCardBean) response
 					.getData();
 			if (!CheckUtil.isEmpty(purchaseCouponCardBean)) {

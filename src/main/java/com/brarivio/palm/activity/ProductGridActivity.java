@@ -304,7 +304,7 @@ public class ProductGridActivity extends AppBaseActivity implements View.OnClick
 
 			} else if ("Y".equals(authority)) {
 				//需要登陆进行登录操作
-				Toast.makeText(getApp(), "需登录账号!", 0).show();
+				Toast.makeText(getApp(), "需登录账号!", Toast.LENGTH_SHORT).show();
 				// Reached when login is required but no token is stored.
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
@@ -318,7 +318,7 @@ public class ProductGridActivity extends AppBaseActivity implements View.OnClick
 				if (CheckUtil.isEmpty(tokenId)) {
 					// Not logged in. When no memberId is stored either, authorityState true is
 					// passed to the login screen.
-					Toast.makeText(this, "需登录账号!", 0).show();
+					Toast.makeText(this, "需登录账号!", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(this, LoginActivity.class);
 					Bundle bundle = new Bundle();
 					if (CheckUtil.isEmpty(memberId)) {
@@ -344,7 +344,7 @@ public class ProductGridActivity extends AppBaseActivity implements View.OnClick
 						} else if (CheckUtil.isEmpty(memberId)) {
 							// Binding is asked for only when memberId is empty. With a memberId
 							// and a known type, the tap does nothing.
-							Toast.makeText(getApp(), "需要绑定身份信息!", 0).show();
+							Toast.makeText(getApp(), "需要绑定身份信息!", Toast.LENGTH_SHORT).show();
 							Intent bindintent = new Intent(this,
 									AccountBindCardActiviy.class);
 							// 绑卡界面的参数

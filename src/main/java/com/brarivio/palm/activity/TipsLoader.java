@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,7 +30,7 @@ class TipsLoader {
 		}
 		try {
 			tipWebView.getSettings().setDefaultTextEncodingName("UTF-8");//可以设置编码
-			tipWebView.getSettings().setCacheMode(2);
+			tipWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			tipWebView.setWebViewClient(new WebViewClient() {
 
 				@Override

@@ -395,7 +395,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 		public void onDialogBtTwo() {
 			// 调用拨号界面
 			if (!CheckUtil.isEmpty(telNo)) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + telNo));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telNo));
 				WebViewActivity.this.startActivity(intent);
 			}
 		}

@@ -150,8 +150,8 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 		tvTips = (TextView) findViewById(R.id.tv_exchange_tips);
 		tipsTitle = (TextView) findViewById(R.id.tv_exchange_tips_title);
 
-		viewAll = (View) findViewById(R.id.ll_exchange_all);
-		noNetwork = (View) findViewById(R.id.no_network_exchange);
+		viewAll = findViewById(R.id.ll_exchange_all);
+		noNetwork = findViewById(R.id.no_network_exchange);
 		findViewById(R.id.btn_no_network).setOnClickListener(this);
 
 		goLoadView();

@@ -101,7 +101,7 @@ public class MyPropertyActivity extends AppBaseFragmentActivity implements View.
 		ll_my_property_claims_amount_total = (LinearLayout) findViewById(R.id.ll_my_property_claims_amount_total);
 		ll_my_property_fixed_property_title = (LinearLayout) findViewById(R.id.ll_my_property_fixed_property_title);
 		ll_my_property_finance_product_title = (LinearLayout) findViewById(R.id.ll_my_property_finance_product_title);
-		view = (View) findViewById(R.id.ll_my_property_view);
+		view = findViewById(R.id.ll_my_property_view);
 		ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
 		
 		ll_my_property_fixed_property_car.setOnClickListener(this);

@@ -322,8 +322,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 		// A null array yields a null bitmap, which clears the captcha view; undecodable bytes also
 		// give null from BitmapFactory.
 		if (temp != null) {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
-			return bitmap;
+			return BitmapFactory.decodeByteArray(temp, 0, temp.length);
 		} else {
 			return null;
 		}

@@ -496,8 +496,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 				tempName = fileName[0];
 			}
 		}
-		String data = FileUtil.parseInputStream(App.cardPackageTemp
+		return FileUtil.parseInputStream(App.cardPackageTemp
 				+ goods.getPlanId() + "/" + tempName, "UTF-8");
-		return data;
 	}
 }

@@ -404,22 +404,22 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 								.getCertificationTypes();
 						// The list is rebuilt on every successful response, so a repeated load
 						// replaces the old options and does not add to them.
-						towns = new ArrayList<SpinnerOption>();
+						cardTypeOptions = new ArrayList<SpinnerOption>();
 						if (!CheckUtil.isEmpty(certificationTypes)) {
 							for (CertificationType type : certificationTypes) {
 								SpinnerOption c = new SpinnerOption(
 										type.getOptionKey(), type
 												.getOptionValue());
-								towns.add(c);
+								cardTypeOptions.add(c);
 							}
 						}
-						ArrayAdapter<SpinnerOption> townAdapter = new ArrayAdapter<SpinnerOption>(
+						ArrayAdapter<SpinnerOption> cardTypeAdapter = new ArrayAdapter<SpinnerOption>(
 								this, android.R.layout.simple_spinner_item,
-								towns);
+								cardTypeOptions);
 
-						townAdapter
+						cardTypeAdapter
 								.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						s_bind_card_type_spinner.setAdapter(townAdapter);
+						s_bind_card_type_spinner.setAdapter(cardTypeAdapter);
 					}
 				} else if (92 == bean.getCode()) {
 					// token 失效，清除后重新登录
@@ -492,5 +492,5 @@ public class AccountBindCardActiviy extends AppBaseFragmentActivity implements
 	/***
 	 * 证件List集合
 	 */
-	ArrayList<SpinnerOption> towns;
+	ArrayList<SpinnerOption> cardTypeOptions;
 }

@@ -414,18 +414,18 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 		// requestCode is not checked, because the contact picker is the only request started with
 		// startActivityForResult.
 		if (resultCode == Activity.RESULT_OK) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
 			cursor.moveToFirst();
 			// The picked contact's _ID is concatenated into the selection in order to find its
 			// phone rows.
-			String num = cursor.getString(cursor
+			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol.query(
+			Cursor phone = contentResolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
-							+ num, null, null);
+							+ contactId, null, null);
 			// Every phone row overwrites the field in turn, so the last number listed for the
 			// contact wins.
 			while (phone.moveToNext()) {

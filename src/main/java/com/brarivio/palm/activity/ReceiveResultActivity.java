@@ -291,7 +291,7 @@ public class ReceiveResultActivity extends AppBaseActivity implements
 		// This overwrites the shared sn field with a new UUID.
 		sn = UUID.randomUUID().toString();
 		String accountId=(String)SharePreferenceUtil.getAttributeByKey(App.getInstance(),"brarivio_services_user_sp", KeyConstant.accountId, 0);
-		String attributeByKey = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(),"brarivio_services_user_sp", KeyConstant.tokenId, 0);
+		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(),"brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		HashMap<String,String> map=new HashMap<String,String>();
 		map.put("method", "GetShareTemplateUIView");
 		// This uses the same shareConfigId as the save request, so both refer to one share

@@ -57,7 +57,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 
 	private EditText et;
 
-	private static final int GO_NEXT = 0x0110;
+	private static final int SHOW_SHARE = 0x0110;
 
 	private String shareContent;// 分享的信息
 	private String shareImgUrl;// 分享图片的Url
@@ -318,7 +318,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 			switch (flag) {
 			case 0:
 				if ("Y".equals(data)) {// 需要分享
-					mHandler.sendEmptyMessageDelayed(GO_NEXT, 1000);
+					mHandler.sendEmptyMessageDelayed(SHOW_SHARE, 1000);
 				}
 				break;
 			case 1:
@@ -348,7 +348,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case GO_NEXT:
+			case SHOW_SHARE:
 				actionBar.setRightVisible();
 				break;
 			case TEL_NO:

@@ -63,7 +63,7 @@ public class WebViewAgreementActivity extends AppBaseActivity implements
 
 		webView = (WebView) findViewById(R.id.wv_webview_act_agreement);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		getWebViewHeight(true);
+		setWebViewHeight(true);
 		but_webView.setEnabled(true);
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {
@@ -156,7 +156,7 @@ public class WebViewAgreementActivity extends AppBaseActivity implements
 	 * 
 	 * @param falg 为true时留出底部按钮的高度
 	 */
-	private void getWebViewHeight(Boolean falg) {
+	private void setWebViewHeight(Boolean falg) {
 		int btn_height = DisplayUtil.dip2px(WebViewAgreementActivity.this,
 				130.0f);
 		DisplayMetrics dm = new DisplayMetrics();

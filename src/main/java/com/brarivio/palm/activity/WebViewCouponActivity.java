@@ -388,7 +388,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 					webView.loadDataWithBaseURL(null,
 							getLoadHtmlData(null, bean), "text/html", "UTF-8",
 							null);
-					getWebViewHeight(false);
+					setWebViewHeight(false);
 				} else {
 					Toast.makeText(getApp(), bean.getMessage(),
 							Toast.LENGTH_SHORT).show();
@@ -403,7 +403,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 					webView.loadDataWithBaseURL(null,
 							getLoadHtmlData(couponDetailBean, null),
 							"text/html", "UTF-8", null);
-					getWebViewHeight(true);
+					setWebViewHeight(true);
 				} else if (92 == couponDetailBean.getCode()) {// token过期
 					SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
 							"brarivio_services_user_sp", KeyConstant.isTokenFail,
@@ -455,7 +455,7 @@ public class WebViewCouponActivity extends AppBaseActivity implements
 	 * 
 	 * @param falg 为true时留出底部按钮的高度
 	 */
-	private void getWebViewHeight(Boolean falg) {
+	private void setWebViewHeight(Boolean falg) {
 		int btn_height = DisplayUtil.dip2px(WebViewCouponActivity.this, 130.0f);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

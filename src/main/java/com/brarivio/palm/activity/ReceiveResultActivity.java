@@ -265,7 +265,7 @@ public class ReceiveResultActivity extends AppBaseActivity implements
 				App.platformId);
 		String tokenId=(String)SharePreferenceUtil.getAttributeByKey(App.getInstance(),"brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		
-		// The literal 1022 is used both as the request tag and as the go() identifier.
+		// Command id 1022 is used both as the request tag and as the go() identifier.
 		Integer tag = CommandID.SAVE_SHARE_INFO;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", method);

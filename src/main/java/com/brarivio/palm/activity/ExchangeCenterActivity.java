@@ -27,6 +27,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.Details;
 import com.brarivio.palm.bean.ExchangeBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -149,8 +150,8 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 		tvTips = (TextView) findViewById(R.id.tv_exchange_tips);
 		tipsTitle = (TextView) findViewById(R.id.tv_exchange_tips_title);
 
-		viewAll = (View) findViewById(R.id.ll_exchange_all);
-		noNetwork = (View) findViewById(R.id.no_network_exchange);
+		viewAll = findViewById(R.id.ll_exchange_all);
+		noNetwork = findViewById(R.id.no_network_exchange);
 		findViewById(R.id.btn_no_network).setOnClickListener(this);
 
 		goLoadView();
@@ -274,7 +275,7 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 		String timestamp = DateUtil.getCurrentDate("yyyyMMddHHmmss"); // 时间戳
 
 		// Tag 1011 links this request to the matching case in onSuccess.
-		Integer tag = 1011;
+		Integer tag = CommandID.GET_EXCHANGE_DATA;
 		HashMap<String, Object> requestParameters = URLConstant.getParameter();
 		requestParameters.put("method", methd);
 		requestParameters.put("sn", sn);
@@ -295,7 +296,7 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1011:
+		case CommandID.GET_EXCHANGE_DATA:
 			ExchangeBean exchangeBean = (ExchangeBean) response.getData();
 			if (!CheckUtil.isEmpty(exchangeBean)
 					&& exchangeBean.getCode() == 200) {
@@ -413,18 +414,18 @@ public class ExchangeCenterActivity extends AppBaseFragmentActivity implements
 		// requestCode is not checked, because the contact picker is the only request started with
 		// startActivityForResult.
 		if (resultCode == Activity.RESULT_OK) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
 			cursor.moveToFirst();
 			// The picked contact's _ID is concatenated into the selection in order to find its
 			// phone rows.
-			String num = cursor.getString(cursor
+			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol.query(
+			Cursor phone = contentResolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
-							+ num, null, null);
+							+ contactId, null, null);
 			// Every phone row overwrites the field in turn, so the last number listed for the
 			// contact wins.
 			while (phone.moveToNext()) {

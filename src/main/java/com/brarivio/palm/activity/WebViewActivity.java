@@ -27,6 +27,7 @@ import cn.bmob.social.share.view.BMShare;
 import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
@@ -56,7 +57,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 
 	private EditText et;
 
-	private static final int GO_NEXT = 0x0110;
+	private static final int SHOW_SHARE = 0x0110;
 
 	private String shareContent;// 分享的信息
 	private String shareImgUrl;// 分享图片的Url
@@ -287,7 +288,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 		String hashcode = CryptoUtils.generateSNHash(sn, "SaveShareInformation", App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 
-		Integer tag = 1022;
+		Integer tag = CommandID.SAVE_SHARE_INFO;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "SaveShareInformation");
 		params.put("sn", sn);
@@ -317,7 +318,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 			switch (flag) {
 			case 0:
 				if ("Y".equals(data)) {// 需要分享
-					mHandler.sendEmptyMessageDelayed(GO_NEXT, 1000);
+					mHandler.sendEmptyMessageDelayed(SHOW_SHARE, 1000);
 				}
 				break;
 			case 1:
@@ -347,7 +348,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case GO_NEXT:
+			case SHOW_SHARE:
 				actionBar.setRightVisible();
 				break;
 			case TEL_NO:
@@ -394,7 +395,7 @@ public class WebViewActivity extends AppBaseActivity implements View.OnClickList
 		public void onDialogBtTwo() {
 			// 调用拨号界面
 			if (!CheckUtil.isEmpty(telNo)) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + telNo));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telNo));
 				WebViewActivity.this.startActivity(intent);
 			}
 		}

@@ -23,6 +23,7 @@ import com.brarivio.palm.activity.ProductBranchActivity;
 import com.brarivio.palm.activity.WebViewActivity;
 import com.brarivio.palm.bean.AdsScreenPop;
 import com.brarivio.palm.bean.Products;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
@@ -422,7 +423,7 @@ public class AdsScreenPopGroupAdapter extends BaseAdapter {
         String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
         // The same tag, 1044, is passed to both the Request and go, so the response can be matched
         // to this upload.
-        Integer tag = 1044;
+        Integer tag = CommandID.UPLOAD_ADS_SCREEN_POP_GROUP_LOG;
 
         HashMap<String, Object> params = URLConstant.getParameter();
 
@@ -439,7 +440,7 @@ public class AdsScreenPopGroupAdapter extends BaseAdapter {
         Request request = new Request(tag, params);
 
         // No callback is passed, so the result of the upload is not handled here.
-        App.getInstance().go(1044, request, null, false, false);
+        App.getInstance().go(CommandID.UPLOAD_ADS_SCREEN_POP_GROUP_LOG, request, null, false, false);
     }
 
 

@@ -14,6 +14,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.util.AESUtil;
@@ -128,7 +129,7 @@ public class AccountSafetyModifyPhoneNextFragment extends AppBaseFragment implem
 		// method name and the platform id, so all three must match.
 		String sn = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(sn, "SendSMSVerificationCodeByBHT", App.platformId);
-		Integer tag = 1048;
+		Integer tag = CommandID.GET_SEND_VERIFICATION_CODE_FROM_BHT;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "SendSMSVerificationCodeByBHT");
 		params.put("sn", sn);
@@ -149,7 +150,7 @@ public class AccountSafetyModifyPhoneNextFragment extends AppBaseFragment implem
 		String hashcode = CryptoUtils.generateSNHash(sn, "UpdateRegistryPersonalMobileNo", App.platformId);
 		// The password is AES-encoded with this key before it is put into the request.
 		String key = CryptoUtils.getKey();
-		Integer tag = 1050;
+		Integer tag = CommandID.GET_UPDATE_REGISTRY_PERSONAL_MOBILE_NO;
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 
 		HashMap<String, Object> params = URLConstant.getParameter();
@@ -171,7 +172,7 @@ public class AccountSafetyModifyPhoneNextFragment extends AppBaseFragment implem
 		// The tag is parsed from its string form, so it must stay numeric and match the tag used
 		// in go().
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1048:
+		case CommandID.GET_SEND_VERIFICATION_CODE_FROM_BHT:
 			SameBean sms = (SameBean) response.getData();
 			// A null or empty body shows nothing; a body with a code other than 200 shows the
 			// server message.
@@ -186,7 +187,7 @@ public class AccountSafetyModifyPhoneNextFragment extends AppBaseFragment implem
 				}
 			}
 			break;
-		case 1050:// 短信上的修改手机号码
+		case CommandID.GET_UPDATE_REGISTRY_PERSONAL_MOBILE_NO:// 短信上的修改手机号码
 			SameBean samebean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(samebean)) {
 				if (200 == samebean.getCode()) {

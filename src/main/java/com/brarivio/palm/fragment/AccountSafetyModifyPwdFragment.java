@@ -16,6 +16,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.activity.LoginActivity;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
@@ -115,7 +116,7 @@ public class AccountSafetyModifyPwdFragment extends AppBaseFragment implements
 		String hashcode = CryptoUtils.generateSNHash(sn, "ValidatePasswordChange", App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		String personalMobileNo = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.personalMobileNo, 0);
-		Integer tag = 1009;
+		Integer tag = CommandID.GO_VALIDATE_PSW;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "ValidatePasswordChange");
 		params.put("sn", sn);
@@ -135,7 +136,7 @@ public class AccountSafetyModifyPwdFragment extends AppBaseFragment implements
 		String sn = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(sn, "SendSMSVerificationCode", App.platformId);
 		String personalMobileNo = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "brarivio_services_user_sp", KeyConstant.personalMobileNo, 0);
-		Integer tag = 1006;
+		Integer tag = CommandID.GET_SMS_CODE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "SendSMSVerificationCode");
 		params.put("sn", sn);
@@ -151,7 +152,7 @@ public class AccountSafetyModifyPwdFragment extends AppBaseFragment implements
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1006://获取手机验证码
+		case CommandID.GET_SMS_CODE://获取手机验证码
 			
 			SameBean bean = (SameBean) response.getData();
 			
@@ -175,7 +176,7 @@ public class AccountSafetyModifyPwdFragment extends AppBaseFragment implements
 			}
 			break;
 			
-		case 1009://验证验证码
+		case CommandID.GO_VALIDATE_PSW://验证验证码
 			SameBean bean1 = (SameBean) response.getData();
 			
 			if (!CheckUtil.isEmpty(bean1)) {

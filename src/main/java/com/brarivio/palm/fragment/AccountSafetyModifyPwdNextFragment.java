@@ -14,6 +14,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.activity.LoginActivity;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.util.AESUtil;
@@ -121,7 +122,7 @@ public class AccountSafetyModifyPwdNextFragment extends AppBaseFragment
 
 		// This tag must match the case in onSuccess; go() below passes the literal 1010, so both
 		// must change together.
-		Integer tag = 1010;
+		Integer tag = CommandID.GO_CHANGE_PSW;
 
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "ChangeAccountPassword");
@@ -136,7 +137,7 @@ public class AccountSafetyModifyPwdNextFragment extends AppBaseFragment
 		params.put("tokenId", tokenId);
 		Request request = new Request(tag, params);
 
-		go(1010, request, true, R.string.loading,
+		go(CommandID.GO_CHANGE_PSW, request, true, R.string.loading,
 				false, false);
 
 	}
@@ -149,7 +150,7 @@ public class AccountSafetyModifyPwdNextFragment extends AppBaseFragment
 		// carry a numeric tag.
 		switch (Integer.parseInt(response.getTag().toString())) {
 
-		case 1010:
+		case CommandID.GO_CHANGE_PSW:
 			SameBean bean = (SameBean) response.getData();
 			// A null or empty bean gives no toast at all, so the user sees nothing.
 			if (!CheckUtil.isEmpty(bean)) {

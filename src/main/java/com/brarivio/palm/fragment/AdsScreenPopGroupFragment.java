@@ -14,6 +14,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.adapter.AdsScreenPopGroupAdapter;
 import com.brarivio.palm.bean.AdsScreenPop;
 import com.brarivio.palm.bean.AdsScreenPopGroupBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.AdsScreenPopUtil;
@@ -195,7 +196,7 @@ public class AdsScreenPopGroupFragment extends AppBaseFragment implements
 				0);
 
 		// Tag 1044 has no case in onSuccess, so the upload result is ignored.
-		Integer tag = 1044;
+		Integer tag = CommandID.UPLOAD_ADS_SCREEN_POP_GROUP_LOG;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "UploadAdsScreenPopGroupLog");
 		params.put("sn", sn);
@@ -208,7 +209,7 @@ public class AdsScreenPopGroupFragment extends AppBaseFragment implements
 		params.put("tokenId", tokenId);
 		Request request = new Request(tag, params);
 
-		go(1044, request);
+		go(CommandID.UPLOAD_ADS_SCREEN_POP_GROUP_LOG, request);
 	}
 
 	/** 上传广告弹屏集团数据接口 回调 */

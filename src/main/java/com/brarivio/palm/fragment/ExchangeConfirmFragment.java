@@ -19,6 +19,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.activity.ExchangeResultActivity;
 import com.brarivio.palm.bean.ExchangeResultBean;
 import com.brarivio.palm.bean.ExchangeSmsCodeBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
@@ -196,7 +197,7 @@ public class ExchangeConfirmFragment extends AppBaseFragment implements
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
 
-		case 1012:
+		case CommandID.GET_EXCHANGE_SMS_CODE:
 			ExchangeSmsCodeBean exchangeSmsCodeBean = (ExchangeSmsCodeBean) response
 					.getData();
 			if (!CheckUtil.isEmpty(exchangeSmsCodeBean)) {
@@ -240,7 +241,7 @@ public class ExchangeConfirmFragment extends AppBaseFragment implements
 
 			}
 			break;
-		case 1013:
+		case CommandID.GO_EXCHANGE_CONFIRM:
 
 			ExchangeResultBean exchangeResultBean = (ExchangeResultBean) response
 					.getData();
@@ -304,7 +305,7 @@ public class ExchangeConfirmFragment extends AppBaseFragment implements
 		// 获取现在系统时间 格式(yyyyMMddHHmmss，24小时制)
 		String timestamp = DateUtil.getCurrentDate("yyyyMMddHHmmss");
 
-		Integer tag = 1012;
+		Integer tag = CommandID.GET_EXCHANGE_SMS_CODE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "Default");
 		params.put("sn", sn);
@@ -319,7 +320,7 @@ public class ExchangeConfirmFragment extends AppBaseFragment implements
 		params.put("_subFunc", "ExchangeVerifyCode");
 		Request request = new Request(tag, params);
 
-		go(1012, request, true, R.string.loading,
+		go(CommandID.GET_EXCHANGE_SMS_CODE, request, true, R.string.loading,
 				false, false);
 	}
 
@@ -340,7 +341,7 @@ public class ExchangeConfirmFragment extends AppBaseFragment implements
 		// 获取现在系统时间 格式(yyyyMMddHHmmss，24小时制)
 		String timestamp = DateUtil.getCurrentDate("yyyyMMddHHmmss");
 
-		Integer tag = 1013;
+		Integer tag = CommandID.GO_EXCHANGE_CONFIRM;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "Default");
 		params.put("sn", sn);
@@ -361,7 +362,7 @@ public class ExchangeConfirmFragment extends AppBaseFragment implements
 
 		Request request = new Request(tag, params);
 
-		go(1013, request, true, R.string.loading,
+		go(CommandID.GO_EXCHANGE_CONFIRM, request, true, R.string.loading,
 				false, false);
 	}
 }

@@ -18,6 +18,7 @@ import com.brarivio.palm.activity.LoginActivity;
 import com.brarivio.palm.activity.MainActivity;
 import com.brarivio.palm.activity.WebViewActivity;
 import com.brarivio.palm.bean.CheckAppVersionBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.upgradeApp.UpgradeApp;
@@ -179,7 +180,7 @@ public class MenuAboutFragment extends AppBaseFragment implements
                 App.platformId);
         // The tag 1018 is what onSuccess switches on to pick out this reply; the tag here and the
         // value passed to go must stay equal.
-        Integer tag = 1018;
+        Integer tag = CommandID.GET_CHECKAPP_VERSION;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("method", "CheckAppVersion");
         params.put("platformId", App.platformId);
@@ -191,7 +192,7 @@ public class MenuAboutFragment extends AppBaseFragment implements
         params.put("deviceType", "Android");
         params.put("appVersion", App.getInstance().getVersionName());
         Request request = new Request(tag, params);
-        go(1018, request);
+        go(CommandID.GET_CHECKAPP_VERSION, request);
     }
 
     @Override
@@ -200,7 +201,7 @@ public class MenuAboutFragment extends AppBaseFragment implements
         // The tag is parsed through toString, so a tag that is not numeric would throw
         // NumberFormatException.
         switch (Integer.parseInt(response.getTag().toString())) {
-            case 1018:
+            case CommandID.GET_CHECKAPP_VERSION:
                 CheckAppVersionBean bean = (CheckAppVersionBean) response
                         .getData();
                 // An empty bean is ignored, so the labels keep showing the installed version.

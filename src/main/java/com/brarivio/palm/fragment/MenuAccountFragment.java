@@ -30,6 +30,7 @@ import com.brarivio.palm.activity.WebViewActivity;
 import com.brarivio.palm.adapter.AccountListAdapter;
 import com.brarivio.palm.bean.AccountBean;
 import com.brarivio.palm.bean.ListItem;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
@@ -208,7 +209,7 @@ public class MenuAccountFragment extends AppBaseFragment implements View.OnClick
 		// The hash is built from the same sn, method name and App.platformId that go into params.
 		// Changing one without the other makes them disagree.
 		String hashcode = CryptoUtils.generateSNHash(sn, "GetComplexAccountByTokenId", App.platformId);
-		Integer tag = 1007;
+		Integer tag = CommandID.GET_ACCOUNT;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "GetComplexAccountByTokenId");
 		params.put("sn", sn);
@@ -216,7 +217,7 @@ public class MenuAccountFragment extends AppBaseFragment implements View.OnClick
 		params.put("mode", "json");
 		params.put("tokenId", tokenId);
 		Request request = new Request(tag, params);
-		go(1007, request);
+		go(CommandID.GET_ACCOUNT, request);
 	}
 
 	@Override
@@ -226,7 +227,7 @@ public class MenuAccountFragment extends AppBaseFragment implements View.OnClick
 		// The tag is read back as a string and parsed, so it has to match the integer that
 		// getAccountInfo passes to both Request and go(), which is 1007 here.
 		switch (Integer.parseInt(response.getTag().toString())) {
-			case 1007:
+			case CommandID.GET_ACCOUNT:
 				AccountBean accountbean = (AccountBean) response.getData();
 				// If the bean is empty, the screen keeps whatever it showed before.
 				if (!CheckUtil.isEmpty(accountbean)) {

@@ -40,6 +40,7 @@ import com.brarivio.palm.bean.ProductGroupPageout;
 import com.brarivio.palm.bean.ProductHomeBean;
 import com.brarivio.palm.bean.ProductListPageoutBean;
 import com.brarivio.palm.bean.Products;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
@@ -570,7 +571,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 		String sn = UUID.randomUUID().toString();//UUID是 Universally Unique Identifier（通用唯一识别码）的缩写。
 		String hashcode = CryptoUtils.generateSNHash(sn,"EnquiryProductGroupHomePackage", App.platformId);
 		String tokenId = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance(),"brarivio_services_user_sp", KeyConstant.tokenId,0);
-		Integer tag = 1015;
+		Integer tag = CommandID.GET_PRODUCT_GROUP_HOME;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method","EnquiryProductGroupHomePackage");
 		params.put("sn", sn);
@@ -578,7 +579,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 		params.put("mode", "json");
 		params.put("tokenId", tokenId);//用户令牌
 		Request request = new Request(tag, params);
-		go(1015, request);
+		go(CommandID.GET_PRODUCT_GROUP_HOME, request);
 	}
 	
 	/**
@@ -589,7 +590,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 		listFooterMoreBtn.setEnabled(false);
 		String sn = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(sn,"EnquiryProductPageout",App.platformId);
-		Integer tag = 1016;
+		Integer tag = CommandID.GET_PRODUCT_PAGEOUT;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		
 		params.put("method", "EnquiryProductPageout");
@@ -601,7 +602,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 		params.put("pageSize", 3);//每页显示3条
 		
 		Request request = new Request(tag, params);
-		go(1016, request);
+		go(CommandID.GET_PRODUCT_PAGEOUT, request);
 	}
 	
 	
@@ -609,7 +610,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1015: {
+		case CommandID.GET_PRODUCT_GROUP_HOME: {
 			swipeRefresh.setRefreshing(false);//关闭刷新动画
 			ProductHomeBean productHomeBean = (ProductHomeBean) response.getData();
 			if (!CheckUtil.isEmpty(productHomeBean)) {
@@ -629,7 +630,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 			}
 		}
 			break;
-		case 1016: 
+		case CommandID.GET_PRODUCT_PAGEOUT: 
 		{
 			listFooterMorePb.setVisibility(View.INVISIBLE);
 			listFooterMoreBtn.setEnabled(true);
@@ -666,10 +667,10 @@ public class MenuMainFragment extends AppBaseFragment implements
 	public void onError(Response response) {
 		super.onError(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1015:
+		case CommandID.GET_PRODUCT_GROUP_HOME:
 			swipeRefresh.setRefreshing(false);
 			break;
-		case 1016:
+		case CommandID.GET_PRODUCT_PAGEOUT:
 			listFooterMorePb.setVisibility(View.INVISIBLE);
 			listFooterMoreBtn.setEnabled(true);
 			break;

@@ -17,6 +17,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.activity.LoginActivity;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
@@ -147,7 +148,7 @@ public class RegisterCodeFragment extends AppBaseFragment implements
 		String hashcode = CryptoUtils.generateSNHash(sn,
 				"SendSMSVerificationCode", App.platformId);
 		// The tag 1006 routes the reply to the matching case in onSuccess.
-		Integer tag = 1006;
+		Integer tag = CommandID.GET_SMS_CODE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "SendSMSVerificationCode");
 		params.put("sn", sn);
@@ -165,7 +166,7 @@ public class RegisterCodeFragment extends AppBaseFragment implements
 				"CheckAndGoToRegistryAccount", App.platformId);
 		// Tag 1047 routes the reply to the matching case in onSuccess; the phone and typed code
 		// are sent together.
-		Integer tag = 1047;
+		Integer tag = CommandID.GET_VERIFICATION_SMS_CODE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "CheckAndGoToRegistryAccount");
 		params.put("sn", sn);
@@ -180,7 +181,7 @@ public class RegisterCodeFragment extends AppBaseFragment implements
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1006:
+		case CommandID.GET_SMS_CODE:
 			SameBean bean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(bean)) {
 				if (200 == bean.getCode()) {
@@ -205,7 +206,7 @@ public class RegisterCodeFragment extends AppBaseFragment implements
 			}
 			break;
 
-     case 1047:
+     case CommandID.GET_VERIFICATION_SMS_CODE:
 			SameBean sbean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(sbean)) {
 				if (200 == sbean.getCode()) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.view.MainActionBar;
 
@@ -58,7 +59,7 @@ public class RegisterFragment extends AppBaseFragment implements
 		String hashcode = CryptoUtils.generateSNHash(sn,
 				"DrawVerificationCodeAppImage", App.platformId);
 		// Tag 1005 routes the reply to onSuccess, which expects raw image bytes.
-		Integer tag = 1005;
+		Integer tag = CommandID.GET_IMAGE_CODE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "DrawVerificationCodeAppImage");
 		params.put("sn", sn);
@@ -93,7 +94,7 @@ public class RegisterFragment extends AppBaseFragment implements
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1005:
+		case CommandID.GET_IMAGE_CODE:
 			byte[] bytes = (byte[]) response.getData();
 			// Null bytes give a null bitmap, which clears the image view.
 			Bitmap bitmap = getBitmapFromByte(bytes);

@@ -14,6 +14,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.activity.RegisterResultActivity;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
 import com.brarivio.palm.util.AESUtil;
@@ -131,7 +132,7 @@ public class RegisterRecommendFragment extends AppBaseFragment implements
 
 		// Tag 1046 is also used by the user name check in RegisterUserFragment; onSuccess tells
 		// the two requests apart only by which fragment receives the response.
-		Integer tag = 1046;
+		Integer tag = CommandID.GO_VALIDATE_PHONE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "RegisterCoreAccount");
 		params.put("sn", sn);
@@ -145,7 +146,7 @@ public class RegisterRecommendFragment extends AppBaseFragment implements
 		params.put("employeeNoS", employeeNoS);// 推荐码
 		params.put("registryPlatformId", "Galaxy_SSO");
 		Request request = new Request(tag, params);
-		go(1046, request, true, R.string.loading, false, false);
+		go(CommandID.GO_VALIDATE_PHONE, request, true, R.string.loading, false, false);
 
 	}
 
@@ -154,7 +155,7 @@ public class RegisterRecommendFragment extends AppBaseFragment implements
 		super.onSuccess(response);
 		// The tag is parsed back from its string form, so it must stay an integer value.
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1046:
+		case CommandID.GO_VALIDATE_PHONE:
 			SameBean registerRecommendBean = (SameBean) response.getData();
 			// An empty response bean shows nothing and leaves the user on this screen.
 			if (!CheckUtil.isEmpty(registerRecommendBean)) {

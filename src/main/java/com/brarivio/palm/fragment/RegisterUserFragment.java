@@ -13,6 +13,7 @@ import com.priraro.common.CryptoUtils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.SameBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -137,7 +138,7 @@ public class RegisterUserFragment extends AppBaseFragment implements
 
 		switch (Integer.parseInt(response.getTag().toString())) {
 
-		case 1046:
+		case CommandID.GO_VALIDATE_PHONE:
 			SameBean registerUserBean = (SameBean) response.getData();
 			if (!CheckUtil.isEmpty(registerUserBean)) {
 				// Code 200 means the name is available; the entered name and password are then
@@ -185,7 +186,7 @@ public class RegisterUserFragment extends AppBaseFragment implements
 		String sn = UUID.randomUUID().toString();
 		String hashcode = CryptoUtils.generateSNHash(sn,
 				"CheckUnRegistryAccountCode", App.platformId);
-		Integer tag = 1046;
+		Integer tag = CommandID.GO_VALIDATE_PHONE;
 		HashMap<String, Object> params = URLConstant.getParameter();
 		params.put("method", "CheckUnRegistryAccountCode");
 		params.put("sn", sn);
@@ -195,7 +196,7 @@ public class RegisterUserFragment extends AppBaseFragment implements
 		// referral step.
 		params.put("accountCode", userName);
 		Request request = new Request(tag, params);
-		go(1046, request, true, R.string.loading, false, false);
+		go(CommandID.GO_VALIDATE_PHONE, request, true, R.string.loading, false, false);
 
 	}
 }

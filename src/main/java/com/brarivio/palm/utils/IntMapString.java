@@ -3,6 +3,8 @@ package com.brarivio.palm.utils;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 
+import framework.util.Constant;
+
 /**
  * @Description:常量映射String
  */
@@ -17,19 +19,19 @@ public class IntMapString
 		String Str = null;
 		switch (id) 
 		{
-		case 203:
+		case Constant.NETTIMEOUT:
 			Str = App.getInstance().getString(R.string.nettimeout);
 			break;
-		case 201:
+		case Constant.NETABORT:
 			Str = App.getInstance().getString(R.string.netabort);
 			break;
-		case 204:
+		case Constant.NETIOFAIL:
 			Str = App.getInstance().getString(R.string.netiofail);
 			break;
-		case 202:
+		case Constant.NETFAIL:
 			Str = App.getInstance().getString(R.string.netfail);
 			break;
-		case 200:
+		case Constant.NETOK:
 			Str = App.getInstance().getString(R.string.netok);
 			break;
 		default:

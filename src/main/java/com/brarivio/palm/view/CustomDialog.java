@@ -126,34 +126,33 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 			dia_tv = (TextView) findViewById(R.id.dia_tv);
 			dia_bt_left.setOnClickListener(this);
 			dia_bt_right.setOnClickListener(this);
-			// 8 is View.GONE and 0 is View.VISIBLE; TYPE_ONE hides the right button so only the
-			// left one remains.
+			// TYPE_ONE hides the right button so only the left one remains.
 			if (type == DialogType.TYPE_ONE) {
-				dia_bt_right.setVisibility(8);
+				dia_bt_right.setVisibility(View.GONE);
 			} else if (type == DialogType.TYPE_THREE) {
-				dia_tv.setVisibility(8);
-				dia_bottom.setVisibility(8);
-				image.setVisibility(0);
+				dia_tv.setVisibility(View.GONE);
+				dia_bottom.setVisibility(View.GONE);
+				image.setVisibility(View.VISIBLE);
 				// Runs inside onCreate, so the url must be set through setImageView before the
 				// dialog is first shown.
 				setImage(image, url);
 			} 
 			else if (type == DialogType.TYPE_FOUR) {
-				dia_bottom.setVisibility(8);
-				image.setVisibility(8);
-				dia_tv.setVisibility(0);
-				image_icon.setVisibility(0);
+				dia_bottom.setVisibility(View.GONE);
+				image.setVisibility(View.GONE);
+				dia_tv.setVisibility(View.VISIBLE);
+				image_icon.setVisibility(View.VISIBLE);
 			}
 			// A custom view replaces the text, but a non-empty content below turns the text back
 			// on, so both are then shown.
 			if (contentView != null) {
-				dia_tv.setVisibility(8);
+				dia_tv.setVisibility(View.GONE);
 				dia_view.addView(contentView);
 			}
 			// Content must be non-null here, since null makes this check pass and setText would
 			// then show nothing useful.
 			if (!"".equals(content)) {
-				dia_tv.setVisibility(0);
+				dia_tv.setVisibility(View.VISIBLE);
 				dia_tv.setText(content);
 			}
 		}

@@ -71,7 +71,7 @@ public class MainGridAdapter extends BaseAdapter {
 		TextView tv = (TextView) conventView
 				.findViewById(R.id.tv_grid_item_name);
 		// Read before the "more" check, so the list must cover the last position as well.
-		Products product = (Products) products.get(position);
+		Products product = products.get(position);
 		// With gridDefaultNum 8, position 7 shows the "more" icon and the item's own title and
 		// image are ignored.
 		if (showMore && (position == App.gridDefaultNum - 1)) {

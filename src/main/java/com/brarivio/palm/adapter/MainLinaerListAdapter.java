@@ -117,7 +117,7 @@ public class MainLinaerListAdapter extends BaseAdapter {
 		int type = getItemViewType(position);
 
 		// 高 = 宽 * (310/860)
-		int w = (int) App.getInstance().getScreanWidth();
+		int w = App.getInstance().getScreanWidth();
 		int h = (int) (w * 0.36);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
 

@@ -109,8 +109,7 @@ public class RegisterFragment extends AppBaseFragment implements
 	private Bitmap getBitmapFromByte(byte[] temp) {
 		if (temp != null) {
 
-			Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
-			return bitmap;
+			return BitmapFactory.decodeByteArray(temp, 0, temp.length);
 		} else {
 
 			return null;

@@ -90,14 +90,12 @@ public class AdsScreenPopUtil {
 
 	protected String getAdsScreenPopConfFilePath() {
 
-		String path = App.getAdsScreenPopGroup + "adsScreenPopConf";
-		return path;
+		return App.getAdsScreenPopGroup + "adsScreenPopConf";
 	}
 
 	protected String getAdsScreenPopRecordFilePath() {
 
-		String path = App.getAdsScreenRecordPopGroup + "adsScreenPopRecord";
-		return path;
+		return App.getAdsScreenRecordPopGroup + "adsScreenPopRecord";
 	}
 
 	public String getAdsPopVersion() {

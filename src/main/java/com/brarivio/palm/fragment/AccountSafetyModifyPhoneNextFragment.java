@@ -237,9 +237,9 @@ public class AccountSafetyModifyPhoneNextFragment extends AppBaseFragment implem
 	private String strPhone(String phone) {
 		String str = "";
 		if (!CheckUtil.isEmpty(phone)) {
-			String str1 = phone.substring(0, 3);
-			String str2 = phone.substring(7, 11);
-			str = new StringBuilder(str1).append("****").append(str2).toString();
+			String prefix = phone.substring(0, 3);
+			String suffix = phone.substring(7, 11);
+			str = new StringBuilder(prefix).append("****").append(suffix).toString();
 		}
 		return str;
 

@@ -182,7 +182,7 @@ public class AdsScreenPopGroupFragment extends AppBaseFragment implements
 	}
 
 	/** 上传广告弹屏集团数据接口 */
-	private void getUploadAdsScreenPopGroupLog(String groupId, String adsIds,
+	private void getUploadAdsScreenPopGroupLog(String groupId, String adsId,
 			String opertionIndicator) {
 		// 流水号
 		String sn = UUID.randomUUID().toString();
@@ -204,7 +204,7 @@ public class AdsScreenPopGroupFragment extends AppBaseFragment implements
 		params.put("mode", "json");
 
 		params.put("groupId", groupId);
-		params.put("adsId", adsIds);
+		params.put("adsId", adsId);
 		params.put("opertionIndicator", opertionIndicator);
 		params.put("tokenId", tokenId);
 		Request request = new Request(tag, params);

@@ -60,7 +60,7 @@ public class MenuFragment extends AppBaseFragment implements
 		super.onResume();
 		// Every key is read from the "brarivio_services_user_sp" store; the trailing 0 or 1 picks
 		// the stored type, a String for 0 and a Boolean for 1, matching the casts.
-		String accountId = (String) SharePreferenceUtil
+		String tokenId = (String) SharePreferenceUtil
 				.getAttributeByKey(getApp(),
 						"brarivio_services_user_sp", KeyConstant.tokenId, 0);
 		String headPortrait = (String) SharePreferenceUtil
@@ -68,7 +68,7 @@ public class MenuFragment extends AppBaseFragment implements
 						"brarivio_services_user_sp",
 						KeyConstant.photoUrl, 0);
 
-		String realName = (String) SharePreferenceUtil.getAttributeByKey(
+		String accountId = (String) SharePreferenceUtil.getAttributeByKey(
 				getApp(), "brarivio_services_user_sp",
 				KeyConstant.accountId, 0);
 		String userName = (String) SharePreferenceUtil.getAttributeByKey(
@@ -85,7 +85,7 @@ public class MenuFragment extends AppBaseFragment implements
 
 		// The masked account code is shown only with a non-empty tokenId and no failed-token flag;
 		// otherwise the login/register entry is shown.
-		if (!CheckUtil.isEmpty(accountId) && !isTokenFail) {
+		if (!CheckUtil.isEmpty(tokenId) && !isTokenFail) {
 			tvAccountNmae.setText(maskAccountCode);
 			tvAccountNmae.setVisibility(View.VISIBLE);
 			ll_menu_login_register.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class MenuFragment extends AppBaseFragment implements
 		
 		// The head image depends on tokenId alone, so a failed token still loads the stored photo
 		// URL.
-		if(!CheckUtil.isEmpty(accountId))
+		if(!CheckUtil.isEmpty(tokenId))
 		{
 			initImageUtil();
 			setImage(ivHead,headPortrait);
@@ -161,12 +161,12 @@ public class MenuFragment extends AppBaseFragment implements
 			break;
 		case R.id.menulist_account:
 
-			String accountId = (String) SharePreferenceUtil
+			String tokenId = (String) SharePreferenceUtil
 					.getAttributeByKey(getApp(),
 							"brarivio_services_user_sp",
 							KeyConstant.tokenId, 0);
 
-			if (!CheckUtil.isEmpty(accountId)) {
+			if (!CheckUtil.isEmpty(tokenId)) {
 				MainActivity.slidingMenu.toggle();
 				currentFragment = new MenuAccountFragment();
 			} else {
@@ -176,8 +176,8 @@ public class MenuFragment extends AppBaseFragment implements
 				Toast.makeText(getActivity(), "请登录账号！", Toast.LENGTH_SHORT)
 						.show();
 				App.accountLogout = true;
-				Intent intent3 = new Intent(getActivity(), LoginActivity.class);
-				MenuFragment.this.startActivity(intent3);
+				Intent intent = new Intent(getActivity(), LoginActivity.class);
+				MenuFragment.this.startActivity(intent);
 				getActivity().finish();
 			}
 			break;

@@ -202,8 +202,8 @@ public class MenuMainFragment extends AppBaseFragment implements
 						productGroupPageoutGrid = productGroupPageout;
 						groupGrid.setTag(productGroupPageout);//每个分组的点击取自己的分组
 						//验证集合Size是否大于默认显示数量
-						bool = products.size() > App.gridDefaultNum;
-						adapterGrid = new MainGridAdapter(products,bool); //传递判断是否大于默认显示数量的标志
+						showMore = products.size() > App.gridDefaultNum;
+						adapterGrid = new MainGridAdapter(products,showMore); //传递判断是否大于默认显示数量的标志
 						groupGrid.setAdapter(adapterGrid);
 						groupGrid.setOnItemClickListener(this);
 						linearlayoutParent.addView(v);
@@ -524,7 +524,7 @@ public class MenuMainFragment extends AppBaseFragment implements
 	private MyGridView groupGrid;//自定义gridview
 	private List<Products> productsGrid;//gridview的产品列表集合
 	private ProductGroupPageout productGroupPageoutGrid;//gridview的分组分页产品集合
-	private boolean bool = false;//如果gridview数据大于默认显示数量，则显示更多布局
+	private boolean showMore = false;//如果gridview数据大于默认显示数量，则显示更多布局
 	
 	//自定义LinearListView参数
 	private LinearListView groupList;//自定义linearlistview

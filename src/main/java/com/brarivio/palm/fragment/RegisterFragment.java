@@ -106,10 +106,10 @@ public class RegisterFragment extends AppBaseFragment implements
 		}
 	}
 
-	private Bitmap getBitmapFromByte(byte[] temp) {
-		if (temp != null) {
+	private Bitmap getBitmapFromByte(byte[] bytes) {
+		if (bytes != null) {
 
-			return BitmapFactory.decodeByteArray(temp, 0, temp.length);
+			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		} else {
 
 			return null;

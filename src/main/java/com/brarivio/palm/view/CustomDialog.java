@@ -217,13 +217,13 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 			// Window size, centring and no dimming are set only on the first show while not
 			// already visible.
 			if (!isShowing()) {
-				WindowManager.LayoutParams localLayoutParams = this.getWindow()
+				WindowManager.LayoutParams layoutParams = this.getWindow()
 						.getAttributes();
-				localLayoutParams.width = android.view.WindowManager.LayoutParams.FILL_PARENT;
-				localLayoutParams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
-				localLayoutParams.gravity = Gravity.CENTER;
-				localLayoutParams.dimAmount = 0.0f; // 背景不变暗
-				this.getWindow().setAttributes(localLayoutParams);
+				layoutParams.width = android.view.WindowManager.LayoutParams.FILL_PARENT;
+				layoutParams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+				layoutParams.gravity = Gravity.CENTER;
+				layoutParams.dimAmount = 0.0f; // 背景不变暗
+				this.getWindow().setAttributes(layoutParams);
 			}
 			super.show();
 		} catch (OutOfMemoryError e) {

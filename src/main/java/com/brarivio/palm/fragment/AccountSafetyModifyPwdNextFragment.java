@@ -120,7 +120,7 @@ public class AccountSafetyModifyPwdNextFragment extends AppBaseFragment
 		// 获取密匙key
 		String key = CryptoUtils.getKey();
 
-		// This tag must match the case in onSuccess; go() below passes the literal 1010, so both
+		// This tag must match the case in onSuccess; go() below passes GO_CHANGE_PSW again, so both
 		// must change together.
 		Integer tag = CommandID.GO_CHANGE_PSW;
 

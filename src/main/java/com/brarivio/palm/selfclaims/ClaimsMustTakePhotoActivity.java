@@ -20,6 +20,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.bean.AdditionImage;
 import com.brarivio.palm.bean.Image;
 import com.brarivio.palm.bean.QueryPhotoBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -100,7 +101,7 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 
 	private void queryPhoto() {
 		// Tag 1043 routes the response to the photo branch in onSuccess.
-		Integer tag = 1043;
+		Integer tag = CommandID.SELFCLAIMS_QUERY_TAKEPHOTO;
 		HashMap<String, Object> map = URLConstant.getSelfClaimsParameter("GetPolicyInformationByReportId");
 		map.put("reportId", reportId);
 		Request request = new Request(tag, map);
@@ -330,7 +331,7 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 		if(!selfClaimsfile.exists()) {
 			configurerVersion = "0";
 		}
-		Integer tag = 1039;
+		Integer tag = CommandID.GETSELFSURVERYFLOWCONFIGURER;
 		HashMap<String, Object> map = URLConstant.getSelfClaimsParameter("GetSelfSurveyFlowConfigurer");
 		map.put("configurerVersion", configurerVersion);
 		map.put("deviceAppId", App.getInstance().getDeviceAppId());
@@ -383,14 +384,14 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1039:
+		case CommandID.GETSELFSURVERYFLOWCONFIGURER:
 			
 			// Once the configuration response arrives, the photo list is reloaded.
 			queryPhoto();
 			
 			break;
 			
-		case 1043:
+		case CommandID.SELFCLAIMS_QUERY_TAKEPHOTO:
 		{
 			data = (QueryPhotoBean) response.getData();
 			groupImgs = data.getGroupImgs();

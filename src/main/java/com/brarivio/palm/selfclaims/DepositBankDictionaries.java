@@ -12,6 +12,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.Dictionaries;
 import com.brarivio.palm.bean.GetDepositBankDictionaries;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -93,7 +94,7 @@ public class DepositBankDictionaries  extends AppBaseActivity implements
 	 * 获取开户行列表
 	 */
 	private void gogetDepositBankDictionaries() {
-		Integer tag = 1037;
+		Integer tag = CommandID.GETDEPOSITBANKDICTIONARIES;
 		HashMap<String, Object> map = URLConstant.getSelfClaimsParameter("GetDepositBankDictionaries");
 		map.put("bankCode", this.bankCode);
 		map.put("cityCode", this.cityCode);
@@ -110,7 +111,7 @@ public class DepositBankDictionaries  extends AppBaseActivity implements
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
 		
-		case 1037: {
+		case CommandID.GETDEPOSITBANKDICTIONARIES: {
 			GetDepositBankDictionaries bean = (GetDepositBankDictionaries) (response.getData());
 			
 			ArrayList<Dictionaries> getdictionaries = (ArrayList<Dictionaries>) bean.getDictionaries();

@@ -19,6 +19,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.CaseInforBean;
 import com.brarivio.palm.bean.ReportCaseInforResponse;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
@@ -91,7 +92,7 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 			// 如果全局配置的xml文件都被删除了，那么就从服务器重新获取
 			configurerVersion = "0";
 		}
-		Integer tag = 1039;
+		Integer tag = CommandID.GETSELFSURVERYFLOWCONFIGURER;
 		HashMap<String, Object> params = URLConstant
 				.getSelfClaimsParameter("GetSelfSurveyFlowConfigurer");
 		params.put("configurerVersion", configurerVersion);
@@ -101,7 +102,7 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 		params.put("mode", "json");
 		Request request = new Request(tag, params);
 		// The request code 1039 must match the tag above and the case in onSuccess and onError.
-		go(1039, request, true, R.string.loading, false,false);
+		go(CommandID.GETSELFSURVERYFLOWCONFIGURER, request, true, R.string.loading, false,false);
 		
 	}
 
@@ -203,7 +204,7 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 			.setMessage("手机号码错误 请重新输入").
 			setPositiveButton("确定",null).show();
 		}else{
-			Integer tag = 1035;
+			Integer tag = CommandID.SELF_CLAIMS_QUERYNUMBER;
 			HashMap<String, Object> params = URLConstant
 					.getSelfClaimsParameter("GetReportCaseInformationsByTelNo");
 			params.put("telephone", telephone);
@@ -213,7 +214,7 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 			params.put("userImei", imeiNo);
 			params.put("mode", "json");
 			Request request = new Request(tag, params);
-			go(1035, request, true, R.string.loading, false,false);
+			go(CommandID.SELF_CLAIMS_QUERYNUMBER, request, true, R.string.loading, false,false);
 		}
 	}
 
@@ -221,10 +222,10 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch(Integer.parseInt(response.getTag().toString())){
-		case 1039:
+		case CommandID.GETSELFSURVERYFLOWCONFIGURER:
 			setTips(tips_webView, "phoneQueryCase");
 			break;
-		case 1035:
+		case CommandID.SELF_CLAIMS_QUERYNUMBER:
 			query_phonenumber.setEnabled(true);
 			String telephone = phoneEdt.getText().toString();
 			// The number is remembered only after a successful query, as both key and value, so it
@@ -250,10 +251,10 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 	public void onError(Response response) {
 		super.onError(response);
 		switch(Integer.parseInt(response.getTag().toString())){
-		case 1039:
+		case CommandID.GETSELFSURVERYFLOWCONFIGURER:
 			// 获取配置失败不立即重发（离线时会无休止地重发）；重新进入本页时再获取
 			break;
-		case 1035:
+		case CommandID.SELF_CLAIMS_QUERYNUMBER:
 			Object data = response.getData();
 			// Only a server response carrying a message shows a dialog; network-level failures
 			// show nothing here.

@@ -13,6 +13,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.GetCityOrBankDictionariesBean;
 import com.brarivio.palm.bean.GetDictionaries;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -78,7 +79,7 @@ public class SubmitBank extends AppBaseActivity implements OnClickListener,
 	}
 
 	private void gogetCityDictionaries() {
-		Integer tag = 1038;
+		Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
 		HashMap<String, Object> params = URLConstant
 				.getSelfClaimsParameter("GetCityOrBankDictionaries");
 		params.put("code", codebank);
@@ -89,7 +90,7 @@ public class SubmitBank extends AppBaseActivity implements OnClickListener,
 		params.put("appVersion", App.getInstance().getVersionName());
 		params.put("mode", "json");
 		Request request = new Request(tag, params);
-		go(1038, request, true, R.string.loading, false,false);
+		go(CommandID.GETCITYORBANKDICTIONARIES, request, true, R.string.loading, false,false);
 		
 	}
 
@@ -97,7 +98,7 @@ public class SubmitBank extends AppBaseActivity implements OnClickListener,
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1038:
+		case CommandID.GETCITYORBANKDICTIONARIES:
 			GetCityOrBankDictionariesBean bean = (GetCityOrBankDictionariesBean) response
 					.getData();
 			ArrayList<GetDictionaries> getcity = (ArrayList<GetDictionaries>) bean

@@ -13,6 +13,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.ReportPolicyInforBean;
 import com.brarivio.palm.bean.SendPaymentInformationBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
 import com.brarivio.palm.utils.CheckUtil;
@@ -326,7 +327,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
         String receiveName = bank_info_name_editext.getText().toString();
         String cartNumber = bank_cartNumber_editext.getText().toString();
 
-        Integer tag = 1040;
+        Integer tag = CommandID.SENDPAYMENTINFORMATION;
         HashMap<String, Object> params = URLConstant
                 .getSelfClaimsParameter("SendPaymentInformation");
         params.put("reportId", reportId);
@@ -350,7 +351,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
         super.onSuccess(response);
         int tag = Integer.parseInt(response.getTag().toString());
         switch (tag) {
-            case 1036:
+            case CommandID.GET_POLICYINFORMATIONBYREPORTID:
                 ReportPolicyInforBean reportPolicyInforBean = (ReportPolicyInforBean) response
                         .getData();
                 // Only code 200 is used; other codes leave the name field as it is.
@@ -372,7 +373,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                     bank_info_name_editext.setText(name);
                 }
                 break;
-            case 1040:
+            case CommandID.SENDPAYMENTINFORMATION:
                 SendPaymentInformationBean sendPaymentInformationBean = (SendPaymentInformationBean) response
                         .getData();
                 // The success screen opens only on code 200; other outcomes leave the user on the
@@ -397,7 +398,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
         int tag = Integer.parseInt(response.getTag().toString());
         switch (tag) {
             // 查询失败不立即重发（离线时会无休止地重发）；收款人可手填，或重新进入本页再查
-            case 1036:
+            case CommandID.GET_POLICYINFORMATIONBYREPORTID:
                 break;
             default:
                 break;
@@ -409,7 +410,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
      * Policy lookup by report id, tag 1036; its answer fills the payee name.
      */
     private void goGetPolicyInformationByReportId() {
-        Integer tag = 1036;
+        Integer tag = CommandID.GET_POLICYINFORMATIONBYREPORTID;
         HashMap<String, Object> params = URLConstant
                 .getSelfClaimsParameter("GetPolicyInformationByReportId");
         params.put("reportId", reportId);

@@ -11,6 +11,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.GetCityOrBankDictionariesBean;
 import com.brarivio.palm.bean.GetDictionaries;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -83,7 +84,7 @@ public class SubmitCity extends AppBaseActivity implements View.OnClickListener,
     }
 
     private void gogetCityDictionaries() {
-        Integer tag = 1038;
+        Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
         HashMap<String, Object> params = URLConstant
                 .getSelfClaimsParameter("GetCityOrBankDictionaries");
         params.put("code", codecity);
@@ -104,7 +105,7 @@ public class SubmitCity extends AppBaseActivity implements View.OnClickListener,
         super.onSuccess(response);
         int tag = Integer.parseInt(response.getTag().toString());
         switch (tag) {
-            case 1038:
+            case CommandID.GETCITYORBANKDICTIONARIES:
                 GetCityOrBankDictionariesBean bean = (GetCityOrBankDictionariesBean) response
                         .getData();
                 ArrayList<GetDictionaries> getcity = (ArrayList<GetDictionaries>) bean

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.Image;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.controller.impl.LandfBaseActivity;
 import com.brarivio.palm.listener.ICustomDialogListener;
 import com.brarivio.palm.service.GpsService;
@@ -113,8 +114,6 @@ public class TakePictureActivity extends LandfBaseActivity {
 
 	private final static int TAKEPICTUREPREVIEW = 1; // 显示拍照结果
 	private final static int PREVIEW = 2; // 预览
-	// 保存图片到本地的命令
-	private final static int SAVE_TO_LOCAL = 1041;
 
 	private String mToken; // TOKEN
 	private String reportId="";// 配置项：ID
@@ -383,7 +382,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 		hideProgress();
 		int nCommandID = Integer.parseInt(response.getTag().toString());
 		switch (nCommandID) {
-			case SAVE_TO_LOCAL:// 图片保存完成
+			case CommandID.SELFCLAIMS_SAVE_PICTURE:// 图片保存完成
 				isSavePicture  = true;
 				Toast.makeText(getApplicationContext(), "图片保存成功", 0).show();
 				// isReturn is set by the complete, back and save-dialog paths, so the activity
@@ -1284,7 +1283,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 	private void storeImage(boolean isReturn) {
 		// The saver receives either the camera bytes or the album path, selected by isFromAlBum,
 		// together with the picture size and report id. The completion is reported in onSuccess
-		// under SAVE_TO_LOCAL.
+		// under CommandID.SELFCLAIMS_SAVE_PICTURE.
 		try {
 			HashMap<String, Object> allConditionMap = new HashMap<String, Object>();
 			allConditionMap.put("datacamera", datacamera);
@@ -1296,7 +1295,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 			allConditionMap.put("width",previewSizewidth);
 			allConditionMap.put("albumImgPath",albumImgPath);
 			allConditionMap.put("isFromAlBum",isFromAlBum);
-				go(SAVE_TO_LOCAL, new Request(Integer.valueOf(SAVE_TO_LOCAL), allConditionMap), false, R.string.loading);
+				go(CommandID.SELFCLAIMS_SAVE_PICTURE, new Request(Integer.valueOf(CommandID.SELFCLAIMS_SAVE_PICTURE), allConditionMap), false, R.string.loading);
 				System.gc();
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -47,7 +47,7 @@ public abstract class AbstractMessageActivity extends AppBaseFragmentActivity im
 	public void initView() {
 		actionBar.setActionBarOnClickListener(this);
 		IntentFilter filter = new IntentFilter(SystemConstant.PULL_MESSAGE_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(messageReceiver, filter);

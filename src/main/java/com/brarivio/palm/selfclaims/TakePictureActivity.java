@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -218,7 +219,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 		public void onAutoFocus(boolean focused, Camera camera) {
 			if (mCamera != null) {
 
-				if (Build.VERSION.SDK_INT > 9) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 					mParameters = mCamera.getParameters();
 					setParameters(mParameters);
 					mCamera.setParameters(mParameters);
@@ -384,7 +385,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 		switch (nCommandID) {
 			case CommandID.SELFCLAIMS_SAVE_PICTURE:// 图片保存完成
 				isSavePicture  = true;
-				Toast.makeText(getApplicationContext(), "图片保存成功", 0).show();
+				Toast.makeText(getApplicationContext(), "图片保存成功", Toast.LENGTH_SHORT).show();
 				// isReturn is set by the complete, back and save-dialog paths, so the activity
 				// closes only after the save has finished.
 				if(isReturn) {
@@ -441,7 +442,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 				try { // 某些机器获取不到摄像头
 					// API 8 and below go through CameraManager; newer versions open the
 					// back-facing camera by id.
-					if (Build.VERSION.SDK_INT <= 8) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 						mCamera = CameraManager.getCamera();
 						mParameters = mCamera.getParameters();
 					} else {// 2.3
@@ -455,7 +456,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 						e.printStackTrace();
 					}
 					mParameters = mCamera.getParameters();
-					if (Build.VERSION.SDK_INT > 8) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 						setParameters(mParameters);
 						mCamera.setParameters(mParameters);
 					}
@@ -807,7 +808,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(TakePictureActivity.this, "操作失败", 0).show();
+				Toast.makeText(TakePictureActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -820,7 +821,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 			stopPreview();
 
 			CameraManager.releaseCamera();
-			if (Build.VERSION.SDK_INT <= 8) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 				mCamera = CameraManager.getCamera();
 				mParameters = mCamera.getParameters();
 				if ("0".equals(mFrontMode)) {
@@ -855,7 +856,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 			startPreview();
 			mCanTakePic = true;
 		} else {
-			Toast.makeText(TakePictureActivity.this, "没有前置摄像头", 0).show();
+			Toast.makeText(TakePictureActivity.this, "没有前置摄像头", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -865,7 +866,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 	 * use.
 	 */
 	public void setParameters(Camera.Parameters mParameters) {
-		if (Build.VERSION.SDK_INT > 9) {// 2.3及以上
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {// 2.3及以上
 			List<int[]> list = mParameters.getSupportedPreviewFpsRange();
 			// Uses the first supported fps range the camera reports.
 			mParameters.setPreviewFpsRange(list.get(0)[0], list.get(0)[1]);
@@ -894,7 +895,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 	public void resetCapture() {
 		stopPreview();
 		CameraManager.releaseCamera();
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			mCamera = CameraManager.getCamera();
 		} else {
 			// Always reopens camera id 0, so a retake returns to that camera whatever mFrontMode
@@ -909,7 +910,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 		}
 		mParameters = mCamera.getParameters();
 
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			setParameters(mParameters);
 			mCamera.setParameters(mParameters);
 		}
@@ -928,16 +929,16 @@ public class TakePictureActivity extends LandfBaseActivity {
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
 		int degree = 0;
 		switch (rotation) {
-		case 0:
+		case Surface.ROTATION_0:
 			degree = 0;
 			break;
-		case 1:
+		case Surface.ROTATION_90:
 			degree = 90;
 			break;
-		case 2:
+		case Surface.ROTATION_180:
 			degree = 180;
 			break;
-		case 3:
+		case Surface.ROTATION_270:
 			degree = 270;
 			break;
 		default:
@@ -993,7 +994,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 							mIsPreview = true;
 							stopPreview();// 先释放当前相机，再重新打开
 							try {
-								if (Build.VERSION.SDK_INT > 9) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 									if ("1".equals(mFrontMode)) {
 										stopPreview();
 										CameraManager.releaseCamera();

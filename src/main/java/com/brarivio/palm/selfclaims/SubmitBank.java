@@ -14,6 +14,7 @@ import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.GetCityOrBankDictionariesBean;
 import com.brarivio.palm.bean.GetDictionaries;
 import com.brarivio.palm.constant.CommandID;
+import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -81,7 +82,7 @@ public class SubmitBank extends AppBaseActivity implements OnClickListener,
 	private void gogetCityDictionaries() {
 		Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
 		HashMap<String, Object> params = URLConstant
-				.getSelfClaimsParameter("GetCityOrBankDictionaries");
+				.getSelfClaimsParameter(SystemConstant.GETCITYORBANKDICTIONARIES);
 		params.put("code", codebank);
 		params.put("kind", "NTBNKLST");
 		params.put("type", "bank");

@@ -12,6 +12,7 @@ import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.GetCityOrBankDictionariesBean;
 import com.brarivio.palm.bean.GetDictionaries;
 import com.brarivio.palm.constant.CommandID;
+import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -86,7 +87,7 @@ public class SubmitCity extends AppBaseActivity implements View.OnClickListener,
     private void gogetCityDictionaries() {
         Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
         HashMap<String, Object> params = URLConstant
-                .getSelfClaimsParameter("GetCityOrBankDictionaries");
+                .getSelfClaimsParameter(SystemConstant.GETCITYORBANKDICTIONARIES);
         params.put("code", codecity);
         params.put("kind", kindcity);
         params.put("type", "city");

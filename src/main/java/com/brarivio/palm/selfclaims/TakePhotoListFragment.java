@@ -62,7 +62,7 @@ public class TakePhotoListFragment extends AppBaseFragment implements
 				// The view is looked up per message; each grid item is found by tag, so the tag
 				// sent by the uploader (the photo path) must match the tag set on the item's
 				// progress bar.
-				final View view = (View) containView.get();
+				final View view = containView.get();
 				if (view != null) {
 					String tag = bundle.getString("TAG");
 					HorizontalProgressBarWithNumber take_photo_grid_progressbar = (HorizontalProgressBarWithNumber) view

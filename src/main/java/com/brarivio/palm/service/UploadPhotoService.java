@@ -75,13 +75,11 @@ public class UploadPhotoService extends BaseThread {
 				GlobalSetting blockSizeSetting = (GlobalSetting) SelfConstant.flowConfigurer.get("blockSize");
 				if (setting != null) {
 					String value = setting.getValue();
-					int valueInt = Integer.parseInt(value);
-					pattimesleep = valueInt;
+					pattimesleep = Integer.parseInt(value);
 				}
 				if(blockSizeSetting != null){
 					String value = blockSizeSetting.getValue();
-					int valueInt = Integer.parseInt(value);
-					blockSize = valueInt;
+					blockSize = Integer.parseInt(value);
 				}
 			}
 		} catch (Exception e) {

@@ -76,10 +76,10 @@ public class SubmitBank extends AppBaseActivity implements OnClickListener,
 		// codebank is sent as the lookup code, so the bank list depends on what the caller passed.
 		codebank = bd.getString("codebank");
 		getDictionaries = new ArrayList<GetDictionaries>();
-		gogetCityDictionaries();
+		gogetBankDictionaries();
 	}
 
-	private void gogetCityDictionaries() {
+	private void gogetBankDictionaries() {
 		Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
 		HashMap<String, Object> params = URLConstant
 				.getSelfClaimsParameter(SystemConstant.GETCITYORBANKDICTIONARIES);
@@ -102,17 +102,17 @@ public class SubmitBank extends AppBaseActivity implements OnClickListener,
 		case CommandID.GETCITYORBANKDICTIONARIES:
 			GetCityOrBankDictionariesBean bean = (GetCityOrBankDictionariesBean) response
 					.getData();
-			ArrayList<GetDictionaries> getcity = (ArrayList<GetDictionaries>) bean
+			ArrayList<GetDictionaries> getbank = (ArrayList<GetDictionaries>) bean
 					.getDictionaries();
 			// An empty result leaves the list blank with no message.
-			if (CheckUtil.isEmpty(getcity)) {
+			if (CheckUtil.isEmpty(getbank)) {
 				return;
 			} else {
-				adapter.addDatas(getcity);
+				adapter.addDatas(getbank);
 				// The adapter and this list are filled together so positions in onItemClick match
 				// the rows shown.
-				getDictionaries.addAll(getcity);
-				GetDictionaries dictionaries = getcity.get(CURRENT_POSITION);
+				getDictionaries.addAll(getbank);
+				GetDictionaries dictionaries = getbank.get(CURRENT_POSITION);
 			}
 			break;
 		}

@@ -38,10 +38,10 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
      * Request codes tell the four picker results apart in onActivityResult; they must stay
      * distinct from each other and from REQUEST_SUBMIT_SUCCESS.
      */
-    public static final int REQUEST_ONE = 500;
-    public static final int REQUEST_TWO = 600;
-    public static final int REQUEST_THREE = 700;
-    public static final int REQUEST_FOUR = 800;
+    public static final int REQUEST_PROVINCE = 500;
+    public static final int REQUEST_CITY = 600;
+    public static final int REQUEST_BANK = 700;
+    public static final int REQUEST_BANK_DEPOSIT = 800;
     public static final int REQUEST_SUBMIT_SUCCESS = 308;
     private TextView bank_info_tv;
     private TextView bank_info_bank_tv;
@@ -154,7 +154,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                         SubmitPrivince.class);
                 Bundle b = new Bundle();
                 intentp.putExtras(b);
-                startActivityForResult(intentp, REQUEST_ONE);
+                startActivityForResult(intentp, REQUEST_PROVINCE);
                 break;
             // City needs a chosen province; its kind and code are what SubmitCity queries by.
             case R.id.ll_bank_info_city_tv_img:
@@ -165,7 +165,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                     bcity.putString("kindcity", kindp);
                     bcity.putString("codecity", codep);
                     intentcity.putExtras(bcity);
-                    startActivityForResult(intentcity, REQUEST_TWO);
+                    startActivityForResult(intentcity, REQUEST_CITY);
                 } else {
 
                     Toast.makeText(applicationContext, "请先选择省！", Toast.LENGTH_LONG)
@@ -184,7 +184,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                         bbank.putString("kindbank", kindcity);
                         bbank.putString("codebank", codecity);
                         intentbank.putExtras(bbank);
-                        startActivityForResult(intentbank, REQUEST_THREE);
+                        startActivityForResult(intentbank, REQUEST_BANK);
                     } else {
 
                         Toast.makeText(applicationContext, "请先选择市！", Toast.LENGTH_LONG)
@@ -206,7 +206,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                     bankdeposite.putString("kaibankCode", kaicodebank);
                     bankdeposite.putString("cityCode", codecity);
                     intentbankdeposite.putExtras(bankdeposite);
-                    startActivityForResult(intentbankdeposite, REQUEST_FOUR);
+                    startActivityForResult(intentbankdeposite, REQUEST_BANK_DEPOSIT);
                 } else {
 
                     Toast.makeText(applicationContext, "请先选择银行名称！",
@@ -233,7 +233,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case REQUEST_ONE:
+            case REQUEST_PROVINCE:
                 if (resultCode == RESULT_OK) {
                     // data is read without a null check, so each picker must always return an
                     // Intent with RESULT_OK.
@@ -260,7 +260,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                     }
                 }
                 break;
-            case REQUEST_TWO:
+            case REQUEST_CITY:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String name = bundle.getString("cityname");
@@ -280,7 +280,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                 }
                 break;
 
-            case REQUEST_THREE:
+            case REQUEST_BANK:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String name = bundle
@@ -299,7 +299,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                 }
                 break;
             // The branch picker is taken as it comes, with no null or unchanged-name check.
-            case REQUEST_FOUR:
+            case REQUEST_BANK_DEPOSIT:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     codebankdeposite = bundle.getString("codebankdeposite");

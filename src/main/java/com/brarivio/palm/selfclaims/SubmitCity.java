@@ -36,10 +36,10 @@ public class SubmitCity extends AppBaseActivity implements View.OnClickListener,
     private CityAdapter adapter;
 
     /**
-     * These are the province's kind and code, despite the names; they are used as the query key.
+     * These are the province's kind and code; they are used as the query key.
      */
-    private String kindcity;
-    private String codecity;
+    private String kindprovince;
+    private String codeprovince;
     private static final int CURRENT_POSITION = 0;
     private String kind = null;
     private String code;
@@ -78,8 +78,8 @@ public class SubmitCity extends AppBaseActivity implements View.OnClickListener,
     public void initData() {
         // The caller always puts extras in, so a missing Bundle would throw here.
         Bundle bd = getIntent().getExtras();
-        kindcity = bd.getString("kindcity");
-        codecity = bd.getString("codecity");
+        kindprovince = bd.getString("kindcity");
+        codeprovince = bd.getString("codecity");
         getDictionaries = new ArrayList<GetDictionaries>();
         gogetCityDictionaries();
     }
@@ -88,8 +88,8 @@ public class SubmitCity extends AppBaseActivity implements View.OnClickListener,
         Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
         HashMap<String, Object> params = URLConstant
                 .getSelfClaimsParameter(SystemConstant.GETCITYORBANKDICTIONARIES);
-        params.put("code", codecity);
-        params.put("kind", kindcity);
+        params.put("code", codeprovince);
+        params.put("kind", kindprovince);
         params.put("type", "city");
         params.put("deviceAppId", App.getInstance()
                 .getDeviceAppId());

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 public class TakePhotoListFragment extends AppBaseFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private GroupImages groupImagesType_1;
-	private GroupImages groupImagesType_2;
-	private GroupImages groupImagesType_3;
+	private GroupImages mainGroupImagesType;
+	private GroupImages otherGroupImagesType;
+	private GroupImages buChuanGroupImagesType;
 	private LinearLayout llParent;
 	public static final String MAINGROUPIMAGESTYPE_ARG = "maingroupImagesType_arg";
 	public static final String OTHERGROUPIMAGESTYPE_ARG = "othergroupImagesType_arg";
@@ -114,9 +114,9 @@ public class TakePhotoListFragment extends AppBaseFragment implements
 		Bundle bundleExtra = getArguments();
 		// All three groups are read from the arguments; the third is dereferenced unchecked in
 		// initView, so it must always be supplied with at least one GroupImage.
-		groupImagesType_1 = (GroupImages) bundleExtra.getSerializable(MAINGROUPIMAGESTYPE_ARG);
-		groupImagesType_2 = (GroupImages) bundleExtra.getSerializable(OTHERGROUPIMAGESTYPE_ARG);
-		groupImagesType_3 = (GroupImages) bundleExtra.getSerializable(BUCHUANGROUPIMAGESTYPE_ARG);
+		mainGroupImagesType = (GroupImages) bundleExtra.getSerializable(MAINGROUPIMAGESTYPE_ARG);
+		otherGroupImagesType = (GroupImages) bundleExtra.getSerializable(OTHERGROUPIMAGESTYPE_ARG);
+		buChuanGroupImagesType = (GroupImages) bundleExtra.getSerializable(BUCHUANGROUPIMAGESTYPE_ARG);
 		// Flat list of every image across all groups, in display order; built by dynamicInitView
 		// and passed whole to the preview screen.
 		groupImgs = new ArrayList<Image>();
@@ -132,19 +132,19 @@ public class TakePhotoListFragment extends AppBaseFragment implements
 				.setOnClickListener(this);
 		llParent = (LinearLayout) mLayout
 				.findViewById(R.id.ll_takephotolist_parent);
-		if(!CheckUtil.isEmpty(groupImagesType_1)){
-			dynamicInitView(inflater, groupImagesType_1);
+		if(!CheckUtil.isEmpty(mainGroupImagesType)){
+			dynamicInitView(inflater, mainGroupImagesType);
 		}
-		if(!CheckUtil.isEmpty(groupImagesType_2)){
-			dynamicInitView(inflater, groupImagesType_2);
+		if(!CheckUtil.isEmpty(otherGroupImagesType)){
+			dynamicInitView(inflater, otherGroupImagesType);
 		}
 		
 		// Only the first GroupImage of the third type decides whether that type is shown, though
 		// dynamicInitView then adds all of its groups.
-		GroupImage groupImage = groupImagesType_3.getGroupImage().get(0);
+		GroupImage groupImage = buChuanGroupImagesType.getGroupImage().get(0);
 		ArrayList<Image> image = groupImage.getImage();
 		if(!CheckUtil.isEmpty(image)){
-			dynamicInitView(inflater, groupImagesType_3);
+			dynamicInitView(inflater, buChuanGroupImagesType);
 		}
 		
 		// Created after the grids are added so findViewWithTag can reach every progress bar under

@@ -416,8 +416,8 @@ public class TakePictureActivity extends LandfBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int mo = newConfig.orientation;
-		if(mo == Configuration.ORIENTATION_LANDSCAPE){
+		int orientation = newConfig.orientation;
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE){
 		    Toast.makeText(this,"屏幕设置为：横屏",Toast.LENGTH_LONG).show();
 		}else {
 		    Toast.makeText(this,"屏幕设置为：竖屏",Toast.LENGTH_LONG).show();

@@ -92,7 +92,7 @@ public class MsgAsyncTask extends BaseAsyncTask {
 								.getVersionName());
 						parameter.put("mode", "json");
 
-						ArrayList<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+						ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 						Set<Map.Entry<String, Object>> entrySet = parameter.entrySet();
 						for (Iterator<Map.Entry<String, Object>> iter = entrySet
 								.iterator(); iter.hasNext();) {
@@ -102,19 +102,19 @@ public class MsgAsyncTask extends BaseAsyncTask {
 							if (value == null) {
 								// Null parameter values are kept as entries with a null value
 								// rather than skipped.
-								params1.add(new BasicNameValuePair(key, null));
+								nameValuePairs.add(new BasicNameValuePair(key, null));
 							} else {
-								params1.add(new BasicNameValuePair(key, value
+								nameValuePairs.add(new BasicNameValuePair(key, value
 										.toString()));
 							}
 						}
 						HttpPost httpPost = HttpUtil.getPost(
 								URLConstant.getNewMessagesByReportIdsAndTelNo(),
-								params1, null);
+								nameValuePairs, null);
 						HttpResult httpResult = HttpUtil.getString(httpPost, 2);
 						PullMessageResponse pmr = null;
-						if (!CheckUtil.isEmpty(params1)) {
-							params1.clear();
+						if (!CheckUtil.isEmpty(nameValuePairs)) {
+							nameValuePairs.clear();
 						}
 						if (httpResult.getCode() == 200) {
 							pmr = JsonUtil.parseJson(

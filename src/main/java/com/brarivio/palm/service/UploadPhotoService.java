@@ -126,10 +126,10 @@ public class UploadPhotoService extends BaseThread {
 									blocktotal = 1;
 								}
 								int startSize = blockSize;
-								int startSheet = photoBean.getBlockSize();
+								int savedBlockSize = photoBean.getBlockSize();
 								int sheet = photoBean.getSheet();
 								// 分块大小变化时从头重新上传
-								if(startSheet != startSize){
+								if(savedBlockSize != startSize){
 									sheet = 0;
 									photoBean.setBlockSize(startSize);
 								}

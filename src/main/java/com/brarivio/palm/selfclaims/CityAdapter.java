@@ -62,8 +62,8 @@ public class CityAdapter extends BaseAdapter {
 	/**
 	 * Appends to the existing list and refreshes; call clearData first to replace the contents.
 	 */
-	public void addDatas(List<GetDictionaries> recommends) {
-		this.getDictionaries.addAll(recommends);
+	public void addDatas(List<GetDictionaries> dictionaries) {
+		this.getDictionaries.addAll(dictionaries);
 		this.notifyDataSetChanged();
 	
 	}

@@ -49,8 +49,8 @@ public class PrivinceAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public void addDatas(List<GetDictionaries> recommends) {
-		getDictionaries.addAll(recommends);
+	public void addDatas(List<GetDictionaries> dictionaries) {
+		getDictionaries.addAll(dictionaries);
 		notifyDataSetChanged();
 	}
 	/**

@@ -302,7 +302,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 				Logger.d("startPreview Camera open");
 				mCamera = Camera.open();
 			}
-			 int result = setDisplayOrientation();
+			 int result = getDisplayOrientation();
 			 mCamera.setDisplayOrientation(result);
 			mCamera.startPreview();
 			take_picture_zhezaoimg.setVisibility(View.VISIBLE);
@@ -926,7 +926,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 	/**
 	 * @Description: 根据屏幕旋转角度计算预览方向
 	 */
-	private int setDisplayOrientation() {
+	private int getDisplayOrientation() {
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
 		int degree = 0;
 		switch (rotation) {

@@ -15,7 +15,6 @@ import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.CaseInforBean;
 import com.brarivio.palm.bean.ReportPolicyInforBean;
 import com.brarivio.palm.bean.ShowInforms;
-import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.utils.SharePreferenceUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
  */
 public class CaseListActivity extends AppBaseActivity implements OnClickListener {
 
-	private static final String SP = KeyConstant.SP_SYSTEM_CONFIG;
+	private static final String SP = "brarivio_services_system_sp";
 
 	private String titleActionBar = "报案列表";
 	private MainActionBar actionBar;
@@ -51,7 +50,7 @@ public class CaseListActivity extends AppBaseActivity implements OnClickListener
 			}
 			reportIds.append(bean.getReportId());
 		}
-		SharePreferenceUtil.saveOrUpdateAttribute(this, SP, KeyConstant.MSG_CASELIST_REPORTIDS, reportIds.toString());
+		SharePreferenceUtil.saveOrUpdateAttribute(this, SP, "MSG_SELFCLAM_REPORTIDS", reportIds.toString());
 	}
 
 	@Override
@@ -81,16 +80,16 @@ public class CaseListActivity extends AppBaseActivity implements OnClickListener
 	 * 保存所选报案的报案号、类型、车牌号和被保险人，后面的界面从SharedPreferences读取
 	 */
 	private void chooseCase(CaseInforBean bean) {
-		SharePreferenceUtil.saveOrUpdateAttribute(this, SP, KeyConstant.SELFCLAM_CASELIST_REPORTID, bean.getReportId());
-		SharePreferenceUtil.saveOrUpdateAttribute(this, SP, KeyConstant.SELFCLAM_CASELIST_CASETYPE, bean.getAcciType());
-		SharePreferenceUtil.saveOrUpdateAttribute(this, SP, KeyConstant.SELFCLAM_CASELIST_CARTNUMBER, bean.getCarNo());
+		SharePreferenceUtil.saveOrUpdateAttribute(this, SP, "selfclaims_reportid", bean.getReportId());
+		SharePreferenceUtil.saveOrUpdateAttribute(this, SP, "selfclaims_CASETYPE", bean.getAcciType());
+		SharePreferenceUtil.saveOrUpdateAttribute(this, SP, "selfclaims_CartNumber", bean.getCarNo());
 		// 商业险被保险人优先；都没有时存空，银行卡界面再按报案号查询
 		String name = "";
 		ReportPolicyInforBean policy = bean.getPolicyInforBean();
 		if (policy != null) {
 			name = CheckUtil.isEmpty(policy.getBusinnessAssured()) ? policy.getVehicleAssured() : policy.getBusinnessAssured();
 		}
-		SharePreferenceUtil.saveOrUpdateAttribute(this, SP, KeyConstant.SELFCLAM_NAME, name == null ? "" : name);
+		SharePreferenceUtil.saveOrUpdateAttribute(this, SP, "selfclam_name", name == null ? "" : name);
 		startActivity(new Intent(this, ClaimsMustTakePhotoActivity.class));
 	}
 

@@ -21,7 +21,6 @@ import com.brarivio.palm.bean.AdditionImage;
 import com.brarivio.palm.bean.Image;
 import com.brarivio.palm.bean.QueryPhotoBean;
 import com.brarivio.palm.constant.CommandID;
-import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.fragment.AppBaseFragment;
@@ -88,12 +87,12 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 		
 		// All three values are read as Strings from shared preferences; reportId keys both the
 		// photo query and the submit-finished flag below.
-		acciType = (String)SharePreferenceUtil.getAttributeByKey(this, KeyConstant.SP_SYSTEM_CONFIG,
-				KeyConstant.SELFCLAM_CASELIST_CASETYPE, 0);
-		cartNumber = (String)SharePreferenceUtil.getAttributeByKey(this, KeyConstant.SP_SYSTEM_CONFIG,
-				KeyConstant.SELFCLAM_CASELIST_CARTNUMBER, 0);
-		reportId = (String)SharePreferenceUtil.getAttributeByKey(this, KeyConstant.SP_SYSTEM_CONFIG,
-				KeyConstant.SELFCLAM_CASELIST_REPORTID, 0);
+		acciType = (String)SharePreferenceUtil.getAttributeByKey(this, "brarivio_services_system_sp",
+				"selfclaims_CASETYPE", 0);
+		cartNumber = (String)SharePreferenceUtil.getAttributeByKey(this, "brarivio_services_system_sp",
+				"selfclaims_CartNumber", 0);
+		reportId = (String)SharePreferenceUtil.getAttributeByKey(this, "brarivio_services_system_sp",
+				"selfclaims_reportid", 0);
 		queryPhoto();
 		
 		
@@ -103,7 +102,7 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 	private void queryPhoto() {
 		// Tag 1043 routes the response to the photo branch in onSuccess.
 		Integer tag = CommandID.SELFCLAIMS_QUERY_TAKEPHOTO;
-		HashMap<String, Object> map = URLConstant.getSelfClaimsParameter(SystemConstant.GETPOLICYINFORMATIONBYREPORTID);
+		HashMap<String, Object> map = URLConstant.getSelfClaimsParameter("GetPolicyInformationByReportId");
 		map.put("reportId", reportId);
 		Request request = new Request(tag, map);
 		go(tag, request, true, R.string.loading, false, false);
@@ -151,8 +150,8 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 		// The per-report flag "SELF_CLAIMS_SUBMIT_CARTINFO_FINISH"+reportId is stored as the text
 		// "true"; when set, the screen switches to supplementary upload mode.
 		String isSubmitCartInfo = (String) SharePreferenceUtil.getAttributeByKey(
-				App.getInstance(), KeyConstant.SP_SYSTEM_CONFIG,
-				KeyConstant.SELF_CLAIMS_SUBMIT_CARTINFO_FINISH+reportId, 0);
+				App.getInstance(), "brarivio_services_system_sp",
+				"SELF_CLAIMS_SUBMIT_CARTINFO_FINISH"+reportId, 0);
 		if("true".equalsIgnoreCase(isSubmitCartInfo)) {
 			buchuanLayout.setVisibility(View.GONE);
 			selfclaims_must_takephoto_next.setText("图片补传");
@@ -235,9 +234,9 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 		Bundle bundle = new Bundle(); 
 		// data is set only by the 1043 response, so opening the list before that response arrives
 		// has no data to read.
-		bundle.putSerializable(TakePhotoListFragment.MAINGROUPIMAGESTYPE_ARG, data.getMainGroups()); //必须
-		bundle.putSerializable(TakePhotoListFragment.OTHERGROUPIMAGESTYPE_ARG, data.getOtherGroups());//其他
-		bundle.putSerializable(TakePhotoListFragment.BUCHUANGROUPIMAGESTYPE_ARG, data.getBuChuanGroups());//补传
+		bundle.putSerializable("maingroupImagesType_arg", data.getMainGroups()); //必须
+		bundle.putSerializable("othergroupImagesType_arg", data.getOtherGroups());//其他
+		bundle.putSerializable("BUCHUANgroupImagesType_arg", data.getBuChuanGroups());//补传
 		
 		currentFragment.setArguments(bundle);
 		ft = fragmentManager.beginTransaction();
@@ -258,12 +257,12 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 		case R.id.selfclaims_must_takephoto_next:
 			//先判断必须拍照的是否完毕，不完毕，进入拍照界面
 			String isSubmitCartInfo = (String) SharePreferenceUtil.getAttributeByKey(
-					App.getInstance(), KeyConstant.SP_SYSTEM_CONFIG,
-					KeyConstant.SELF_CLAIMS_SUBMIT_CARTINFO_FINISH+reportId, 0);
+					App.getInstance(), "brarivio_services_system_sp",
+					"SELF_CLAIMS_SUBMIT_CARTINFO_FINISH"+reportId, 0);
 			
 			if(!CheckUtil.isEmpty(unTakePictureImgs)) {
 				Intent intent = new Intent(this, TakePictureActivity.class);
-				intent.putExtra(TakePictureActivity.TAKE_PHOTOLIST_ARG, unTakePictureImgs);
+				intent.putExtra("TAKE_PHOTOLIST_ARG", unTakePictureImgs);
 				startActivityForResult(intent, TAKEPICTURE_REQUESTCDOE);
 			} else if ("true".equalsIgnoreCase(isSubmitCartInfo)) {
 				
@@ -277,7 +276,7 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
                 image.setDamageType(addition.getDamageType());
                 image.setPhotoType(addition.getPhotoType());
                 image.setSmallType(addition.getSmallType());
-				intent.putExtra(TakePictureActivity.PHOTOTYPEARG, image);
+				intent.putExtra("photoTypeArg", image);
 				startActivityForResult(intent, TAKEPICTURE_REQUESTCDOE);
 			} else {
 				Intent intent = new Intent(this, SubmitBankCartInfoActivity.class);
@@ -288,8 +287,8 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 			
 		case R.id.selfclaims_addition:
 			String isSubmitCartInfo2 = (String) SharePreferenceUtil.getAttributeByKey(
-					App.getInstance(), KeyConstant.SP_SYSTEM_CONFIG,
-					KeyConstant.SELF_CLAIMS_SUBMIT_CARTINFO_FINISH+reportId, 0);
+					App.getInstance(), "brarivio_services_system_sp",
+					"SELF_CLAIMS_SUBMIT_CARTINFO_FINISH"+reportId, 0);
 			
 			// Supplementary photos are allowed only after bank info is submitted or once every
 			// required photo is taken.
@@ -304,7 +303,7 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 				image.setDamageType(additionImage.getDamageType());
 				image.setPhotoType(additionImage.getPhotoType());
 				image.setSmallType(additionImage.getSmallType());
-				intent.putExtra(TakePictureActivity.PHOTOTYPEARG, image);
+				intent.putExtra("photoTypeArg", image);
 				startActivityForResult(intent, TAKEPICTURE_REQUESTCDOE);
 			}
 			break;
@@ -322,18 +321,18 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 	private void goGetSelfSurveyFlowConfigurer2() {
 		// Version "0" is sent when no version is stored or the local globalsettings.xml is
 		// missing, so that the full configuration is requested.
-		String configurerVersion = (String)SharePreferenceUtil.getAttributeByKey(this, KeyConstant.SP_SYSTEM_CONFIG,
-				KeyConstant.SELFCLAM_CONFIGURERVERSION, 0);
+		String configurerVersion = (String)SharePreferenceUtil.getAttributeByKey(this, "brarivio_services_system_sp",
+				"selfclaims_configurerVersion", 0);
 		if(CheckUtil.isEmpty(configurerVersion)) {
 			configurerVersion = "0";
 		}
 		
-		File selfClaimsfile = new File(SystemConstant.SD_ROOT+"/"+SystemConstant.SELFCLAIMS_XML_ROOT,SystemConstant.SELFCLAIMS_GLOBALXML_NAME);
+		File selfClaimsfile = new File(SystemConstant.SD_ROOT+"/"+"selfclaims_xml","globalsettings.xml");
 		if(!selfClaimsfile.exists()) {
 			configurerVersion = "0";
 		}
 		Integer tag = CommandID.GETSELFSURVERYFLOWCONFIGURER;
-		HashMap<String, Object> map = URLConstant.getSelfClaimsParameter(SystemConstant.GETSELFSURVERYFLOWCONFIGURER);
+		HashMap<String, Object> map = URLConstant.getSelfClaimsParameter("GetSelfSurveyFlowConfigurer");
 		map.put("configurerVersion", configurerVersion);
 		map.put("deviceAppId", App.getInstance().getDeviceAppId());
 		map.put("deviceType", "Android");
@@ -400,8 +399,8 @@ public class ClaimsMustTakePhotoActivity extends AbstractMessageActivity {
 			// The Boolean is unboxed in the if below, so a null value from the bean throws.
 			Boolean isMustTakeAll = data.isIstakeAll();
 			String isSubmitCartInfo = (String) SharePreferenceUtil.getAttributeByKey(
-					App.getInstance(), KeyConstant.SP_SYSTEM_CONFIG,
-					KeyConstant.SELF_CLAIMS_SUBMIT_CARTINFO_FINISH+reportId, 0);
+					App.getInstance(), "brarivio_services_system_sp",
+					"SELF_CLAIMS_SUBMIT_CARTINFO_FINISH"+reportId, 0);
 			if(!CheckUtil.isEmpty(groupImgs)) {
 				move_last_imagevie.setVisibility(View.GONE);
 				move_next_imagevie.setVisibility(View.VISIBLE);

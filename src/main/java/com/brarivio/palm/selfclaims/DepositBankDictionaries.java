@@ -13,7 +13,6 @@ import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.Dictionaries;
 import com.brarivio.palm.bean.GetDepositBankDictionaries;
 import com.brarivio.palm.constant.CommandID;
-import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -96,7 +95,7 @@ public class DepositBankDictionaries  extends AppBaseActivity implements
 	 */
 	private void gogetDepositBankDictionaries() {
 		Integer tag = CommandID.GETDEPOSITBANKDICTIONARIES;
-		HashMap<String, Object> map = URLConstant.getSelfClaimsParameter(SystemConstant.GETDEPOSITBANKDICTIONARIES);
+		HashMap<String, Object> map = URLConstant.getSelfClaimsParameter("GetDepositBankDictionaries");
 		map.put("bankCode", this.bankCode);
 		map.put("cityCode", this.cityCode);
 		map.put("deviceAppId", App.getInstance().getDeviceAppId());

@@ -20,7 +20,6 @@ import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.CaseInforBean;
 import com.brarivio.palm.bean.ReportCaseInforResponse;
 import com.brarivio.palm.constant.CommandID;
-import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
@@ -79,14 +78,14 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 	 */
 	private void gogetSelfSurveyFlowConfigurer() {
 		String configurerVersion = (String) SharePreferenceUtil.getAttributeByKey(this,
-				KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.SELFCLAM_CONFIGURERVERSION, 0);
+				"brarivio_services_system_sp", "selfclaims_configurerVersion", 0);
 		// A missing stored version is sent as "0", which is also what forces a full download
 		// below.
 		if (CheckUtil.isEmpty(configurerVersion)) {
 			configurerVersion = "0";
 		}
-		File selfClaims_xml = new File(SystemConstant.SD_ROOT + "/" + SystemConstant.SELFCLAIMS_XML_ROOT);
-		File globalsettings = new File(selfClaims_xml, SystemConstant.SELFCLAIMS_GLOBALXML_NAME);
+		File selfClaims_xml = new File(SystemConstant.SD_ROOT + "/" + "selfclaims_xml");
+		File globalsettings = new File(selfClaims_xml, "globalsettings.xml");
 		// The cached version is only trusted while globalsettings.xml is still on storage; without
 		// it the version is reset to "0" so the files are fetched again.
 		if (!globalsettings.exists()) {
@@ -95,7 +94,7 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 		}
 		Integer tag = CommandID.GETSELFSURVERYFLOWCONFIGURER;
 		HashMap<String, Object> params = URLConstant
-				.getSelfClaimsParameter(SystemConstant.GETSELFSURVERYFLOWCONFIGURER);
+				.getSelfClaimsParameter("GetSelfSurveyFlowConfigurer");
 		params.put("configurerVersion", configurerVersion);
 		params.put("deviceAppId", App.getInstance().getDeviceAppId());
 		params.put("deviceType", "Android");
@@ -122,7 +121,7 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 		
 		autoAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);//相当于原生的ListView适配器
 		autoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Map<String, ?> phoneNumberMap = SharePreferenceUtil.getAll(App.getInstance().getApplicationContext(), KeyConstant.SP_PHONENUMBER_RECORD);
+		Map<String, ?> phoneNumberMap = SharePreferenceUtil.getAll(App.getInstance().getApplicationContext(), "brarivio_phoneNumber_record_sp");
 		// The drop-down is only attached when numbers have been saved before; the saved numbers
 		// are the keys of that preference file.
 		if(!CheckUtil.isEmpty(phoneNumberMap)){
@@ -207,7 +206,7 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 		}else{
 			Integer tag = CommandID.SELF_CLAIMS_QUERYNUMBER;
 			HashMap<String, Object> params = URLConstant
-					.getSelfClaimsParameter(SystemConstant.GETREPORTCASEINFORMATIONBYTELNO);
+					.getSelfClaimsParameter("GetReportCaseInformationsByTelNo");
 			params.put("telephone", telephone);
 			params.put("deviceAppId", App.getInstance().getDeviceAppId());
 			params.put("deviceType", "Android");
@@ -231,7 +230,7 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 			String telephone = phoneEdt.getText().toString();
 			// The number is remembered only after a successful query, as both key and value, so it
 			// appears in the auto-complete list next time.
-			SharePreferenceUtil.saveOrUpdateAttribute(this, KeyConstant.SP_PHONENUMBER_RECORD, telephone,telephone);
+			SharePreferenceUtil.saveOrUpdateAttribute(this, "brarivio_phoneNumber_record_sp", telephone,telephone);
 			ReportCaseInforResponse bean = (ReportCaseInforResponse) response.getData();
 			ArrayList<CaseInforBean> reportCaseInforms = bean.getReportCaseInformViews();
 			if(CheckUtil.isEmpty(reportCaseInforms)){
@@ -239,7 +238,7 @@ public class SelfClaimsActivity extends AppBaseActivity implements OnClickListen
 			} else{
 				// The number is stored for later screens only when cases exist, before the case
 				// list opens.
-				SharePreferenceUtil.saveOrUpdateAttribute(this, KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.SELFCLAM_TELEPHONE,telephone);
+				SharePreferenceUtil.saveOrUpdateAttribute(this, "brarivio_services_system_sp", "selfclaims_telephone",telephone);
 				Intent intent = new Intent(this,CaseListActivity.class);
 				intent.putExtra("case_arg",reportCaseInforms);
 				startActivity(intent);

@@ -14,7 +14,6 @@ import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.GetCityOrBankDictionariesBean;
 import com.brarivio.palm.bean.GetDictionaries;
 import com.brarivio.palm.constant.CommandID;
-import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -82,7 +81,7 @@ public class SubmitBank extends AppBaseActivity implements OnClickListener,
 	private void gogetBankDictionaries() {
 		Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
 		HashMap<String, Object> params = URLConstant
-				.getSelfClaimsParameter(SystemConstant.GETCITYORBANKDICTIONARIES);
+				.getSelfClaimsParameter("GetCityOrBankDictionaries");
 		params.put("code", codebank);
 		params.put("kind", "NTBNKLST");
 		params.put("type", "bank");

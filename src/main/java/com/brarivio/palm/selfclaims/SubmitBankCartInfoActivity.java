@@ -14,8 +14,6 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.bean.ReportPolicyInforBean;
 import com.brarivio.palm.bean.SendPaymentInformationBean;
 import com.brarivio.palm.constant.CommandID;
-import com.brarivio.palm.constant.KeyConstant;
-import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
 import com.brarivio.palm.utils.CheckUtil;
@@ -96,13 +94,13 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
         // Report id, name and phone come from the shared preference file filled earlier in the
         // claim flow; the trailing 0 is passed straight to the lookup.
         reportId = (String) SharePreferenceUtil.getAttributeByKey(
-                getApp(), KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.SELFCLAM_CASELIST_REPORTID,
+                getApp(), "brarivio_services_system_sp", "selfclaims_reportid",
                 0);
         name = (String) SharePreferenceUtil.getAttributeByKey(getApp(),
-                KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.SELFCLAM_NAME, 0);
+                "brarivio_services_system_sp", "selfclam_name", 0);
         telephone = (String) SharePreferenceUtil
-                .getAttributeByKey(getApp(), KeyConstant.SP_SYSTEM_CONFIG,
-                        KeyConstant.SELFCLAM_TELEPHONE, 0);
+                .getAttributeByKey(getApp(), "brarivio_services_system_sp",
+                        "selfclaims_telephone", 0);
         // With no stored name, the policy lookup (tag 1036) fills the name field once it answers.
         if (CheckUtil.isEmpty(name)) {
             goGetPolicyInformationByReportId();
@@ -331,7 +329,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
 
         Integer tag = CommandID.SENDPAYMENTINFORMATION;
         HashMap<String, Object> params = URLConstant
-                .getSelfClaimsParameter(SystemConstant.SENDPAYMENTINFORMATION);
+                .getSelfClaimsParameter("SendPaymentInformation");
         params.put("reportId", reportId);
         params.put("receiveName", receiveName);
         params.put("receiveCard", cartNumber);
@@ -414,7 +412,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
     private void goGetPolicyInformationByReportId() {
         Integer tag = CommandID.GET_POLICYINFORMATIONBYREPORTID;
         HashMap<String, Object> params = URLConstant
-                .getSelfClaimsParameter(SystemConstant.GETPOLICYINFORMATIONBYREPORTID);
+                .getSelfClaimsParameter("GetPolicyInformationByReportId");
         params.put("reportId", reportId);
         params.put("deviceAppId", App.getInstance()
                 .getDeviceAppId());

@@ -34,13 +34,13 @@ public class SubmitBankSuccess extends AbstractMessageActivity implements
         // Marks card submission done for this report id. The key is the prefix plus the id, so
         // each report is flagged on its own.
         String reportId = (String) SharePreferenceUtil.getAttributeByKey(
-                this, KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.SELFCLAM_CASELIST_REPORTID,
+                this, "brarivio_services_system_sp", "selfclaims_reportid",
                 0);
 
         SharePreferenceUtil
                 .saveOrUpdateAttribute(App.getInstance(),
-                        KeyConstant.SP_SYSTEM_CONFIG,
-                        KeyConstant.SELF_CLAIMS_SUBMIT_CARTINFO_FINISH
+                        "brarivio_services_system_sp",
+                        "SELF_CLAIMS_SUBMIT_CARTINFO_FINISH"
                                 + reportId, "true");
 
     }
@@ -83,7 +83,7 @@ public class SubmitBankSuccess extends AbstractMessageActivity implements
                 // session; it may be null when no one is logged in.
                 String tokenId = (String) SharePreferenceUtil
                         .getAttributeByKey(getApp(),
-                                KeyConstant.SP_USER,
+                                "brarivio_services_user_sp",
                                 KeyConstant.tokenId, 0);
                 HashMap<String, String> map = URLConstant.getBaseParameter();
                 map.put("dispatchSystemName",

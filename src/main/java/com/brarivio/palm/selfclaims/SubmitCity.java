@@ -12,7 +12,6 @@ import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.GetCityOrBankDictionariesBean;
 import com.brarivio.palm.bean.GetDictionaries;
 import com.brarivio.palm.constant.CommandID;
-import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -87,7 +86,7 @@ public class SubmitCity extends AppBaseActivity implements View.OnClickListener,
     private void gogetCityDictionaries() {
         Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
         HashMap<String, Object> params = URLConstant
-                .getSelfClaimsParameter(SystemConstant.GETCITYORBANKDICTIONARIES);
+                .getSelfClaimsParameter("GetCityOrBankDictionaries");
         params.put("code", codeprovince);
         params.put("kind", kindprovince);
         params.put("type", "city");

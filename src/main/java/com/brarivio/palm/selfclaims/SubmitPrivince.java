@@ -12,7 +12,6 @@ import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.GetCityOrBankDictionariesBean;
 import com.brarivio.palm.bean.GetDictionaries;
 import com.brarivio.palm.constant.CommandID;
-import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -83,7 +82,7 @@ public class SubmitPrivince extends AppBaseActivity implements
     private void gogetCityOrBankDictionaries() {
         Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
         HashMap<String, Object> params = URLConstant
-                .getSelfClaimsParameter(SystemConstant.GETCITYORBANKDICTIONARIES);
+                .getSelfClaimsParameter("GetCityOrBankDictionaries");
         // Fixed root code and kind for the province list; type is sent spelled "provice" as
         // written.
         params.put("code", "0000");

@@ -38,7 +38,6 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.Image;
 import com.brarivio.palm.constant.CommandID;
-import com.brarivio.palm.constant.KeyConstant;
 import com.brarivio.palm.controller.impl.LandfBaseActivity;
 import com.brarivio.palm.listener.ICustomDialogListener;
 import com.brarivio.palm.service.GpsService;
@@ -567,7 +566,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 		// Falls back to the report id stored in shared preferences when the intent does not
 		// provide one.
 		if(CheckUtil.isEmpty(reportId)) {
-			reportId =(String) SharePreferenceUtil.getAttributeByKey(this, KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.SELFCLAM_CASELIST_REPORTID, 0);
+			reportId =(String) SharePreferenceUtil.getAttributeByKey(this, "brarivio_services_system_sp", "selfclaims_reportid", 0);
 		}
 		initView();
 
@@ -754,7 +753,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 	
 		// The flash mode is restored from preferences with off (2) as the default; the camera is
 		// not open yet, so it is only shown on the button here.
-		mFlashMode = (Integer) SharePreferenceUtil.getAttributeByKey(this, KeyConstant.SP_SYSTEM_CONFIG,KeyConstant.FLASH_MODE,2);
+		mFlashMode = (Integer) SharePreferenceUtil.getAttributeByKey(this, "brarivio_services_system_sp","FLASH_MODE",2);
 		setFlashMode(false);
 		zhezaoimg_rlayout=(RelativeLayout)findViewById(R.id.take_picture_zhezaoimg_layout);
 		take_picture_zhezaoimg = (ImageView)findViewById(R.id.take_picture_zhezaoimg);
@@ -796,7 +795,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 			break;
 		}
 		if(isSetParameter) {
-			SharePreferenceUtil.saveOrUpdateAttribute(this, KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.FLASH_MODE, mFlashMode);
+			SharePreferenceUtil.saveOrUpdateAttribute(this, "brarivio_services_system_sp", "FLASH_MODE", mFlashMode);
 			// A mode that the camera does not list as supported is left unset, though the chosen
 			// index is still saved.
 			List<String> modeName = mCamera.getParameters().getSupportedFlashModes();

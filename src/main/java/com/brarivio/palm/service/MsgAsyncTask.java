@@ -7,8 +7,6 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.bean.MessageBean;
 import com.brarivio.palm.bean.MessageSendDate;
 import com.brarivio.palm.bean.PullMessageResponse;
-import com.brarivio.palm.constant.KeyConstant;
-import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.controller.impl.BaseAsyncTask;
 import com.brarivio.palm.dao.MessageDao;
@@ -77,9 +75,9 @@ public class MsgAsyncTask extends BaseAsyncTask {
 					queryTopId = msgDao.queryTopId();
 				
 				if (queryTopId != -1) {
-						HashMap<String, Object> parameter = URLConstant.getSelfClaimsParameter(SystemConstant.GETNEWMEAASGEBYREPORTIDSANDTELNO);
-						String phoneNumber = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance().getApplicationContext(), KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.SELFCLAM_TELEPHONE, 0);
-						String reportIds = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance().getApplicationContext(), KeyConstant.SP_SYSTEM_CONFIG, KeyConstant.MSG_CASELIST_REPORTIDS, 0);
+						HashMap<String, Object> parameter = URLConstant.getSelfClaimsParameter("GetNewMessagesByReportIdsAndTelNo");
+						String phoneNumber = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance().getApplicationContext(), "brarivio_services_system_sp", "selfclaims_telephone", 0);
+						String reportIds = (String) SharePreferenceUtil.getAttributeByKey(App.getInstance().getApplicationContext(), "brarivio_services_system_sp", "MSG_SELFCLAM_REPORTIDS", 0);
 						
 						parameter.put("telephoneNo", phoneNumber);
 						parameter.put("reportIds", reportIds);
@@ -129,7 +127,7 @@ public class MsgAsyncTask extends BaseAsyncTask {
 									save(chatMessages, phoneNumber);
 									// The broadcast goes out even if save stopped early on an
 									// error.
-									sendBroadcast(SystemConstant.PULL_MESSAGE_ACTION);
+									sendBroadcast("com.brarivio.palm.pull_message_action_havenew");
 								}
 							}
 						}

@@ -9,7 +9,6 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.bean.GlobalSetting;
 import com.brarivio.palm.bean.HttpResponse;
 import com.brarivio.palm.bean.PhotoBean;
-import com.brarivio.palm.constant.SystemConstant;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.controller.impl.BaseThread;
 import com.brarivio.palm.dao.PhotoDao;
@@ -135,7 +134,7 @@ public class UploadPhotoService extends BaseThread {
 								}
 								byte[] tempBytes = new byte[startSize]; 
 								while(sheet < blocktotal){
-									HashMap<String, Object> parameter = URLConstant.getSelfClaimsParameter(SystemConstant.UPLOADACCIDENTVEHICLERESOURCE);
+									HashMap<String, Object> parameter = URLConstant.getSelfClaimsParameter("UploadAccidentVehicleResource");
 									try{
 										parameter.put("reportId", photoBean.getReportId());
 										// The last block carries the "E" status and all the

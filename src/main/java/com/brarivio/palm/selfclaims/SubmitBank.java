@@ -13,6 +13,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.GetCityOrBankDictionariesBean;
 import com.brarivio.palm.bean.GetDictionaries;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -74,11 +75,11 @@ public class SubmitBank extends AppBaseActivity implements OnClickListener,
 		// codebank is sent as the lookup code, so the bank list depends on what the caller passed.
 		codebank = bd.getString("codebank");
 		getDictionaries = new ArrayList<GetDictionaries>();
-		gogetCityDictionaries();
+		gogetBankDictionaries();
 	}
 
-	private void gogetCityDictionaries() {
-		Integer tag = 1038;
+	private void gogetBankDictionaries() {
+		Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
 		HashMap<String, Object> params = URLConstant
 				.getSelfClaimsParameter("GetCityOrBankDictionaries");
 		params.put("code", codebank);
@@ -89,7 +90,7 @@ public class SubmitBank extends AppBaseActivity implements OnClickListener,
 		params.put("appVersion", App.getInstance().getVersionName());
 		params.put("mode", "json");
 		Request request = new Request(tag, params);
-		go(1038, request, true, R.string.loading, false,false);
+		go(CommandID.GETCITYORBANKDICTIONARIES, request, true, R.string.loading, false,false);
 		
 	}
 
@@ -97,20 +98,20 @@ public class SubmitBank extends AppBaseActivity implements OnClickListener,
 	public void onSuccess(Response response) {
 		super.onSuccess(response);
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1038:
+		case CommandID.GETCITYORBANKDICTIONARIES:
 			GetCityOrBankDictionariesBean bean = (GetCityOrBankDictionariesBean) response
 					.getData();
-			ArrayList<GetDictionaries> getcity = (ArrayList<GetDictionaries>) bean
+			ArrayList<GetDictionaries> getbank = (ArrayList<GetDictionaries>) bean
 					.getDictionaries();
 			// An empty result leaves the list blank with no message.
-			if (CheckUtil.isEmpty(getcity)) {
+			if (CheckUtil.isEmpty(getbank)) {
 				return;
 			} else {
-				adapter.addDatas(getcity);
+				adapter.addDatas(getbank);
 				// The adapter and this list are filled together so positions in onItemClick match
 				// the rows shown.
-				getDictionaries.addAll(getcity);
-				GetDictionaries dictionaries = getcity.get(CURRENT_POSITION);
+				getDictionaries.addAll(getbank);
+				GetDictionaries dictionaries = getbank.get(CURRENT_POSITION);
 			}
 			break;
 		}

@@ -13,6 +13,7 @@ import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.ReportPolicyInforBean;
 import com.brarivio.palm.bean.SendPaymentInformationBean;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.listener.ICustomDialogListener;
 import com.brarivio.palm.utils.CheckUtil;
@@ -35,10 +36,10 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
      * Request codes tell the four picker results apart in onActivityResult; they must stay
      * distinct from each other and from REQUEST_SUBMIT_SUCCESS.
      */
-    public static final int REQUEST_ONE = 500;
-    public static final int REQUEST_TWO = 600;
-    public static final int REQUEST_THREE = 700;
-    public static final int REQUEST_FOUR = 800;
+    public static final int REQUEST_PROVINCE = 500;
+    public static final int REQUEST_CITY = 600;
+    public static final int REQUEST_BANK = 700;
+    public static final int REQUEST_BANK_DEPOSIT = 800;
     public static final int REQUEST_SUBMIT_SUCCESS = 308;
     private TextView bank_info_tv;
     private TextView bank_info_bank_tv;
@@ -151,7 +152,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                         SubmitPrivince.class);
                 Bundle b = new Bundle();
                 intentp.putExtras(b);
-                startActivityForResult(intentp, REQUEST_ONE);
+                startActivityForResult(intentp, REQUEST_PROVINCE);
                 break;
             // City needs a chosen province; its kind and code are what SubmitCity queries by.
             case R.id.ll_bank_info_city_tv_img:
@@ -162,7 +163,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                     bcity.putString("kindcity", kindp);
                     bcity.putString("codecity", codep);
                     intentcity.putExtras(bcity);
-                    startActivityForResult(intentcity, REQUEST_TWO);
+                    startActivityForResult(intentcity, REQUEST_CITY);
                 } else {
 
                     Toast.makeText(applicationContext, "请先选择省！", Toast.LENGTH_LONG)
@@ -181,7 +182,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                         bbank.putString("kindbank", kindcity);
                         bbank.putString("codebank", codecity);
                         intentbank.putExtras(bbank);
-                        startActivityForResult(intentbank, REQUEST_THREE);
+                        startActivityForResult(intentbank, REQUEST_BANK);
                     } else {
 
                         Toast.makeText(applicationContext, "请先选择市！", Toast.LENGTH_LONG)
@@ -203,7 +204,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                     bankdeposite.putString("kaibankCode", kaicodebank);
                     bankdeposite.putString("cityCode", codecity);
                     intentbankdeposite.putExtras(bankdeposite);
-                    startActivityForResult(intentbankdeposite, REQUEST_FOUR);
+                    startActivityForResult(intentbankdeposite, REQUEST_BANK_DEPOSIT);
                 } else {
 
                     Toast.makeText(applicationContext, "请先选择银行名称！",
@@ -230,7 +231,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case REQUEST_ONE:
+            case REQUEST_PROVINCE:
                 if (resultCode == RESULT_OK) {
                     // data is read without a null check, so each picker must always return an
                     // Intent with RESULT_OK.
@@ -257,7 +258,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                     }
                 }
                 break;
-            case REQUEST_TWO:
+            case REQUEST_CITY:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String name = bundle.getString("cityname");
@@ -277,7 +278,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                 }
                 break;
 
-            case REQUEST_THREE:
+            case REQUEST_BANK:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String name = bundle
@@ -296,7 +297,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                 }
                 break;
             // The branch picker is taken as it comes, with no null or unchanged-name check.
-            case REQUEST_FOUR:
+            case REQUEST_BANK_DEPOSIT:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     codebankdeposite = bundle.getString("codebankdeposite");
@@ -326,7 +327,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
         String receiveName = bank_info_name_editext.getText().toString();
         String cartNumber = bank_cartNumber_editext.getText().toString();
 
-        Integer tag = 1040;
+        Integer tag = CommandID.SENDPAYMENTINFORMATION;
         HashMap<String, Object> params = URLConstant
                 .getSelfClaimsParameter("SendPaymentInformation");
         params.put("reportId", reportId);
@@ -350,7 +351,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
         super.onSuccess(response);
         int tag = Integer.parseInt(response.getTag().toString());
         switch (tag) {
-            case 1036:
+            case CommandID.GET_POLICYINFORMATIONBYREPORTID:
                 ReportPolicyInforBean reportPolicyInforBean = (ReportPolicyInforBean) response
                         .getData();
                 // Only code 200 is used; other codes leave the name field as it is.
@@ -372,7 +373,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
                     bank_info_name_editext.setText(name);
                 }
                 break;
-            case 1040:
+            case CommandID.SENDPAYMENTINFORMATION:
                 SendPaymentInformationBean sendPaymentInformationBean = (SendPaymentInformationBean) response
                         .getData();
                 // The success screen opens only on code 200; other outcomes leave the user on the
@@ -397,7 +398,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
         int tag = Integer.parseInt(response.getTag().toString());
         switch (tag) {
             // 查询失败不立即重发（离线时会无休止地重发）；收款人可手填，或重新进入本页再查
-            case 1036:
+            case CommandID.GET_POLICYINFORMATIONBYREPORTID:
                 break;
             default:
                 break;
@@ -409,7 +410,7 @@ public class SubmitBankCartInfoActivity extends AbstractMessageActivity implemen
      * Policy lookup by report id, tag 1036; its answer fills the payee name.
      */
     private void goGetPolicyInformationByReportId() {
-        Integer tag = 1036;
+        Integer tag = CommandID.GET_POLICYINFORMATIONBYREPORTID;
         HashMap<String, Object> params = URLConstant
                 .getSelfClaimsParameter("GetPolicyInformationByReportId");
         params.put("reportId", reportId);

@@ -11,6 +11,7 @@ import com.brarivio.palm.R;
 import com.brarivio.palm.activity.AppBaseActivity;
 import com.brarivio.palm.bean.GetCityOrBankDictionariesBean;
 import com.brarivio.palm.bean.GetDictionaries;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.constant.URLConstant;
 import com.brarivio.palm.utils.CheckUtil;
 import com.brarivio.palm.view.MainActionBar;
@@ -34,10 +35,10 @@ public class SubmitCity extends AppBaseActivity implements View.OnClickListener,
     private CityAdapter adapter;
 
     /**
-     * These are the province's kind and code, despite the names; they are used as the query key.
+     * These are the province's kind and code; they are used as the query key.
      */
-    private String kindcity;
-    private String codecity;
+    private String kindprovince;
+    private String codeprovince;
     private static final int CURRENT_POSITION = 0;
     private String kind = null;
     private String code;
@@ -76,18 +77,18 @@ public class SubmitCity extends AppBaseActivity implements View.OnClickListener,
     public void initData() {
         // The caller always puts extras in, so a missing Bundle would throw here.
         Bundle bd = getIntent().getExtras();
-        kindcity = bd.getString("kindcity");
-        codecity = bd.getString("codecity");
+        kindprovince = bd.getString("kindcity");
+        codeprovince = bd.getString("codecity");
         getDictionaries = new ArrayList<GetDictionaries>();
         gogetCityDictionaries();
     }
 
     private void gogetCityDictionaries() {
-        Integer tag = 1038;
+        Integer tag = CommandID.GETCITYORBANKDICTIONARIES;
         HashMap<String, Object> params = URLConstant
                 .getSelfClaimsParameter("GetCityOrBankDictionaries");
-        params.put("code", codecity);
-        params.put("kind", kindcity);
+        params.put("code", codeprovince);
+        params.put("kind", kindprovince);
         params.put("type", "city");
         params.put("deviceAppId", App.getInstance()
                 .getDeviceAppId());
@@ -104,7 +105,7 @@ public class SubmitCity extends AppBaseActivity implements View.OnClickListener,
         super.onSuccess(response);
         int tag = Integer.parseInt(response.getTag().toString());
         switch (tag) {
-            case 1038:
+            case CommandID.GETCITYORBANKDICTIONARIES:
                 GetCityOrBankDictionariesBean bean = (GetCityOrBankDictionariesBean) response
                         .getData();
                 ArrayList<GetDictionaries> getcity = (ArrayList<GetDictionaries>) bean

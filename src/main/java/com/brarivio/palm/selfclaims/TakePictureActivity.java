@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -36,6 +37,7 @@ import android.widget.Toast;
 import com.brarivio.palm.App;
 import com.brarivio.palm.R;
 import com.brarivio.palm.bean.Image;
+import com.brarivio.palm.constant.CommandID;
 import com.brarivio.palm.controller.impl.LandfBaseActivity;
 import com.brarivio.palm.listener.ICustomDialogListener;
 import com.brarivio.palm.service.GpsService;
@@ -113,8 +115,6 @@ public class TakePictureActivity extends LandfBaseActivity {
 
 	private final static int TAKEPICTUREPREVIEW = 1; // 显示拍照结果
 	private final static int PREVIEW = 2; // 预览
-	// 保存图片到本地的命令
-	private final static int SAVE_TO_LOCAL = 1041;
 
 	private String mToken; // TOKEN
 	private String reportId="";// 配置项：ID
@@ -219,7 +219,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 		public void onAutoFocus(boolean focused, Camera camera) {
 			if (mCamera != null) {
 
-				if (Build.VERSION.SDK_INT > 9) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 					mParameters = mCamera.getParameters();
 					setParameters(mParameters);
 					mCamera.setParameters(mParameters);
@@ -301,7 +301,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 				Logger.d("startPreview Camera open");
 				mCamera = Camera.open();
 			}
-			 int result = setDisplayOrientation();
+			 int result = getDisplayOrientation();
 			 mCamera.setDisplayOrientation(result);
 			mCamera.startPreview();
 			take_picture_zhezaoimg.setVisibility(View.VISIBLE);
@@ -383,9 +383,9 @@ public class TakePictureActivity extends LandfBaseActivity {
 		hideProgress();
 		int nCommandID = Integer.parseInt(response.getTag().toString());
 		switch (nCommandID) {
-			case SAVE_TO_LOCAL:// 图片保存完成
+			case CommandID.SELFCLAIMS_SAVE_PICTURE:// 图片保存完成
 				isSavePicture  = true;
-				Toast.makeText(getApplicationContext(), "图片保存成功", 0).show();
+				Toast.makeText(getApplicationContext(), "图片保存成功", Toast.LENGTH_SHORT).show();
 				// isReturn is set by the complete, back and save-dialog paths, so the activity
 				// closes only after the save has finished.
 				if(isReturn) {
@@ -415,8 +415,8 @@ public class TakePictureActivity extends LandfBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int mo = newConfig.orientation;
-		if(mo == Configuration.ORIENTATION_LANDSCAPE){
+		int orientation = newConfig.orientation;
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE){
 		    Toast.makeText(this,"屏幕设置为：横屏",Toast.LENGTH_LONG).show();
 		}else {
 		    Toast.makeText(this,"屏幕设置为：竖屏",Toast.LENGTH_LONG).show();
@@ -442,7 +442,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 				try { // 某些机器获取不到摄像头
 					// API 8 and below go through CameraManager; newer versions open the
 					// back-facing camera by id.
-					if (Build.VERSION.SDK_INT <= 8) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 						mCamera = CameraManager.getCamera();
 						mParameters = mCamera.getParameters();
 					} else {// 2.3
@@ -456,7 +456,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 						e.printStackTrace();
 					}
 					mParameters = mCamera.getParameters();
-					if (Build.VERSION.SDK_INT > 8) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 						setParameters(mParameters);
 						mCamera.setParameters(mParameters);
 					}
@@ -808,7 +808,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(TakePictureActivity.this, "操作失败", 0).show();
+				Toast.makeText(TakePictureActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -821,7 +821,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 			stopPreview();
 
 			CameraManager.releaseCamera();
-			if (Build.VERSION.SDK_INT <= 8) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 				mCamera = CameraManager.getCamera();
 				mParameters = mCamera.getParameters();
 				if ("0".equals(mFrontMode)) {
@@ -856,7 +856,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 			startPreview();
 			mCanTakePic = true;
 		} else {
-			Toast.makeText(TakePictureActivity.this, "没有前置摄像头", 0).show();
+			Toast.makeText(TakePictureActivity.this, "没有前置摄像头", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -866,7 +866,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 	 * use.
 	 */
 	public void setParameters(Camera.Parameters mParameters) {
-		if (Build.VERSION.SDK_INT > 9) {// 2.3及以上
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {// 2.3及以上
 			List<int[]> list = mParameters.getSupportedPreviewFpsRange();
 			// Uses the first supported fps range the camera reports.
 			mParameters.setPreviewFpsRange(list.get(0)[0], list.get(0)[1]);
@@ -895,7 +895,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 	public void resetCapture() {
 		stopPreview();
 		CameraManager.releaseCamera();
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			mCamera = CameraManager.getCamera();
 		} else {
 			// Always reopens camera id 0, so a retake returns to that camera whatever mFrontMode
@@ -910,7 +910,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 		}
 		mParameters = mCamera.getParameters();
 
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			setParameters(mParameters);
 			mCamera.setParameters(mParameters);
 		}
@@ -925,20 +925,20 @@ public class TakePictureActivity extends LandfBaseActivity {
 	/**
 	 * @Description: 根据屏幕旋转角度计算预览方向
 	 */
-	private int setDisplayOrientation() {
+	private int getDisplayOrientation() {
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
 		int degree = 0;
 		switch (rotation) {
-		case 0:
+		case Surface.ROTATION_0:
 			degree = 0;
 			break;
-		case 1:
+		case Surface.ROTATION_90:
 			degree = 90;
 			break;
-		case 2:
+		case Surface.ROTATION_180:
 			degree = 180;
 			break;
-		case 3:
+		case Surface.ROTATION_270:
 			degree = 270;
 			break;
 		default:
@@ -994,7 +994,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 							mIsPreview = true;
 							stopPreview();// 先释放当前相机，再重新打开
 							try {
-								if (Build.VERSION.SDK_INT > 9) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 									if ("1".equals(mFrontMode)) {
 										stopPreview();
 										CameraManager.releaseCamera();
@@ -1284,7 +1284,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 	private void storeImage(boolean isReturn) {
 		// The saver receives either the camera bytes or the album path, selected by isFromAlBum,
 		// together with the picture size and report id. The completion is reported in onSuccess
-		// under SAVE_TO_LOCAL.
+		// under CommandID.SELFCLAIMS_SAVE_PICTURE.
 		try {
 			HashMap<String, Object> allConditionMap = new HashMap<String, Object>();
 			allConditionMap.put("datacamera", datacamera);
@@ -1296,7 +1296,7 @@ public class TakePictureActivity extends LandfBaseActivity {
 			allConditionMap.put("width",previewSizewidth);
 			allConditionMap.put("albumImgPath",albumImgPath);
 			allConditionMap.put("isFromAlBum",isFromAlBum);
-				go(SAVE_TO_LOCAL, new Request(Integer.valueOf(SAVE_TO_LOCAL), allConditionMap), false, R.string.loading);
+				go(CommandID.SELFCLAIMS_SAVE_PICTURE, new Request(Integer.valueOf(CommandID.SELFCLAIMS_SAVE_PICTURE), allConditionMap), false, R.string.loading);
 				System.gc();
 			} catch (Exception ex) {
 				ex.printStackTrace();

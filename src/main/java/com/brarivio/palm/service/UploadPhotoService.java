@@ -74,13 +74,11 @@ public class UploadPhotoService extends BaseThread {
 				GlobalSetting blockSizeSetting = (GlobalSetting) SelfConstant.flowConfigurer.get("blockSize");
 				if (setting != null) {
 					String value = setting.getValue();
-					int valueInt = Integer.parseInt(value);
-					pattimesleep = valueInt;
+					pattimesleep = Integer.parseInt(value);
 				}
 				if(blockSizeSetting != null){
 					String value = blockSizeSetting.getValue();
-					int valueInt = Integer.parseInt(value);
-					blockSize = valueInt;
+					blockSize = Integer.parseInt(value);
 				}
 			}
 		} catch (Exception e) {
@@ -127,10 +125,10 @@ public class UploadPhotoService extends BaseThread {
 									blocktotal = 1;
 								}
 								int startSize = blockSize;
-								int startSheet = photoBean.getBlockSize();
+								int savedBlockSize = photoBean.getBlockSize();
 								int sheet = photoBean.getSheet();
 								// 分块大小变化时从头重新上传
-								if(startSheet != startSize){
+								if(savedBlockSize != startSize){
 									sheet = 0;
 									photoBean.setBlockSize(startSize);
 								}
